@@ -1,0 +1,35 @@
+package app.launch;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.valbelix.sty.constant.Constant;
+import com.fey.power.smart.booster.R;
+
+import net.milelia.BaseActivity3;
+
+import home.main.page.entry.MainActivity;
+
+/**
+ *
+ * 闪屏页，用于拉起main页面
+ */
+public class SplashActivity extends BaseActivity3 {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra(Constant.Pref.IS_FIRST_LAUNCH, false);
+
+        startActivity(intent);
+
+        // Called right after startActivity so it applies to this transition: no enter animation
+        // for the main page, and the fade resource as this page's exit.
+        overridePendingTransition(0, R.anim.activity_fade_in);
+
+        // Finished at once so Back from the main page does not land here again.
+        finish();
+    }
+}

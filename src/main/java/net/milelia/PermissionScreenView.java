@@ -1,0 +1,6 @@
+package net.milelia;
+
+/**
+ * PermissionPresenter uses only getOwnContext from this view.
+ */
+public interface PermissionScreenView extends BaseView {}

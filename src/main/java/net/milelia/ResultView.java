@@ -1,0 +1,6 @@
+package net.milelia;
+
+/**
+ * Declares nothing beyond the two BaseView methods.
+ */
+public interface ResultView extends BaseView {}

@@ -1,0 +1,6 @@
+package net.milelia;
+
+/**
+ * ScanControlPresenter uses only getOwnContext from this view.
+ */
+public interface ScanScreenView extends BaseView {}

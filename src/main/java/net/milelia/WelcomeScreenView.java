@@ -1,0 +1,6 @@
+package net.milelia;
+
+/**
+ * WelcomePresenter uses only getOwnContext from this view.
+ */
+public interface WelcomeScreenView extends BaseView {}
