@@ -1,0 +1,132 @@
+package com.fey.power.smart.booster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: boots the app under Robolectric as a phone would, opens the launcher activity (or
+ * -Dscreen=CLASS / -Daction=ACTION), follows every activity it starts, taps -Dtaps=id1,id2,back
+ * in order, and prints each screen's activity and texts, saving target/screens/NN-Name.png.
+ * Run with: mvn -Pstart test [-Dscreen=...] [-Daction=...] [-Dtaps=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+    private Application app;
+    private Activity current;
+    private int step;
+
+    @Test
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent intent = firstIntent();
+        System.out.println("START " + intent);
+        open(intent);
+        String taps = System.getProperty("taps", "");
+        for (String tap : taps.split(",")) {
+            tap = tap.trim();
+            if (tap.isEmpty() || current == null) continue;
+            if (tap.equals("back")) {
+                System.out.println("TAP back");
+                current.onBackPressed();
+            } else {
+                int id = app.getResources().getIdentifier(tap, "id", app.getPackageName());
+                View view = id == 0 ? null : current.findViewById(id);
+                System.out.println("TAP " + tap + (view == null ? " (not on this screen)" : ""));
+                if (view != null) view.performClick();
+            }
+            settle();
+        }
+    }
+
+    private Intent firstIntent() throws ClassNotFoundException {
+        String screen = System.getProperty("screen", "");
+        String action = System.getProperty("action", "");
+        if (!screen.isEmpty()) return new Intent(app, Class.forName(screen));
+        if (!action.isEmpty()) return new Intent(action).setPackage(app.getPackageName());
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) throw new IllegalStateException("nothing handles " + intent);
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller.get();
+        settle();
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next == null) break;
+            if (!current.isFinishing()) show();
+            System.out.println("STARTS " + next);
+            open(next);
+            return;
+        }
+        show();
+    }
+
+    private void show() throws Exception {
+        if (current == null) return;
+        View root = current.getWindow().getDecorView();
+        step++;
+        String name = current.getClass().getSimpleName();
+        System.out.println(String.format("SCREEN %02d %s%s", step, current.getClass().getName(),
+                current.isFinishing() ? " (finishing)" : ""));
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        for (String t : texts) System.out.println("    " + t);
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", step, name)))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}
