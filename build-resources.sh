@@ -22,7 +22,7 @@ for aar in $T/aars/*.aar; do
   [ -n "$pkg" ] && PKGS+=("$pkg")
 done
 EXTRA=$(printf '%s:' "${PKGS[@]}")net.milelia:com.facebook:com.google.android.gms
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${RES_ARGS[@]}" \
   --extra-packages "$EXTRA" -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOP

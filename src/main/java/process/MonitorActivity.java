@@ -166,9 +166,9 @@ public class MonitorActivity extends BaseActivity {
 				if (Constant.whiteList.contains(pName) || pName.equalsIgnoreCase(BoosterApp.getInstance().getPackageName())) {
 					// Whitelisted processes and this app are still tracked for CPU but never get a
 					// bean.
-					context.cpuMonitor.trackPid(r.pid);
+					context.cpuMonitor.recordPid(r.pid);
 				} else {
-					context.cpuMonitor.trackPid(r.pid);
+					context.cpuMonitor.recordPid(r.pid);
 					// Several processes of one package share a single bean and add their pids to
 					// it.
 					if (context.processMap.containsKey(pName)) {
@@ -192,7 +192,7 @@ public class MonitorActivity extends BaseActivity {
 			}
 			ProcessInfoBean p;
 			if (Constant.whiteList.contains(pName)) {
-				context.cpuMonitor.trackPid(r.pid);
+				context.cpuMonitor.recordPid(r.pid);
 			} else {
 				if (context.processMap.containsKey(pName)) {
 					p = context.processMap.get(pName);
@@ -233,9 +233,9 @@ public class MonitorActivity extends BaseActivity {
 		}
 
 		// Receives the combined count of processes and services.
-		context.cpuMonitor.collectOtherProcesses(activityManager, appProcessList.size() + serviceInfoList.size(), resuList, false);
+		context.cpuMonitor.scan(activityManager, appProcessList.size() + serviceInfoList.size(), resuList, false);
 
-		Map<Integer, CpuInfoBean> pInfoMap = context.cpuMonitor.getOtherProcesses();
+		Map<Integer, CpuInfoBean> pInfoMap = context.cpuMonitor.getScanResults();
 		for (Integer key : pInfoMap.keySet()) {
 			CpuInfoBean c = pInfoMap.get(key);
 			ProcessInfoBean p = new ProcessInfoBean();
@@ -271,13 +271,13 @@ public class MonitorActivity extends BaseActivity {
 							// 刷cpu内存基线
 							try {
 								System.currentTimeMillis();
-								cpuPercent = cpuMonitor.getCpuInfo(false).getTotalCpuPercent();
+								cpuPercent = ProcessCleaner.readTotalCpuPercent(false);
 								// 如果不是第一次界面初始（CPU基线已经有了），则重试20次获取正常值,
 								// 1000ms自己破功,防止出现瞬间CPU为0
 								if (processList.size() != 0) {
 									for (int i = 0; i < 20; i++) {
 										Thread.sleep(50);
-										cpuPercent = cpuMonitor.getCpuInfo(false).getTotalCpuPercent();
+										cpuPercent = ProcessCleaner.readTotalCpuPercent(false);
 										if (cpuPercent != 0) {
 											break;
 										}

@@ -35,11 +35,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.applock.guide.ui.AppLockActivity;
+import app.lock.settings.LockSettingsActivity;
 import app.booster.BoosterApp;
 import app.privacy.browsing.ui.BrowsingHistoryActivity;
-import app.privacy.risk.ui.PrivacyRiskActivity;
-import app.privacy.search.ui.SearchHistoryActivity;
+import feature.browse.search.history.HistoryActivity;
 import security.scan.vulnerability.VulnerabilityDetailActivity;
 import app.whitelist.WhiteListActivity;
 import net.milelia.AppIconLoader;
@@ -47,22 +46,22 @@ import net.milelia.BaseActivity2;
 import net.milelia.Category;
 import net.milelia.ColorUtils;
 import net.milelia.ConfirmDialog;
-import net.milelia.DeepScanTracker;
+import net.milelia.ScanReporter;
 import net.milelia.FileDeleter;
 import net.milelia.PackageChecker;
 import net.milelia.PrefsManager;
 import net.milelia.ResultPresenter;
-import net.milelia.ResultView;
-import net.milelia.ScanItemAnimator;
+import net.milelia.ResultScreenView;
+import android.support.v7.widget.DefaultItemAnimator;
 import net.milelia.ScanResultItem;
 import net.milelia.ScanTransferDialog;
 import net.milelia.ScrollHelper;
 import net.milelia.StatsReporter;
 import net.milelia.ThreatInfo;
-import net.milelia.ThreatState;
+import net.milelia.HandleState;
 import net.milelia.UsageDialog;
 
-public class ScanResultActivity extends BaseActivity2 implements View.OnClickListener, ResultView {
+public class ScanResultActivity extends BaseActivity2 implements View.OnClickListener, ResultScreenView {
     private long lastClickTime;
     private ViewGroup rootView;
     private ScanManager scanManager;
@@ -166,8 +165,8 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
     private void applyTitleGradient() {
         LinearGradient textShader = new LinearGradient(
                 0, 0, 0, stateText.getPaint().getTextSize(),
-                ColorUtils.getColor(BoosterApp.getContext(), R.color.result_title_start),
-                ColorUtils.getColor(BoosterApp.getContext(), R.color.result_title_end),
+                ColorUtils.getColor(BoosterApp.getAppContext(), R.color.result_title_start),
+                ColorUtils.getColor(BoosterApp.getAppContext(), R.color.result_title_end),
                 Shader.TileMode.MIRROR);
         stateText.getPaint().setShader(textShader);
     }
@@ -206,7 +205,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                tinter.openResultScreen(mResultSource, true, processType);
+                tinter.openResultScreen(processSource, true, processType);
             }
         });
 
@@ -242,7 +241,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
             if (System.currentTimeMillis() - lastClickTime >= 1000) {
                 lastClickTime = System.currentTimeMillis();
                 if (str.equals(Constant.ResultType.PRIVACY)) {
-                    intent = new Intent(ScanResultActivity.this, PrivacyRiskActivity.class);
+                    intent = new Intent(ScanResultActivity.this, app.security.scan.result.ScanResultActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessType, processType);
                     startActivityForResult(intent, REQUEST_PRIVACY);
                     StatsReporter.logResultClick(AnalyseScanResultEnum.PERMISSION);
@@ -251,7 +250,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
                     startActivityForResult(intent, REQUEST_BROWSING);
                     StatsReporter.logResultClick(AnalyseScanResultEnum.BROWSING);
                 } else if (str.equals(Constant.ResultType.SEARCH)) {
-                    intent = new Intent(ScanResultActivity.this, SearchHistoryActivity.class);
+                    intent = new Intent(ScanResultActivity.this, HistoryActivity.class);
                     startActivityForResult(intent, REQUEST_SEARCH);
                     StatsReporter.logResultClick(AnalyseScanResultEnum.SEARCH);
                 } else if (str.equals(Constant.ResultType.CLIPBOARD)) {
@@ -275,8 +274,8 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         if (riskLevel == Category.ONE) {
             updateHeader(getStringRes(R.string.result_state_optimizable), getStringRes(R.string.result_state_optimizable), 0, true);
             setCurrentColor(R.color.blue_main);
-            rootView.setBackgroundColor(ColorUtils.getColor(BoosterApp.getContext(), R.color.blue_main));
-            appBar.setBackgroundColor(ColorUtils.getColor(BoosterApp.getContext(), R.color.blue_main));
+            rootView.setBackgroundColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.blue_main));
+            appBar.setBackgroundColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.blue_main));
             // Junk alone counts as one problem, but updateHeader hides the count for this state.
             problemCount = 1;
         } else if (riskLevel == Category.TWO) {
@@ -285,15 +284,15 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
             problemCount = permissionCounted ? items.size() - 1 : items.size() - 2;
             updateHeader(getStringRes(R.string.result_state_risk), getStringRes(R.string.result_state_risk), problemCount, false);
             setCurrentColor(R.color.yellow_main);
-            rootView.setBackgroundColor(ColorUtils.getColor(BoosterApp.getContext(), R.color.yellow_main));
-            appBar.setBackgroundColor(ColorUtils.getColor(BoosterApp.getContext(), R.color.yellow_main));
+            rootView.setBackgroundColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.yellow_main));
+            appBar.setBackgroundColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.yellow_main));
         } else if (riskLevel == Category.THREE) {
             // A THREE list has no VIRUS row, so only the PERMISSION placeholder is subtracted.
             problemCount = permissionCounted ? items.size() : items.size() - 1;
             updateHeader(getStringRes(R.string.result_state_danger), getStringRes(R.string.result_state_danger), problemCount, false);
             setCurrentColor(R.color.red_main);
-            rootView.setBackgroundColor(ColorUtils.getColor(BoosterApp.getContext(), R.color.red_main));
-            appBar.setBackgroundColor(ColorUtils.getColor(BoosterApp.getContext(), R.color.red_main));
+            rootView.setBackgroundColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.red_main));
+            appBar.setBackgroundColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.red_main));
         }
     }
 
@@ -306,7 +305,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
             // until access is granted.
             handler.removeCallbacks(hideRunnable);
             if (AppIconLoader.isUsageAccessSupported(ScanResultActivity.this)) {
-                if (!AppIconLoader.hasUsageAccess(ScanResultActivity.this)) {
+                if (!AppIconLoader.isUsageAccessGranted(ScanResultActivity.this)) {
                     handler.postDelayed(hideRunnable, 500);
                 } else {
                     restartActivity();
@@ -324,7 +323,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void requestPermissionCheck(int requestId) {
-        AppIconLoader.requestUsageAccess(this, "", handler, hideRunnable, requestId);
+        AppIconLoader.showGuide(this, "", handler, hideRunnable, requestId);
     }
 
     private void showTipDialog(int i, final String str) {
@@ -405,12 +404,12 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         if (processType.equals(ProcessType.SECURITY_SCAN)) {
             if (scanManager.isCriticalFlag()) {
                 addResult(Constant.ResultType.APPLOCK_ONE, null);
-                mPreferences.setResultAppLockOneLastTime(System.currentTimeMillis());
+                PrefsManager.getInstance().setResultAppLockOneLastTime(System.currentTimeMillis());
             }
 
             if (scanManager.isVirusPending()) {
                 addResult(Constant.ResultType.APPLOCK_TWO, null);
-                mPreferences.setResultAppLockTwoLastTime(System.currentTimeMillis());
+                PrefsManager.getInstance().setResultAppLockTwoLastTime(System.currentTimeMillis());
             }
 
             if (scanManager.isUsageCheckNeeded()) {
@@ -465,7 +464,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         adapter = new ScanResultAdapter(this, items, processType);
         resultList.setLayoutManager(linearLayoutManager);
-        resultList.setItemAnimator(new ScanItemAnimator());
+        resultList.setItemAnimator(new DefaultItemAnimator());
         resultList.setAdapter(adapter);
         processButton = findViewById(R.id.btn_process);
         resultList.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -545,7 +544,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
                 } else if (type.equals(Constant.ResultType.APPLOCK_ONE)) {
                     PrefsManager.getInstance().setAppLockClickState(true);
                     scanManager.recordSpecialScan(ScanManager.SpecailScanType.LOCK_STATE, true);
-                    Intent applock = new Intent(ScanResultActivity.this, AppLockActivity.class);
+                    Intent applock = new Intent(ScanResultActivity.this, LockSettingsActivity.class);
                     applock.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromScanResultUsageCard);
                     startActivityForResult(applock, REQUEST_APPLOCK_GUIDE);
                     StatsReporter.logResultClick(AnalyseScanResultEnum.APP_LOCK_GUIDE);
@@ -570,7 +569,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
                         if (position < items.size()) {
                             ThreatInfo threat = (ThreatInfo) items.get(position).getContent();
                             if (null != threat) {
-                                threat.setState(ThreatState.IGNORED.getValue());
+                                threat.setHandleState(HandleState.IGNORED.getValue());
                                 scanManager.ignoreRisk(threat);
 
                                 List<String> uninstallPkgs = new ArrayList<>();
@@ -606,7 +605,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
      */
     private void collectStandardResults() {
         if (scanManager.hasRisks()) {
-            addResult(Constant.ResultType.PRIVACY, scanManager.getPrivacyRisks());
+            addResult(Constant.ResultType.PRIVACY, scanManager.getRiskItems());
         }
 
         if (processType.equals(ProcessType.SECURITY_SCAN)) {
@@ -748,7 +747,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
     private void onPermissionResultCheck(int type, String string) {
         handler.removeCallbacks(hideRunnable);
         if (AppIconLoader.isUsageAccessSupported(this)) {
-            if (!AppIconLoader.hasUsageAccess(this)) {
+            if (!AppIconLoader.isUsageAccessGranted(this)) {
                 switch (type) {
                     case REQUEST_USAGE:
                         scanManager.recordSpecialScan(ScanManager.SpecailScanType.USAGE_PERMISSION_GUID, false);
@@ -827,7 +826,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
     private void refreshPrivacy() {
         if (findPrivacyIndex() != -1
                 && resultList.findViewHolderForAdapterPosition(findPrivacyIndex()) instanceof ScanResultAdapter.PrivacyViewHolder) {
-            adapter.bindPrivacyCard(scanManager.getPrivacyRisks(), findPrivacyIndex());
+            adapter.bindPrivacyCard(scanManager.getRiskItems(), findPrivacyIndex());
         }
     }
 
@@ -852,7 +851,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         if (items.size() == 0) {
             playExitAnimation();
             if (processType.equals(ProcessType.DEEP_SCAN)) {
-                DeepScanTracker.onDeepScanCleaned();
+                ScanReporter.onDeepScanCleaned();
             }
         } else if (items.size() > selectedPosition) {
             resultList.scrollToPosition(selectedPosition);
@@ -976,10 +975,10 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         // Nothing to show, so the result screen opens and this one closes at once. onCreate skips
         // the list setup for this level.
         if (riskLevel == Category.ZERO) {
-            rootView.setBackgroundColor(ColorUtils.getColor(BoosterApp.getContext(), R.color.blue_main));
+            rootView.setBackgroundColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.blue_main));
             coordinator.setVisibility(View.GONE);
             bottomButtons.setVisibility(View.GONE);
-            tinter.openResultScreen(mResultSource, true, processType);
+            tinter.openResultScreen(processSource, true, processType);
             finish();
         } else if (riskLevel == Category.ONE) {
             if (processType.equals(ProcessType.SECURITY_SCAN)) {
@@ -1193,7 +1192,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         if (scanManager.getVirusItems().size() > 0) {
             return Category.THREE;
         }
-        if (scanManager.getPrivacyRisks().size() > 0) {
+        if (scanManager.getRiskItems().size() > 0) {
             return Category.TWO;
         }
         return Category.ZERO;
@@ -1300,7 +1299,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
                                 // 504, and progress 100 reaches 0. The cast to long drops the
                                 // fraction each time.
                                 junkSize = (long) (junkSize * (1.0f - (progress / 100.0f)));
-                                viewHolder.resultNum.setText(AppIconLoader.formatFileSize(junkSize));
+                                viewHolder.resultNum.setText(AppIconLoader.formatSize(junkSize));
                             }
                             // Ticks run at progress 0, 10, up to 100, one every 30 ms. After the
                             // first 20 ms delay a row takes eleven updates, about 320 ms, before

@@ -35,7 +35,6 @@ import com.google.android.gms.cl.manager.SensorManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.milelia.csb;
 import net.milelia.AppIconLoader;
 import net.milelia.BaseActivity2;
 import net.milelia.BaseView;
@@ -45,12 +44,12 @@ import net.milelia.TallaRixResultHelper;
 import net.milelia.ReportKeys;
 import net.milelia.PrefWriter;
 import net.milelia.RandomUtils;
-import net.milelia.ScanItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import net.milelia.ScanTransferDialog;
 import net.milelia.StatisticsReporter;
-import net.milelia.ValueAnimator2;
+import net.milelia.GammaColorEvaluator;
 
-import view.widget.ProcessButton;
+import widget.custom.button.progress.ProgressButton;
 
 public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListener, BaseView {
 
@@ -114,7 +113,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
     private ImageView batteryBgImage = null;
     private CoolingAppAdapter adapter;
     private List<AppEntity.ProcessInfoWrapper> processList;
-    private ProcessButton cleanButton;
+    private ProgressButton cleanButton;
     private TallaRixResultHelper presenter;
     private ScanTransferDialog scanTransform = null;
     private int temperature;
@@ -182,22 +181,22 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
     Integer endColor;
 
     private void animateColors(Integer colorFrom, Integer colorTo) {
-        ValueAnimator2 colorAnimation = ValueAnimator2.create(new csb(), colorFrom, colorTo);
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new GammaColorEvaluator(), colorFrom, colorTo);
         // Negation unboxes both Integers, so this compares colour values, not references; equal
         // colours skip the animation.
         if (-colorFrom == -colorTo) {
             return;
         }
 
-        colorAnimation.setUpdateListener(new ValueAnimator2.v_2() {
+        colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onUpdate(ValueAnimator2 animator) {
-                scanAniView.setBackgroundColor((Integer) animator.getValue());
-                topBar.setBackgroundColor((Integer) animator.getValue());
+            public void onAnimationUpdate(ValueAnimator animator) {
+                scanAniView.setBackgroundColor((Integer) animator.getAnimatedValue());
+                topBar.setBackgroundColor((Integer) animator.getAnimatedValue());
             }
         });
         colorAnimation.setDuration(1000L);
-        colorAnimation.begin();
+        colorAnimation.start();
     }
 
     private void startScanAnimation() {
@@ -351,7 +350,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
     private void showResultPage() {
         hideDialogViews();
         // Hands the temperature and the process list shown to the presenter.
-        presenter.openCpuResult(this.launchSource, temperature, processList);
+        presenter.openCpuResult(this.processSource, temperature, processList);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -431,7 +430,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
         recyclerView.setAdapter(adapter);
         adapter.addProcesses(this.processList);
 
-        recyclerView.setItemAnimator(new ScanItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         long lastSleepTime = System.currentTimeMillis() - cpuScanStartTime;
         // Aims for about 3 s from scan start to the result; 400 ms of work leaves 2600 ms, while
@@ -456,8 +455,8 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
             }
         });
         long useTime = System.currentTimeMillis() - start;
-        StatisticsReporter.getInstance().reportValue(LibConstants.StatKeys.CPU_SCAN_TIME, "" + useTime);
-        StatisticsReporter.getInstance().reportValue(LibConstants.StatKeys.CPU_PROCESS_COUNT, "" + processList.size());
+        StatisticsReporter.getInstance().reportEvent(LibConstants.StatKeys.CPU_SCAN_TIME, "" + useTime);
+        StatisticsReporter.getInstance().reportEvent(LibConstants.StatKeys.CPU_PROCESS_COUNT, "" + processList.size());
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -502,8 +501,8 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
         unitText = (TextView) this.findViewById(R.id.tv_unit);
         recyclerView = (RecyclerView) this.findViewById(R.id.recycler_scan_cpu);
         recyclerContainer = this.findViewById(R.id.view_recycler);
-        cleanButton = (ProcessButton) this.findViewById(R.id.clean_btn);
-        cleanButton.setBtnTitle(this.getResources().getString(R.string.do_cool_down));
+        cleanButton = (ProgressButton) this.findViewById(R.id.clean_btn);
+        cleanButton.setText(this.getResources().getString(R.string.do_cool_down));
         cleanBtnView = findViewById(R.id.clean_btn_view);
         batteryBgImage = (ImageView) this.findViewById(R.id.battery_bg);
         // The battery_bg image must carry a ClipDrawable or this cast fails.

@@ -25,7 +25,7 @@ import com.fey.power.smart.booster.R;
 import java.util.ArrayList;
 import java.util.Random;
 
-import net.milelia.DensityUtils2;
+import net.milelia.DensityUtils;
 
 /**
  * Runs the chain startNeedleExtend → startSweep (repeated) → startSpinFade → startFadeOut →
@@ -60,9 +60,9 @@ public class ScanRadarView extends View {
 	public AnimatorSet introAnimator;// 旋转收针动画
 	public AnimatorSet pulseAnimator;// 放大动画
 	public ValueAnimator sweepAnimator;// 扫描动画
-	public AnimatorSet reserveAnimator;// 保留动画
+	public AnimatorSet pulseSet;// 保留动画
 	public AnimatorSet fadeOutAnimator;// 消失动画
-	public ValueAnimator valueAnimator;
+	public ValueAnimator fadeAnimator;
 	private boolean blipsHidden;
 	private Camera camera;
 	private Matrix matrix;
@@ -96,15 +96,15 @@ public class ScanRadarView extends View {
 	private void initView(Context context) {
 		// Sizes are diameters in dp, halved to get radii. At density 2, 188dp gives 376px, so
 		// outerRadius is 188px.
-		outerRadius = DensityUtils2.dpToPx(context, 188) / 2;
-		middleRadius = DensityUtils2.dpToPx(context, 125) / 2;
-		innerRadius = DensityUtils2.dpToPx(context, 62) / 2;
-		centerRadius = DensityUtils2.dpToPx(context, 10) / 2;
+		outerRadius = DensityUtils.dpToPx(context, 188) / 2;
+		middleRadius = DensityUtils.dpToPx(context, 125) / 2;
+		innerRadius = DensityUtils.dpToPx(context, 62) / 2;
+		centerRadius = DensityUtils.dpToPx(context, 10) / 2;
 		// The center comes from the screen width, so it matches the view's center only when the
 		// view spans the full screen.
-		centerX = DensityUtils2.getScreenWidth(context) / 2;
+		centerX = DensityUtils.getScreenWidth(context) / 2;
 		// Puts the top of the outer circle 20dp below the view's top.
-		centerY = outerRadius + DensityUtils2.dpToPx(context, 20);
+		centerY = outerRadius + DensityUtils.dpToPx(context, 20);
 		blipPaint = new Paint();
 		blipPaint.setAntiAlias(true);
 		circlePaint = new Paint();
@@ -118,7 +118,7 @@ public class ScanRadarView extends View {
 		needlePaint = new Paint();
 		needlePaint.setAntiAlias(true);
 		needlePaint.setColor(Color.WHITE);
-		needlePaint.setStrokeWidth(DensityUtils2.dpToPx(context, 2));
+		needlePaint.setStrokeWidth(DensityUtils.dpToPx(context, 2));
 		needlePaint.setStyle(Paint.Style.FILL);
 		// cos 45° ≈ 0.707. With outerRadius 188px, blips sit on a ring of about 133px.
 		blipRadius = (float) (outerRadius * Math.cos(Math.toRadians(45)));
@@ -437,6 +437,14 @@ public class ScanRadarView extends View {
 	public void setCurrentProgress(final float currentProgress) {
 		// Expected range is 0–100; it is read only when a sweep turn ends.
 		this.progress = currentProgress;
+	}
+
+	/**
+	 * Stops drawing and drops the blips.
+	 */
+	public void stopScan() {
+		animating = false;
+		clearBlips();
 	}
 
 	/**

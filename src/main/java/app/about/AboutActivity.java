@@ -97,7 +97,7 @@ public class AboutActivity extends ThemedActivity
                 // The upgrade check runs again on click instead of reading the badge, so the
                 // action follows the current state.
                 if(UpgradeManager.getInstance(AboutActivity.this).checkUpgradeNeeded()){ //需要升级
-                    GuideLauncher.openAppPage(AboutActivity.this, BoosterApp.getInstance().getPackageName());
+                    GuideLauncher.launch(AboutActivity.this, BoosterApp.getInstance().getPackageName());
                 }else{ //不需要升级
                     Toast toast = Toast.makeText(AboutActivity.this, getResources().getString(com.fey.power.smart.booster.R.string.upgrade_no_update), Toast.LENGTH_LONG);
                     // Anchored to the bottom with a 30 px vertical offset.

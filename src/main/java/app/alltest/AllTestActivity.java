@@ -23,7 +23,7 @@ import net.milelia.SecurityCheckFragment;
 import net.milelia.SecurityCheckFragment2;
 import net.milelia.SpeedTestFragment;
 
-import app.result.page.ResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 /**
  * AllTestActivity CLASS
@@ -64,7 +64,7 @@ public class AllTestActivity extends BaseActivity2 {
         ((Toolbar) findViewById(com.google.android.gms.R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AllTestActivity.this.navigateBack();
+                AllTestActivity.this.goBack();
             }
         });
 
@@ -131,7 +131,7 @@ public class AllTestActivity extends BaseActivity2 {
             }
         }
 
-        Intent intent = new Intent(this, ResultActivity.class);
+        Intent intent = new Intent(this, ResultSafetyActivity.class);
         // processSource is inherited from the base activity and tells the result page where the
         // flow started.
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processSource);
@@ -147,7 +147,7 @@ public class AllTestActivity extends BaseActivity2 {
     @Override
     protected void loadAds(Intent intent) {
         super.loadAds(intent);
-        AdManager.getInstance().loadAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, R.layout.item_card_ad_content_layout, null);
+        AdManager.getInstance().preloadLayoutAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, R.layout.item_card_ad_content_layout, null);
         AdManager.getInstance().preloadAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN, R.layout.dialog_result_ad_layout, null);
     }
 
@@ -164,15 +164,15 @@ public class AllTestActivity extends BaseActivity2 {
         ConnectAccessPoint connectAccessPoint = NetWiFiManager.getInstance(AllTestActivity.this).refreshConnectAccessPoint();
 
         if (type == 0) {
-            PrefWriter.put(AllTestActivity.this, connectAccessPoint.getBssid() + Constant.IS_WIFI_SAFE, 1);
+            PrefWriter.putInt(AllTestActivity.this, connectAccessPoint.getBssid() + Constant.IS_WIFI_SAFE, 1);
         } else if (type == 1) {
-            PrefWriter.put(AllTestActivity.this, connectAccessPoint.getBssid() + Constant.IS_SIGNAL_BOOSTED, true);
+            PrefWriter.putBoolean(AllTestActivity.this, connectAccessPoint.getBssid() + Constant.IS_SIGNAL_BOOSTED, true);
         } else if (type == 2) {
             if (isMobile) {
                 // Mobile data has no BSSID, so its speed goes under one fixed key.
-                PrefWriter.put(AllTestActivity.this, Constant.MOBILE_SPEED, value);
+                PrefWriter.putString(AllTestActivity.this, Constant.MOBILE_SPEED, value);
             } else {
-                PrefWriter.put(AllTestActivity.this, connectAccessPoint.getBssid() + Constant.SPEED_TEST_RESULT, value);
+                PrefWriter.putString(AllTestActivity.this, connectAccessPoint.getBssid() + Constant.SPEED_TEST_RESULT, value);
             }
         }
 

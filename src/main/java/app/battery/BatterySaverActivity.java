@@ -111,12 +111,12 @@ public class BatterySaverActivity extends BaseActivity2 implements ScanRadarView
     public void startScanAnimation(List<Bitmap> list) {
         int max;
         if (list!= null && !list.isEmpty()) {
-            if (scanningView.maxBlips > list.size()) {
+            if (scanningView.blipCount > list.size()) {
                 max = list.size();
             } else {
-                max = scanningView.maxBlips;
+                max = scanningView.blipCount;
             }
-            for (int i = 0; i < list.size() && scanningView.maxBlips > i; i++) {
+            for (int i = 0; i < list.size() && scanningView.blipCount > i; i++) {
                 Bitmap iScaledBitmap = list.get(i);
                 if (iScaledBitmap != null) {
                     ScanRadarView.ScanBlip blip = new ScanRadarView.ScanBlip(scanningView, iScaledBitmap, i, max);
@@ -127,7 +127,7 @@ public class BatterySaverActivity extends BaseActivity2 implements ScanRadarView
                 }
             }
         }
-        scanningView.scanning = true;
+        scanningView.animating = true;
 
         // Cancel before replacing, so two animators never write fadeProgress at once.
         if (scanningView.fadeAnimator != null && scanningView.fadeAnimator.isRunning()) {
@@ -156,7 +156,7 @@ public class BatterySaverActivity extends BaseActivity2 implements ScanRadarView
         scalePulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                scanningView.pulseScale = (Float) valueAnimator.getAnimatedValue();
+                scanningView.centerDotAlpha = (Float) valueAnimator.getAnimatedValue();
                 scanningView.invalidate();
             }
         });
@@ -167,7 +167,7 @@ public class BatterySaverActivity extends BaseActivity2 implements ScanRadarView
         outerPulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                scanningView.outerPulse = (Float) valueAnimator.getAnimatedValue();
+                scanningView.outerAlpha = (Float) valueAnimator.getAnimatedValue();
                 scanningView.invalidate();
             }
         });
@@ -178,7 +178,7 @@ public class BatterySaverActivity extends BaseActivity2 implements ScanRadarView
         middlePulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                scanningView.middlePulse = (Float) valueAnimator.getAnimatedValue();
+                scanningView.middleAlpha = (Float) valueAnimator.getAnimatedValue();
                 scanningView.invalidate();
             }
         });
@@ -188,7 +188,7 @@ public class BatterySaverActivity extends BaseActivity2 implements ScanRadarView
         innerPulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                scanningView.innerPulse = (Float) valueAnimator.getAnimatedValue();
+                scanningView.innerAlpha = (Float) valueAnimator.getAnimatedValue();
                 scanningView.invalidate();
             }
         });
@@ -196,13 +196,13 @@ public class BatterySaverActivity extends BaseActivity2 implements ScanRadarView
         // ms pulse does.
         scanningView.pulseSet.playTogether(scalePulseAnimator, outerPulseAnimator, middlePulseAnimator, innerPulseAnimator);
         // An Animator's cancel also delivers onAnimationEnd, so cancelling this set still reaches
-        // onPulseFinished.
+        // startNeedleExtend.
         scanningView.pulseSet.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationCancel(animation);
-                scanningView.onPulseFinished();
+                scanningView.startNeedleExtend();
             }
         });
         scanningView.pulseSet.start();
@@ -219,7 +219,7 @@ public class BatterySaverActivity extends BaseActivity2 implements ScanRadarView
             if (batteryList != null && batteryList.size() != 0) {
                 startActivity(new Intent(BatterySaverActivity.this, BatterySelectActivity.class));
             } else {
-                presenter.openBatteryScan(context);
+                presenter.openBatteryScan(processSource);
             }
             finish();
 
@@ -237,20 +237,20 @@ public class BatterySaverActivity extends BaseActivity2 implements ScanRadarView
         if (scanningView.fadeAnimator != null && scanningView.fadeAnimator.isRunning()) {
             scanningView.fadeAnimator.cancel();
         }
-        if (scanningView.rotateAnimator != null && scanningView.rotateAnimator.isRunning()) {
-            scanningView.rotateAnimator.cancel();
+        if (scanningView.introAnimator != null && scanningView.introAnimator.isRunning()) {
+            scanningView.introAnimator.cancel();
         }
-        if (scanningView.blipAnimator != null && scanningView.blipAnimator.isRunning()) {
-            scanningView.blipAnimator.cancel();
+        if (scanningView.sweepAnimator != null && scanningView.sweepAnimator.isRunning()) {
+            scanningView.sweepAnimator.cancel();
         }
-        if (scanningView.spawnAnimator != null && scanningView.spawnAnimator.isRunning()) {
-            scanningView.spawnAnimator.cancel();
+        if (scanningView.pulseAnimator != null && scanningView.pulseAnimator.isRunning()) {
+            scanningView.pulseAnimator.cancel();
         }
         if (scanningView.pulseSet != null && scanningView.pulseSet.isRunning()) {
             scanningView.pulseSet.cancel();
         }
-        if (scanningView.exitAnimator != null && scanningView.exitAnimator.isRunning()) {
-            scanningView.exitAnimator.cancel();
+        if (scanningView.fadeOutAnimator != null && scanningView.fadeOutAnimator.isRunning()) {
+            scanningView.fadeOutAnimator.cancel();
         }
         scanningView.stopScan();
     }

@@ -35,8 +35,7 @@ import net.milelia.AnimatorUtil;
 import net.milelia.BaseActivity2;
 import net.milelia.BoostResultPresenter;
 import net.milelia.ColorUtils;
-import net.milelia.DensityUtils2;
-import net.milelia.MemoryCounter;
+import net.milelia.DensityUtils;
 import net.milelia.MemoryUtil;
 import net.milelia.PermissionView;
 import net.milelia.PrefsManager;
@@ -200,7 +199,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
             public void onClick(View v) {
                 StatTracker.trackBoostBack();
                 backPressed = true;
-                exitActivity();
+                goBack();
             }
         });
     }
@@ -216,7 +215,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
         alphaAnimator.start();
 
         // hiệu ứng scan
-        float deltaY = DensityUtils2.getScreenHeight(this) * 0.7f;
+        float deltaY = DensityUtils.getScreenHeight(this) * 0.7f;
         scanAnimator = ObjectAnimator.ofFloat(scanImage, "translationY", 0.0f, deltaY);
         scanAnimator.setRepeatCount(4);
         scanAnimator.setDuration(1200);
@@ -279,7 +278,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
                     //tạo thông báo kết quả boost
 
                     long deltaMem = startMemory - endMemory + (200 + randomInt(100)) * 1024 * 1024;
-                    boostResultPresenter.openBoostResult(lastMemoryPercent, boostStatus, mainTwoLayout, toolbar, deltaMem);
+                    boostResultPresenter.openBoostResult(lastMemoryPercent, boostStatus, mainTwoLayout, processSource, deltaMem);
                 }
             }
 
@@ -352,7 +351,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
         long mem = 0;
         try {
             mem = MemoryUtil.getTotalMemory();
-            final long memeryUse = mem - MemoryCounter.getAvailableMemory(this);
+            final long memeryUse = mem - MemoryUtil.getAvailableMemory(this);
             endMemory = memeryUse;
             lastMemoryPercent = (int) (memeryUse * 100 / mem);
             boostStatus.setAfterPercent("" + lastMemoryPercent);
@@ -416,10 +415,10 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
         // The left margin puts the line's right edge at the screen centre. The rotation pivot
         // below is the view's bottom-right corner (1,1 relative), so the line spins about that
         // point.
-        marginParams.setMargins(DensityUtils2.getScreenWidth(this) / 2 - lineWidth, marginParams.topMargin, marginParams.rightMargin, marginParams.bottomMargin);
+        marginParams.setMargins(DensityUtils.getScreenWidth(this) / 2 - lineWidth, marginParams.topMargin, marginParams.rightMargin, marginParams.bottomMargin);
         line.setLayoutParams(marginParams);
         line.setVisibility(View.VISIBLE);
-        AnimatorUtil.createAlphaAnimator(400, 0, analyView).start();
+        AnimatorUtil.alphaTo(400, 0, analyView).start();
 
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 1, RotateAnimation.RELATIVE_TO_SELF, 1);
         rotateAnimation.setFillAfter(true);
@@ -453,7 +452,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
     private void slideMemoryUp() {
         // Offset that brings the memory layout's centre to half the screen height. It reads getTop
         // and getHeight, so it needs the layout already done.
-        float translateY = DensityUtils2.getScreenHeight(this) / 2 - memoryUseLayout.getTop() - memoryUseLayout.getHeight() / 2;
+        float translateY = DensityUtils.getScreenHeight(this) / 2 - memoryUseLayout.getTop() - memoryUseLayout.getHeight() / 2;
         TranslateAnimation translateAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.ABSOLUTE, translateY);
@@ -492,8 +491,8 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
     private void loadBoostData() {
         ScanManager.getInstance().recordProcessType(AppEntity.ProcessType.PHONE_BOOST);
 
-        long mem = MemoryCounter.getTotalMemory();
-        final long memeryUse = mem - MemoryCounter.getAvailableMemory(this);
+        long mem = MemoryUtil.getTotalMemory();
+        final long memeryUse = mem - MemoryUtil.getAvailableMemory(this);
         startMemory = memeryUse;
         // Integer percent. For example, 3072 MiB used of 4096 MiB gives 75.
         memoryUsePercent = (int) (memeryUse * 100 / mem);
@@ -676,7 +675,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
             case KeyEvent.KEYCODE_BACK: {
                 StatTracker.trackBoostBack();
                 backPressed = true;
-                exitActivity();
+                goBack();
                 break;
             }
         }

@@ -22,9 +22,9 @@ import com.ralvatia.lck.Iterface.ILockerStatics;
 
 import java.util.Map;
 
-import net.lib.AdManager;
+import net.milelia.AdManager;
 import net.lib.AlarmHelper;
-import net.lib.Analytics;
+import net.milelia.Analytics;
 import net.lib.AppConfig;
 import net.lib.AppEnvironment;
 import net.milelia.AppIconLoader;
@@ -34,7 +34,7 @@ import net.lib.BaseApplication;
 import net.milelia.BatteryPushChecker;
 import net.milelia.BatteryStats;
 import net.lib.ChargingPushChecker;
-import net.lib.ConfigManager;
+import net.milelia.ConfigManager;
 import net.milelia.ConfiguredPushChecker;
 import net.lib.DeepCleanPushChecker;
 import net.milelia.DensityUtils;
@@ -49,7 +49,7 @@ import net.lib.ModuleLoader;
 import net.lib.NotificationPushChecker;
 import net.milelia.NotifyManager;
 import net.milelia.PassivePushChecker;
-import net.lib.PrefsManager;
+import net.milelia.PrefsManager;
 import net.milelia.PushCheckerBase;
 import net.lib.RunMode;
 import net.lib.ServiceStarter;
@@ -57,18 +57,18 @@ import net.lib.StartupTracker;
 import net.milelia.StatisticsReporter;
 import net.lib.StatusReceiver;
 import net.lib.TemperaturePushChecker;
-import net.lib.ThreadUtil;
+import net.milelia.ThreadUtils;
 import net.lib.TrackerManager;
 import net.lib.UsageCallback;
 import net.lib.VideoSdk;
 
 import app.home.HomeActivity;
 
-import app.receiver.ScreenReceiver;
+import app.receiver.LockStateReceiver;
 
 import app.background.service.BackgroundWorkService;
 
-import app.ui.launch.splash.SplashActivity;
+import app.launch.SplashActivity;
 
 import app.ui.locker.LockerActivity;
 
@@ -167,14 +167,14 @@ public class BoosterApp extends BaseApplication {
     }
 
     private void initAds() {
-        AdManager.getInstance().loadSizedAd(Constant.AD_SLOT_NAME.SLOT_REAL_TIME_AD, null, R.layout.auto_scan_ad_content_layout, DensityUtils.px2dp(DensityUtils.getScreenWidth()) - 30, DensityUtils.px2dp(getResources().getDimension(R.dimen.auto_scan_ad_height)), true);
+        AdManager.getInstance().showAdNoCallback(Constant.AD_SLOT_NAME.SLOT_REAL_TIME_AD, null, R.layout.auto_scan_ad_content_layout, DensityUtils.px2dp(DensityUtils.getScreenWidth()) - 30, DensityUtils.px2dp(getResources().getDimension(R.dimen.auto_scan_ad_height)), true);
 
         // Card width is the screen width in dp minus 50, and height keeps a 320:300 ratio.
         // Example: a 360dp screen gives width 310 and height 310*300/320 = 290 after integer
         // division.
         int width = DensityUtils.px2dp(DensityUtils.getScreenWidth()) - 50;
         int height = width * 300 / 320;
-        AdManager.getInstance().loadCardAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, null, R.layout.item_card_ad_content_layout, width, height, false);
+        AdManager.getInstance().showAdNoCallbackWithoutRefresh(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, null, R.layout.item_card_ad_content_layout, width, height, false);
     }
     public static Context getAppContext() {
         return appContext;
@@ -202,10 +202,10 @@ public class BoosterApp extends BaseApplication {
         initStatistics();
         reserved();
         registerScreenReceiver();
-        AppIconLoader.setup(getAppContext(), AppIconLoader.getDefaults());
+        AppIconLoader.setPending(getAppContext(), AppIconLoader.getPending());
 
 
-        ThreadUtil.execute(startupTask);
+        ThreadUtils.execute(startupTask);
         CleanAgent.getInstance().init(appContext, ConfigManager.getInstance(appContext).getCleanConfigBean());
 
         registerStatusReceiver();
@@ -461,7 +461,7 @@ public class BoosterApp extends BaseApplication {
         filter.addAction(Intent.ACTION_USER_PRESENT);
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 
-        registerReceiver(new ScreenReceiver(), filter);
+        registerReceiver(new LockStateReceiver(), filter);
     }
 
     @Override

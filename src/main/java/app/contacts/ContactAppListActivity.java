@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.milelia.AppInfo;
-import net.milelia.AppLayouts;
+import com.fey.power.smart.booster.R;
 import net.milelia.AppListAdapter;
 import net.milelia.AppComparator;
 import net.milelia.AppManager;
@@ -93,9 +93,9 @@ public class ContactAppListActivity extends BaseActivity {
 
     private Toolbar toolbar;
     public void initViews() {
-        recyclerView = (RecyclerView) findViewById(AppLayouts.Ids.recyclerView);
-        toolbar = (Toolbar) findViewById(AppLayouts.Ids.toolbar);
-        rootLayout = (RelativeLayout) findViewById(AppLayouts.Ids.rootLayout);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class ContactAppListActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initViews must come first, because showList uses recyclerView.
-        setContentView(AppLayouts.SplashLayouts.contactAppList);
+        setContentView(R.layout.contact_app_list);
         initViews();
         loadContactApps();
         showList();

@@ -28,11 +28,11 @@ import net.milelia.FullscanGrantDialog;
 import net.milelia.AppIconLoader;
 import net.milelia.WaveView;
 import net.milelia.ProgressListener;
-import net.milelia.DeepScanListener;
+import net.milelia.VirusScanListener;
 import net.milelia.Category;
 import net.milelia.ThreatInfo;
 import net.milelia.SettingsLauncher;
-import net.milelia.PermissionRequester;
+import android.support.v4.app.ActivityCompat;
 
 import ui.view.progress.InnerProgressView;
 
@@ -70,7 +70,7 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
 
         try {
             scannedCount = 0;
-            ScanManager.getInstance().deepScan(new DeepScanListener() {
+            ScanManager.getInstance().deepScan(new VirusScanListener() {
                 @Override
                 public void onProgress(float ratio, long waitScanCount) {
                     // The ring's animation drives onProgressChanged through the listener set in
@@ -80,12 +80,12 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
                 }
 
                 @Override
-                public void onDriveSize(long sysDrivesize) {
+                public void onStart(long sysDrivesize) {
 
                 }
 
                 @Override
-                public void onScanning(String appName, String iconUrl, String path) {
+                public void onScanItem(String appName, String iconUrl, String path) {
                     // Empty paths are ignored so the label keeps showing the last real path.
                     if (!TextUtils.isEmpty(path)) {
                         currentPath = path;
@@ -93,7 +93,7 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
                 }
 
                 @Override
-                public void onFinished(List<ThreatInfo> virusList,
+                public void onFinish(List<ThreatInfo> virusList,
                                          List<ThreatInfo> inList,
                                          long currentscanCount,
                                          boolean isPermission){
@@ -212,7 +212,7 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
 
                     // Request code 3 identifies this storage permission request in the result
                     // callback.
-                    PermissionRequester.request(DeepScanActivity.this,
+                    ActivityCompat.requestPermissions(DeepScanActivity.this,
                             new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
                             3);
                 }
@@ -270,7 +270,7 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
     public void exitScan() {
         if (exitDialog != null)
             exitDialog.dismiss();
-        resultController.openDeepScanResult(resultMode);
+        resultController.openDeepScanResult(processSource);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import net.milelia.AppLayouts;
+import com.fey.power.smart.booster.R;
 import net.milelia.BaseActivity;
 
 /**
@@ -29,12 +29,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initViews() {
-        closeLayout = (RelativeLayout)findViewById(AppLayouts.Ids.close_layout);
+        closeLayout = (RelativeLayout)findViewById(R.id.close_layout);
 
 
-        nameInput = (EditText) findViewById(AppLayouts.Ids.name_input);
-        contactInput = (EditText) findViewById(AppLayouts.Ids.contact_input);
-        submitButton = (Button) findViewById(AppLayouts.Ids.submit_button);
+        nameInput = (EditText) findViewById(R.id.name_input);
+        contactInput = (EditText) findViewById(R.id.contact_input);
+        submitButton = (Button) findViewById(R.id.submit_button);
 
         closeLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -51,10 +51,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == AppLayouts.Ids.close_layout) {
+        if (id == R.id.close_layout) {
             // Closing finishes the screen without reading the fields.
             finish();
-        }  else if (id == AppLayouts.Ids.submit_button) {
+        }  else if (id == R.id.submit_button) {
 
             submitFeedback();
         }
@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppLayouts.SplashLayouts.activity_feedback);
+        setContentView(R.layout.activity_feedback);
         initViews();
     }
 }

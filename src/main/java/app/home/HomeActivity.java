@@ -30,7 +30,7 @@ import app.security.scan.ScanActivity;
 
 import tallarix.CpuCoolActivity;
 
-import result.view.activity.ResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 import app.battery.BatterySaverActivity;
 
@@ -170,10 +170,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
     }
 
     @Override
-    protected void preloadAds(Intent intent) {
-        super.preloadAds(intent);
-        AdManager.getInstance().preloadCardAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, R.layout.item_card_ad_content_layout, null);
-        AdManager.getInstance().preloadDialogAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN, R.layout.dialog_result_ad_layout, null);
+    protected void loadAds(Intent intent) {
+        super.loadAds(intent);
+        AdManager.getInstance().preloadLayoutAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, R.layout.item_card_ad_content_layout, null);
+        AdManager.getInstance().preloadAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN, R.layout.dialog_result_ad_layout, null);
 
     }
 
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromHomeCard);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(this, ResultActivity.class);
+                    Intent intent = new Intent(this, ResultSafetyActivity.class);
                     // The list must hold at least two entries: index 0 is read as hours and index
                     // 1 as minutes.
                     List<Integer> scaleTimeList = BatteryStats.getSaveTime(this);
@@ -385,7 +385,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                     startActivity(intent);
                 } else {
                     EventLogger.logFlow("11");
-                    Intent intent = new Intent(this, ResultActivity.class);
+                    Intent intent = new Intent(this, ResultSafetyActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
                     intent.putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 0);
@@ -404,14 +404,14 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 StatTracker.trackCardClick("0");
                 StatTracker.trackAction("2");
                 StatTracker.trackPage("3");
-                // Junk cleaning runs only when needBoost() is true; otherwise the clean result is
+                // Junk cleaning runs only when canClean() is true; otherwise the clean result is
                 // shown with a cleaned space of 0.
-                if (BoostChecker.getInstance().needBoost()) {
+                if (BoostChecker.getInstance().canClean()) {
                     Intent intent = new Intent(this, JunkCleanActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(this, ResultActivity.class);
+                    Intent intent = new Intent(this, ResultSafetyActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN);
                     intent.putExtra(Constant.ProcessKey.Booster.CleanSpace, 0);
@@ -428,7 +428,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(this, ResultActivity.class);
+                    Intent intent = new Intent(this, ResultSafetyActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
                     intent.putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 0);
@@ -553,7 +553,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 
     @Override
     public int getProgress() {
-        return progress;
+        return processSource;
     }
 
     @Override
@@ -578,8 +578,8 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
         HomeStatus.setProtection(PrefsManager.getInstance().isRealTimeProtection() ? 1 : 0);
         // Permission state is set only when hasPermission is true; otherwise it is left as reset()
         // left it.
-        if (AppIconLoader.hasPermission(this)) {
-            if (!AppIconLoader.isPermissionEnabled(this))
+        if (AppIconLoader.isUsageAccessSupported(this)) {
+            if (!AppIconLoader.isUsageAccessGranted(this))
                 HomeStatus.setPermission(0);
             else
                 HomeStatus.setPermission(1);

@@ -9,7 +9,7 @@ import com.fey.power.smart.booster.R;
 
 import net.milelia.BaseActivity3;
 
-import home.main.page.entry.MainActivity;
+import app.home.HomeActivity;
 
 /**
  *
@@ -20,7 +20,7 @@ public class SplashActivity extends BaseActivity3 {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra(Constant.Pref.IS_FIRST_LAUNCH, false);
 
         startActivity(intent);

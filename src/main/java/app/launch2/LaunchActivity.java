@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import net.milelia.AdController;
-import net.milelia.AppLayouts;
+import com.fey.power.smart.booster.R;
 import net.milelia.AppManager2;
 
 public class LaunchActivity extends Activity {
@@ -12,7 +12,7 @@ public class LaunchActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppLayouts.Layout.launch);
+		setContentView(R.layout.launch);
 		// Records the launch on the ad controller when one exists, then finishes immediately.
 		AdController adCtl = AppManager2.getInstance().getAdController();
 		if (adCtl != null)

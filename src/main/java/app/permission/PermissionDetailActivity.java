@@ -36,7 +36,7 @@ import net.milelia.AppInfoFactory;
 import net.milelia.BatchInfo;
 import net.milelia.NestedItem;
 import net.milelia.PackageChecker;
-import net.milelia.RiskAction;
+import net.milelia.HandleState;
 import net.milelia.ThemedActivity;
 import net.milelia.ThreatInfo;
 import net.milelia.WelcomeView;
@@ -130,7 +130,7 @@ public class PermissionDetailActivity extends ThemedActivity implements OnClickL
 		toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
 		toolbar.setTitle(getResources().getString(R.string.permission_title));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().i(R.drawable.back);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 		appIcon = (ImageView) findViewById(R.id.iv_app_icon);
 		appNameText = (TextView) findViewById(R.id.tv_app_name);
 		versionText = (TextView) findViewById(R.id.tv_app_version);
@@ -183,7 +183,7 @@ public class PermissionDetailActivity extends ThemedActivity implements OnClickL
 	// 俄语使用单独的按钮字号
 	private void applyLocaleTextSize() {
 		// getDimension returns pixels, which is why the size is applied with COMPLEX_UNIT_PX.
-		if ("ru".equals(AppIconLoader.getLanguage(this))) {
+		if ("ru".equals(AppIconLoader.getLanguageCode(this))) {
 			this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources()
 					.getDimension(R.dimen.scan_result_dialog_btn_ru));
 			this.okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources()
@@ -219,7 +219,7 @@ public class PermissionDetailActivity extends ThemedActivity implements OnClickL
 			break;
 		case R.id.bt_cancel:
 			if (appInfo != null) {
-				appInfo.setRiskAction(RiskAction.IGNORE.getValue());
+				appInfo.setHandleState(HandleState.IGNORED.getValue());
 				ScanManager.getInstance().ignoreRisk(appInfo);
 			}
 			actionHelper.finishWithResult(true, sourceType, this.resultCode);

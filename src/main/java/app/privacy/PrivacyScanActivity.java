@@ -20,19 +20,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import net.milelia.Animator2;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import net.milelia.BaseActivity2;
-import net.milelia.ColorEvaluator;
-import net.milelia.CompatUtils;
+import net.milelia.GammaColorEvaluator;
+import net.milelia.ColorUtils;
 import net.milelia.PrivacyCleanResultPresenter;
 import net.milelia.RandomAlphaBackgroundView;
-import net.milelia.RiskApp;
+import net.milelia.ThreatInfo;
 import net.milelia.RiskScanner;
-import net.milelia.ScreenUtil;
+import net.milelia.DensityUtils;
 import net.milelia.TextPair;
 import net.milelia.ThreadUtils;
 import net.milelia.UninstallView;
-import net.milelia.ValueAnimator2;
+import android.animation.ValueAnimator;
 
 /**
  * PrivacyScanActivity CLASS
@@ -75,8 +76,8 @@ public class PrivacyScanActivity extends BaseActivity2 implements UninstallView 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animateBackground((Integer) CompatUtils.getColor(PrivacyScanActivity.this, R.color.privacy_bg_start),
-                        (Integer) CompatUtils.getColor(PrivacyScanActivity.this, R.color.blue_main));
+                animateBackground((Integer) ColorUtils.getColor(PrivacyScanActivity.this, R.color.privacy_bg_start),
+                        (Integer) ColorUtils.getColor(PrivacyScanActivity.this, R.color.blue_main));
             }
         },350);
 
@@ -93,8 +94,8 @@ public class PrivacyScanActivity extends BaseActivity2 implements UninstallView 
         leftIcons.clear();
         rightIcons.clear();
 
-        int xMin = ScreenUtil.dp2px(7);
-        int xMax = ScreenUtil.dp2px(15);
+        int xMin = DensityUtils.dpToPx(7);
+        int xMax = DensityUtils.dpToPx(15);
 
         int width = (int) getResources().getDimension(R.dimen.privacy_map_width);
         int height = (int) getResources().getDimension(R.dimen.privacy_map_height);
@@ -170,26 +171,26 @@ public class PrivacyScanActivity extends BaseActivity2 implements UninstallView 
     private void animateBackground(Integer from, Integer to) {
 
         // ColorEvaluator blends the two Integer colours; each step repaints the bottom layout.
-        ValueAnimator2 valueAnimator2 = ValueAnimator2.ofObject(new ColorEvaluator(), new Object[]{from, to});
-        valueAnimator2.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+        ValueAnimator valueAnimator2 = ValueAnimator.ofObject(new GammaColorEvaluator(), new Object[]{from, to});
+        valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 bottomLayout.setBackgroundColor((Integer) animation.getAnimatedValue());
             }
         });
-        valueAnimator2.addListener(new Animator2.AnimatorListener() {
+        valueAnimator2.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationCancel(Animator2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The result page opens only if the user has not pressed back.
                 if (!finished) {
                     String content = null;
@@ -207,7 +208,7 @@ public class PrivacyScanActivity extends BaseActivity2 implements UninstallView 
     }
 
     private void countRiskApps() {
-        List<RiskApp> riskList = RiskScanner.getRiskApps(PrivacyScanActivity.this);
+        List<ThreatInfo> riskList = RiskScanner.getRiskApps(PrivacyScanActivity.this);
         if (riskList != null) {
             riskCount += riskList.size();
         }

@@ -30,15 +30,16 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.lib.AdDisplay;
+import net.milelia.AdDisplay;
 import net.milelia.AdItem;
-import net.lib.AdListener;
-import net.lib.AdManager;
+import net.milelia.AdListener;
+import net.milelia.AdManager;
 import net.milelia.AppIconLoader;
-import net.lib.BaseActivity;
-import net.lib.ColorHelper;
+import net.milelia.PackageChecker;
+import net.milelia.BaseActivity;
+import net.milelia.ColorUtils;
 import net.milelia.Event;
-import net.lib.EventDispatcher;
+import net.milelia.EventDispatcher;
 import net.lib.LoadingHelper;
 import net.milelia.PrivacyDetailAdapter;
 import net.milelia.ReportKeys;
@@ -93,13 +94,13 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
         // in onCreate.
         if (appInfo.getType() == 3) {
             requireView.setText(levelTexts[0]);
-            cardView.setCardBackgroundColor(ColorHelper.getColor(PrivacyDetailActivity.this, levelColors[0]));
+            cardView.setCardBackgroundColor(ColorUtils.getColor(PrivacyDetailActivity.this, levelColors[0]));
         } else if (appInfo.getType() == 2) {
             requireView.setText(levelTexts[1]);
-            cardView.setCardBackgroundColor(ColorHelper.getColor(PrivacyDetailActivity.this, levelColors[1]));
+            cardView.setCardBackgroundColor(ColorUtils.getColor(PrivacyDetailActivity.this, levelColors[1]));
         } else {
             requireView.setText(levelTexts[2]);
-            cardView.setCardBackgroundColor(ColorHelper.getColor(PrivacyDetailActivity.this, levelColors[2]));
+            cardView.setCardBackgroundColor(ColorUtils.getColor(PrivacyDetailActivity.this, levelColors[2]));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PrivacyDetailAdapter(this);
@@ -122,7 +123,7 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
         Uri uri = Uri.parse("package:" + pkgName);
         Intent intent = new Intent(Intent.ACTION_DELETE, uri);
         startActivity(intent);
-        StatisticsReporter.getInstance().reportValue(ReportKeys.PrivacyDetail.ACTION_CLICK, "0");
+        StatisticsReporter.getInstance().reportEvent(ReportKeys.PrivacyDetail.ACTION_CLICK, "0");
     }
 
     /**
@@ -201,12 +202,12 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
         // The ad request runs while the permission thread is still working and does not wait for
         // it.
         ViewGroup adLayout = findViewById(R.id.ad_layout);
-        AdManager.getInstance().showAd(
+        AdManager.getInstance().showAdWithoutSize(
                 Constant.AD_SLOT_NAME.SLOT_PRIVACY_DETAIL,
                 adLayout,
                 R.layout.ad_notice_clean_content_layout,
                 new AdListener() {
-                    // A null ad is skipped; onLoaded casts whatever it receives to AdItem.
+                    // A null ad is skipped; onAdLoaded casts whatever it receives to AdItem.
                     public void showAd(AdItem value) {
                         if (value != null) {
                             AdDisplay.getInstance((Context) PrivacyDetailActivity.this).show(value, PrivacyDetailActivity.this);
@@ -214,7 +215,7 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onLoaded(Object value) {
+                    public void onAdLoaded(Object value) {
                         showAd((AdItem) value);
                     }
                 },
@@ -225,7 +226,7 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
     private void openAppSettings(String pkgName) {
         // The value shares ACTION_CLICK with uninstallApp: "0" means uninstall and "1" means
         // settings.
-        StatisticsReporter.getInstance().reportValue(ReportKeys.PrivacyDetail.ACTION_CLICK, "1");
+        StatisticsReporter.getInstance().reportEvent(ReportKeys.PrivacyDetail.ACTION_CLICK, "1");
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse("package:" + pkgName);
@@ -304,11 +305,11 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
         // Covers returning from the uninstall prompt. If the package is gone, the screen closes
         // and AppRemoved carries the "position" extra (-1 if absent) so listeners can drop that
         // entry.
-        if (!AppIconLoader.isInstalled(this, pkgName)) {
+        if (!PackageChecker.isInstalled(this, pkgName)) {
             finish();
             Event.AppRemoved event = new Event.AppRemoved();
             event.setPosition(getIntent().getIntExtra("position", -1));
-            EventDispatcher.getDefault().post(event);
+            EventDispatcher.getInstance().post(event);
         }
     }
 }

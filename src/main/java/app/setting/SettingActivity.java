@@ -294,7 +294,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingsScre
                                 // Enabling is stored and the notification is refreshed at once,
                                 // with no confirmation.
                                 NotifyManager.setEnabled(activity, isChecked);
-                                AppIconLoader.refreshNotification(BoosterApp.getAppContext(),AppIconLoader.getNotificationState());
+                                AppIconLoader.setPending(BoosterApp.getAppContext(), AppIconLoader.getPending());
                             }
 
                         }
@@ -321,7 +321,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingsScre
                         @Override
                         public void onClick(View view) {
                             // Opens the store listing for this app's own package name.
-                            GuideLauncher.openMarket(SettingActivity.this, "com.fey.power.smart.booster");
+                            GuideLauncher.launch(SettingActivity.this, "com.fey.power.smart.booster");
                         }
                     });
                 }
@@ -441,7 +441,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingsScre
                                 // Enabling requires usage-stats permission. Without it, a dialog
                                 // offers the guide; cancelling does nothing and leaves the switch
                                 // checked.
-                                if (!AppIconLoader.hasUsageStatsPermission(SettingActivity.this)) {
+                                if (!AppIconLoader.isUsageAccessGranted(SettingActivity.this)) {
                                     final UsageAccessDialog dialog = new UsageAccessDialog(SettingActivity.this);
                                     dialog.setCancelListener(new UsageAccessDialog.CancelListener() {
                                         @Override

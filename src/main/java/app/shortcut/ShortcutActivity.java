@@ -23,12 +23,12 @@ import java.util.Random;
 import java.util.Set;
 
 import net.milelia.AppIconLoader;
-import net.milelia.MemoryCounter;
+import net.milelia.ViewUtil;
 import net.milelia.MemoryUtil;
 import net.milelia.OneTapDialog;
 import net.milelia.StatTracker;
 
-import app.ui.shortcut.view.RotatingShortcutView;
+import widget.shortcut.rotate.view.RotatingShortcutView;
 
 /**
  * Opened from a shortcut tap. It pulses the view where the icon was and kills background apps.
@@ -66,7 +66,7 @@ public class ShortcutActivity extends Activity {
     // Đặt icon để vị trí khung app vừa khởi động
     private RelativeLayout.LayoutParams placeAtSource(View v, Rect sourceRect) {
         //lấy chiều cao statusBar
-        int statusBarHeight = AppIconLoader.getStatusBarHeight(this);
+        int statusBarHeight = ViewUtil.getStatusBarHeight(this);
         // Source bounds are in screen coordinates, and the layout starts below the status bar, so
         // the status bar height is subtracted. Height copies width to keep the view square.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
@@ -146,7 +146,7 @@ public class ShortcutActivity extends Activity {
         }
     }
     private String computeMemoryText() {
-        endMemory = MemoryCounter.getTotalMemory() - MemoryCounter.getAvailableMemory(this);
+        endMemory = MemoryUtil.getTotalMemory() - MemoryUtil.getAvailableMemory(this);
 
         // Shown amount is memory used before the kill minus memory used now, plus a random 200–299
         // MiB. For example, 2000 MiB before and 1900 MiB now, with random 50, shows about 350 MiB.
@@ -208,7 +208,7 @@ public class ShortcutActivity extends Activity {
      * figure. Killing runs on a background thread and skips packages in the ignore list.
      */
     public  void killRunningApps() {
-        startMemory = MemoryUtil.getTotalMemory() - MemoryCounter.getAvailableMemory(this);
+        startMemory = MemoryUtil.getTotalMemory() - MemoryUtil.getAvailableMemory(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -221,7 +221,7 @@ public class ShortcutActivity extends Activity {
                 }
                 try {
                     Thread.sleep(1000);
-                    long memeryUse = MemoryCounter.getTotalMemory() - MemoryCounter.getAvailableMemory(ShortcutActivity.this);
+                    long memeryUse = MemoryUtil.getTotalMemory() - MemoryUtil.getAvailableMemory(ShortcutActivity.this);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -27,13 +27,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import net.milelia.IconLoader;
+import net.milelia.AppIconLoader;
 import net.milelia.PackageChecker;
 import net.milelia.RiskType;
 import net.milelia.SelectState;
 import net.milelia.ThemedActivity;
 import net.milelia.ThreatInfo;
-import net.milelia.ThreadUtil;
+import net.milelia.ThreadUtils;
 import net.milelia.ToggleDelegate;
 import net.milelia.ToggleView;
 import net.milelia.WhiteListManager;
@@ -116,7 +116,7 @@ public class WhiteListActivity extends ThemedActivity implements View.OnClickLis
         }
         // Groups are built off the main thread; views are touched only from the handler, which
         // runs on the main thread.
-        ThreadUtil.runAsync(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override public void run() {
                 rebuildGroups();
                 // An empty list opens in view mode with the empty layout; otherwise it opens in
@@ -166,7 +166,7 @@ public class WhiteListActivity extends ThemedActivity implements View.OnClickLis
                 // Items already white-listed are left out of both groups.
                 if (!WhiteListManager.getInstance().isWhiteListed(item.getPkgName())) {
                     if (item.getIcon(this) == null) {
-                        ThreatInfo.setIcon(getPackageName(), IconLoader.load(this, getPackageName()));
+                        ThreatInfo.setIcon(item.getPkgName(), AppIconLoader.loadIcon(this, getPackageName()));
                     }
                     classifyApp(item);
                 }
@@ -190,11 +190,11 @@ public class WhiteListActivity extends ThemedActivity implements View.OnClickLis
      */
     private void classifyApp(ThreatInfo item) {
         try {
-            if (item.getRiskType() == RiskType.VIRUS.getCode()
-                    && PackageChecker.hasPackage(this, item.getPkgName())) {
+            if (item.getRiskType() == RiskType.VIRUS.getValue()
+                    && PackageChecker.isInstalled(this, item.getPkgName())) {
                 virusItems.add(item);
-            } else if (item.getRiskType() == RiskType.RISK.getCode()
-                    && PackageChecker.hasPackage(this, item.getPkgName())) {
+            } else if (item.getRiskType() == RiskType.RISK.getValue()
+                    && PackageChecker.isInstalled(this, item.getPkgName())) {
                 riskItems.add(item);
             }
         } catch (Exception e) {

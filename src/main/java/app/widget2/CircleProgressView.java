@@ -1,5 +1,6 @@
 package app.widget2;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -73,6 +74,19 @@ public class CircleProgressView extends  View implements ProgressListener {
         initPaints();
     }
 
+
+    /** Animates the progress from its current value to the given one over 300 ms. */
+    public void animateTo(float target) {
+        ValueAnimator anim = ValueAnimator.ofFloat(progress, target);
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator va) {
+                onProgressChanged((Float) va.getAnimatedValue());
+            }
+        });
+        anim.setDuration(300);
+        anim.start();
+    }
 
     @Override
     public void onProgressChanged(float progress) {

@@ -227,7 +227,7 @@ public class AdManager {
     }
 
     public long getPageCountDown2() {
-        return ConfigManager.getAppConfig(BoosterApp.getAppContext()).adConfigBean.getScreenConfig().getPageCountDown();
+        return ConfigManager.getInstance(BoosterApp.getAppContext()).adConfigBean.getScreenConfig().getPageCountDown();
     }
 
     public AdRequest buildAdRequestForSlot(ViewGroup adContainer, String slot, int adLayout, int width, int height, boolean isAdMob) {
@@ -280,7 +280,7 @@ public class AdManager {
         return builder.build();
     }
 
-    public void preloadAdWithCallback(String slot, int adLayout, AdListener<AdItem> callback) {
+    public void preloadLayoutAd(String slot, int adLayout, AdListener<AdItem> callback) {
         AdLoader loader = AdLoader.getInstance(BoosterApp.getAppContext());
         // Preloads with no container and with auto-refresh off.
         AdRequest request = buildAdRequest(null, slot, adLayout, false);
@@ -311,13 +311,13 @@ public class AdManager {
      */
     public void loadAdConfig() {
         try {
-            adConfig = ConfigManager.getAppConfig(BoosterApp.getAppContext()).adConfigBean;
+            adConfig = ConfigManager.getInstance(BoosterApp.getAppContext()).adConfigBean;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public long getAdCountDown2() {
-        return ConfigManager.getAppConfig(BoosterApp.getAppContext()).adConfigBean.getScreenConfig().getAdCountDown();
+        return ConfigManager.getInstance(BoosterApp.getAppContext()).adConfigBean.getScreenConfig().getAdCountDown();
     }
 }

@@ -11,9 +11,9 @@ import com.cm.clnlib.push.model.notify.BaseShow;
 import com.fey.power.smart.booster.R;
 
 /**
- * Base for pop-ups that carry an ad. getView runs initView, buildStyle and bindViews in that
- * order: subclasses inflate rootView in initView, and buildStyle fills showInfo before bindViews
- * reads it.
+ * Base for pop-ups that carry an ad. getView runs inflateView, initView, buildStyle, initBaseShow
+ * and bindViews in that order: subclasses inflate rootView in initView, and buildStyle fills
+ * showStyle before bindViews reads it.
  */
 public abstract class AdPopup extends BaseShow {
 
@@ -41,13 +41,13 @@ public abstract class AdPopup extends BaseShow {
 	protected void loadAd(){
 
 		// Ad area: screen width in dp minus a margin, kept at a 320x250 ratio
-		int width = DensityUtils.toDp(DensityUtils.getScreenWidth())-40;
+		int width = DensityUtils.px2dp(DensityUtils.getScreenWidth())-40;
 		// Multiplying before dividing keeps integer precision: a 400 dp screen gives width 360 and
 		// height 250*360/320 = 281.
 		int height = 250*width/320;
 
 		// The ad container is hidden when loading fails and shown once an ad loads.
-		AdManager.getInstance().showAd(Constant.AD_SLOT_NAME.SLOT_POP_AD, adContainer, R.layout.pop_ad_layout, width, height, new AdStateListener(){
+		AdManager.getInstance().showAd(Constant.AD_SLOT_NAME.SLOT_POP_AD, adContainer, R.layout.pop_ad_layout, width, height, new AdListener(){
 
 			@Override
 			public void onAdLoaded(Object item) {
@@ -95,8 +95,10 @@ public abstract class AdPopup extends BaseShow {
 
 	public  View getView(){
 
+		inflateView();
 		initView();
 		buildStyle();
+		initBaseShow();
     	bindViews();
     	return rootView;
 	}
@@ -126,6 +128,18 @@ public abstract class AdPopup extends BaseShow {
 
 	}
 
+	public void onConfirm(){
+	}
+
+	public void onCancel(){
+	}
+
+	void inflateView(){
+	}
+
+	public void initBaseShow(){
+	}
+
 	public View getOkButton(){
 		return okButton;
 	}
@@ -144,14 +158,14 @@ public abstract class AdPopup extends BaseShow {
 	@Override
 	public boolean showFakePop(final Context context) {
 
-	    // showInfo is built here if no style has been built yet; its fakeStyle picks the wrapper
+	    // showStyle is built here if no style has been built yet; its fakeStyle picks the wrapper
 	    // below.
-	    if(showInfo == null){
+	    if(showStyle == null){
 	    	this.buildStyle();
 	    }
 
 	    // Wrap this popup either as a fake notification or as a fake popup
-	    if(showInfo.fakeStyle == FakeStyle.NOTIFY){
+	    if(showStyle.fakeStyle == FakeStyle.NOTIFY){
 			NotifyWrapperPopup notifyWrapperPopup = new NotifyWrapperPopup(context, this);
 			PopManager.getInstance(context).showPopActivity(notifyWrapperPopup);
 		}else{

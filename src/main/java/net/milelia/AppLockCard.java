@@ -14,7 +14,7 @@ import com.valbelix.sty.constant.Constant;
 import com.cm.clnlib.LibConstants;
 import com.fey.power.smart.booster.R;
 
-import app.applock.AppLockActivity;
+import app.lock.settings.LockSettingsActivity;
 
 import java.util.List;
 
@@ -40,11 +40,11 @@ public class AppLockCard extends BaseCard<AppLockCardData> {
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reports and records the click before leaving for AppLockActivity.
+                // Reports and records the click before leaving for LockSettingsActivity.
                 Analytics.report(LibConstants.AnalyseDealResultEnum.APPLOCK_MORE_APPS);
-                PrefsManager.getInstance().setAppLockCardClicked(true);
+                PrefsManager.getInstance().setAppLockClickState(true);
                 // context here is the card's field; the listener's parameter shadows only view.
-                Intent intent = new Intent(context, AppLockActivity.class);
+                Intent intent = new Intent(context, LockSettingsActivity.class);
                 intent.putExtra(Constant.ProcessKey.ProcessTypeSource,
                         Constant.ProcessKey.ProcessTypeFromSource.fromResultCard);
                 context.startActivity(intent);

@@ -14,7 +14,7 @@ import com.valbelix.sty.mgr.ScanManager;
 import com.fey.power.smart.booster.R;
 
 import scanresult.ScanResultActivity;
-import app.security.SecurityScanActivity;
+import app.security.scan.ScanActivity;
 
 /**
  * Presenter for the ad popup; most methods forward straight to the view.
@@ -36,7 +36,7 @@ public class AutoScanPresenter {
     public void startArrowAnimation(final View anchorView) {
 
         // Start offset relative to the parent, from the screen width in dp
-        float tempHeight = DensityUtils.pxToDp(DensityUtils.getScreenWidth()) - 24.0F;
+        float tempHeight = DensityUtils.px2dp(DensityUtils.getScreenWidth()) - 24.0F;
         // Start offset as a fraction of the parent: on a 360 dp screen, 200 / 336 ≈ 0.595 of the
         // parent width to the left.
         float distance = 200.0F / tempHeight;
@@ -92,8 +92,8 @@ public class AutoScanPresenter {
     public void loadAd() {
         // Both ad sizes are passed in dp: width is the screen width minus 30 dp, height comes from
         // the dimension resource.
-        int height = DensityUtils.pxToDp(view.getOwnContext().getResources().getDimension(R.dimen.auto_scan_ad_height));
-        int screenWidthDp = DensityUtils.pxToDp(DensityUtils.getScreenWidth());
+        int height = DensityUtils.px2dp(view.getOwnContext().getResources().getDimension(R.dimen.auto_scan_ad_height));
+        int screenWidthDp = DensityUtils.px2dp(DensityUtils.getScreenWidth());
         int width = screenWidthDp - 30;
         AdManager.getInstance().showAd(Constant.AD_SLOT_NAME.SLOT_REAL_TIME_AD, (ViewGroup) view.getViewById(R.id.ad_layout), R.layout.auto_scan_ad_content_layout, width, height, new AdListener<AdItem>() {
             @Override
@@ -112,7 +112,7 @@ public class AutoScanPresenter {
         // Only in state ZERO does the scan screen open; any other state goes straight to the
         // result screen with the security-scan type.
         if (ScanManager.getInstance().getState() == Category.ZERO) {
-            Intent scanIntent = new Intent(view.getOwnContext(), SecurityScanActivity.class);
+            Intent scanIntent = new Intent(view.getOwnContext(), ScanActivity.class);
             view.getOwnContext().startActivity(scanIntent);
             view.getOwnContext().overridePendingTransition(0, 0);
         } else {

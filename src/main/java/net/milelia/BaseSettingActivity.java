@@ -35,7 +35,7 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
 
     @Override
     public abstract void initContentView();
-    public abstract String getToolbarTitle();
+    public abstract String getPageTitle();
 
     @Override
     public abstract List<AppEntity.AppSetItem> getSetItem();
@@ -49,9 +49,9 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
     @Override
     public void initHeadView() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
-        toolbar.setTitle(getToolbarTitle());
+        toolbar.setTitle(getPageTitle());
         setSupportActionBar(toolbar);
-        getSupportActionBar().i(R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
                 }
                 // Greek text gets its own message size. getDimension already returns pixels, so
                 // the unit must stay COMPLEX_UNIT_PX or the size would be scaled a second time.
-                if("el".equals(AppIconLoader.getLanguage(context))) {
+                if("el".equals(AppIconLoader.getLanguageCode(context))) {
                     contentMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX ,
                             context.getResources().getDimension(R.dimen.setting_item_message_el_language));
                 }
@@ -147,7 +147,7 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
                     listItemView.findViewById(R.id.content_detail).setVisibility(View.VISIBLE);
                     ((TextView) listItemView.findViewById(R.id.content_detail)).setText(setItem.mDesc);
                 }
-                if("el".equals(AppIconLoader.getLanguage(context))) {
+                if("el".equals(AppIconLoader.getLanguageCode(context))) {
                     contentMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX , context.getResources().
                             getDimension(R.dimen.setting_item_message_el_language));
                 }
@@ -170,7 +170,7 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
                     listItemView.findViewById(R.id.content_img).setVisibility(View.GONE);
                     ((ImageView) listItemView.findViewById(R.id.content_img)).setImageResource(setItem.mIconId);
                 }
-                if("el".equals(AppIconLoader.getLanguage(context))) {
+                if("el".equals(AppIconLoader.getLanguageCode(context))) {
                     contentMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX , context.getResources().
                             getDimension(R.dimen.setting_item_message_el_language));
                 }
@@ -234,12 +234,12 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
      * toolbar.
      */
     @Override
-    public boolean isHaveToolbar() {
+    protected boolean isHaveToolbar() {
         return true;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters here. The layout must exist before the toolbar lookup, context must be set
         // before createItemView uses it, and initContentView runs before the rows are built.
@@ -252,7 +252,7 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 

@@ -42,17 +42,17 @@ public class BatteryChecker extends BasePopChecker {
      * installed packages are added. An exception for one app is logged and that app is skipped. An
      * empty list calls fail(); otherwise scheduleShow().
      */
-    public void collectLowBatteryApps(List<BatteryAppInfo> appList){
+    public void collectLowBatteryApps(List<AppInfo2> appList){
         if(batteryList == null){
             batteryList = new ArrayList<>();
         }
-        for(BatteryAppInfo app : appList){
+        for(AppInfo2 app : appList){
             try{
-                if(AppUtils.isPackageInstalled(BoosterApp.getAppContext(),app.getPackageName())){
+                if(PackageChecker.isInstalled(BoosterApp.getAppContext(),app.getPackageName())){
                     BatteryBean batteryBean = new BatteryBean();
                     batteryBean.setPackageName(app.getPackageName());
                     batteryBean.setAppName(app.getAppName());
-                    Drawable appIcon = AppUtils.getAppIcon(BoosterApp.getAppContext(), app.getPackageName());
+                    Drawable appIcon = AppIconLoader.loadIcon(BoosterApp.getAppContext(), app.getPackageName());
                     batteryBean.setAppIcon(appIcon);
                     batteryBean.setSelected(true);
                     batteryList.add(batteryBean);
@@ -80,16 +80,15 @@ public class BatteryChecker extends BasePopChecker {
         }
 
         // The app list arrives asynchronously
-        BatteryUtils.scanApps(new BatteryListener() {
+        BatteryStats.addListener(new BatteryListener() {
             @Override
-            public void onResult(List<BatteryAppInfo> list) {
+            public void onAppsLoaded(List<AppInfo2> list) {
                 collectLowBatteryApps(list);
             }
         });
 
-        // Returns FAILED in both branches. The actual outcome comes later, through fail() or
-        // scheduleShow() in collectLowBatteryApps.
-        return CheckerState.FAILED;
+        // The outcome comes later, through fail() or scheduleShow() in collectLowBatteryApps.
+        return CheckerState.DELAY;
     }
 
 }

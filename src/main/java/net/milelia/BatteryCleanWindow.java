@@ -41,8 +41,8 @@ import java.util.List;
 
 import app.home.HomeActivity;
 import app.booster.BoosterApp;
-import clean.service.access.util.ForceStopSupport;
-import result.ui.process.ProcessResultActivity;
+import core.service.accessibility.state.AccessibilityWatcher;
+import qe.z.eenpa.ResultSafetyActivity;
 
 /**
  * Singleton overlay that works through the selected apps one at a time, opening each app's
@@ -254,7 +254,7 @@ public class BatteryCleanWindow implements View.OnClickListener {
         animatorSet.playTogether(animatorX, animatorY);
 
         float y = appIcon.getY();
-        float dimension = y - DensityUtils2.dpToPx(BoosterApp.getInstance(), 40);
+        float dimension = y - DensityUtils.dpToPx(BoosterApp.getInstance(), 40);
         ObjectAnimator animatorY2 = ObjectAnimator.ofFloat(appIcon, "Y", new float[]{y, dimension});
         ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(appIcon, "alpha", new float[]{1f, 0f});
         AnimatorSet animatorSet2 = new AnimatorSet();
@@ -324,7 +324,7 @@ public class BatteryCleanWindow implements View.OnClickListener {
             int duration;
 
             BatteryBean appStopItem = batteries.get(0);
-            if (ForceStopSupport.isAvailable() && !needsSpecialHandling) {
+            if (AccessibilityWatcher.isEnabled() && !needsSpecialHandling) {
                 // 3 s timeout: if no stop event arrives, the handler's 4097 message moves on by
                 // itself.
                 handler.sendEmptyMessageDelayed(4097, 3000);
@@ -367,7 +367,7 @@ public class BatteryCleanWindow implements View.OnClickListener {
                     // When settings were opened, the system UI is hidden again in case the
                     // settings screen restored it. Otherwise the app is killed by package name
                     // here.
-                    if (ForceStopSupport.isAvailable()) {
+                    if (AccessibilityWatcher.isEnabled()) {
                         hideSystemUi(layoutView);
                     } else {
                         AppManager.killApp(activity, appStopItem.getPackageName());
@@ -500,7 +500,7 @@ public class BatteryCleanWindow implements View.OnClickListener {
     }
 
     public void openResultPage() {
-        if (ForceStopSupport.isAvailable()) {
+        if (AccessibilityWatcher.isEnabled()) {
             StatisticsReporter.getInstance().report(ReportKeys.Battery.specialHandling, 1);
             PrefsManager.getInstance().putLong2(PrefsManager.BatteryKeys.batteryLastTime, System.currentTimeMillis());
         } else {
@@ -510,7 +510,7 @@ public class BatteryCleanWindow implements View.OnClickListener {
         // Needs at least two entries, hour then minute; a shorter list throws here.
         List<Integer> timeList = BatteryStats.getSaveTime(BoosterApp.getInstance());
 
-        Intent intent = new Intent(activity, ProcessResultActivity.class);
+        Intent intent = new Intent(activity, ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, sourceType);
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
         intent.putExtra(Constant.ProcessKey.Battery.BatteryScanType, 1);

@@ -32,7 +32,7 @@ public class BatteryInfoSettingActivity extends BaseSettingActivity {
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getPageTitle() {
         return getResources().getString(R.string.navigation_battery_info);
     }
 

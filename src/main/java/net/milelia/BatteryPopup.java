@@ -18,7 +18,7 @@ import com.fey.power.smart.booster.R;
 
 import java.util.List;
 
-import result.common.page.ResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 import app.booster.BoosterApp;
 
@@ -65,7 +65,7 @@ public class BatteryPopup extends AdPopup {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}else {
-			Intent intentResult = new Intent(context,ResultActivity.class);
+			Intent intentResult = new Intent(context,ResultSafetyActivity.class);
 			intentResult.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
 			// Index 0 is hours and index 1 minutes; the list needs two entries.
 			List<Integer> saveArr = BatteryStats.getSaveTime(context);
@@ -94,21 +94,21 @@ public class BatteryPopup extends AdPopup {
 	void bindViews() {
 		super.bindViews();
 		// An empty or null value becomes "", because String.replace throws on a null replacement.
-		// This title is built from value, not from showInfo.title.
+		// This title is built from value, not from showStyle.title.
 		String fmtString = PopupStrings.batteryTitleFormat;
 		if(TextUtils.isEmpty(value)){
 			value = "";
 		}
 		String titleString = fmtString.replace("###", value);
 		ImageView appIcon = (ImageView)rootView.findViewById(R.id.iv_title);
-		// showInfo is already set at this point, because getView runs buildStyle before bindViews.
-		appIcon.setImageResource(showInfo.iconRes);
+		// showStyle is already set at this point, because getView runs buildStyle before bindViews.
+		appIcon.setImageResource(showStyle.iconRes);
 
         TextView tvTitle = (TextView)rootView.findViewById(R.id.tv_title);
         tvTitle.setText(titleString);
 
         TextView tvContent = (TextView)rootView.findViewById(R.id.tv_content);
-        tvContent.setText(showInfo.content);
+        tvContent.setText(showStyle.content);
 
 		cancelButton.setText(R.string.not_now);
 		okButton.setText(R.string.booster);
@@ -140,18 +140,18 @@ public class BatteryPopup extends AdPopup {
 		int start = fullString.indexOf(" ");
 		// With "45%" followed by a suffix that starts with a space, start is 3, so "45%" is
 		// highlighted.
-		SpannableStringBuilder title = NoticeTextBuilder.buildHighlight(context, fullString, 0, start, context.getResources().getColor(R.color.notify_red));
+		SpannableStringBuilder title = NoticeTextBuilder.highlight(context, fullString, 0, start, context.getResources().getColor(R.color.notify_red));
 
 
-		showInfo = new BaseShow.ShowInfo();
-		showInfo.fakeStyle = BaseShow.FakeStyle.NOTIFY;
-		showInfo.title = title;
-		showInfo.content = content;
-		showInfo.iconRes = R.drawable.notification_battery;
-		showInfo.buttonText = buttonText;
+		showStyle = new BaseShow.ShowInfo();
+		showStyle.fakeStyle = BaseShow.FakeStyle.NOTIFY;
+		showStyle.title = title;
+		showStyle.content = content;
+		showStyle.iconRes = R.drawable.notification_battery;
+		showStyle.buttonText = buttonText;
 		// value holds only the number, for example "45", and unit holds the "%".
-		showInfo.value = level + "";
-		showInfo.unit = "%";
+		showStyle.value = level + "";
+		showStyle.unit = "%";
 
 		return;
 	}

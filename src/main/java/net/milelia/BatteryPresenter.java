@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.battery.BatterySaverActivity;
-import app.battery.result.BatteryResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 import app.booster.BoosterApp;
 
 public class BatteryPresenter {
@@ -52,7 +52,7 @@ public class BatteryPresenter {
     }
 
     public void openBatteryScan(int source) {
-        Intent intent = new Intent(view.getOwnContext(), BatteryResultActivity.class);
+        Intent intent = new Intent(view.getOwnContext(), ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, source);
         List<Integer> timeList = BatteryStats.getSaveTime(view.getOwnContext());
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
@@ -77,27 +77,27 @@ public class BatteryPresenter {
                 final List<Bitmap> icons = new ArrayList<>();
                 for (AppInfo2 app : apps) {
                     try {
-                        Drawable iconDrawable = AppUtils.getAppIcon(view
+                        Drawable iconDrawable = AppIconLoader.loadIcon(view
                                 .getOwnContext(), app.getPackageName());
                         Bitmap iconBitmap = drawableToBitmap(iconDrawable);
                         if (iconBitmap != null) {
                             // Random square size of 25 to 44 dp, since nextInt(20) yields 0 to 19;
                             // width and height share the value.
                             int withDp = new Random().nextInt(20) + 25;
-                            int withPx = DensityUtils2.dpToPx(BoosterApp
+                            int withPx = DensityUtils.dpToPx(BoosterApp
                                     .getAppContext(), withDp);
-                            int heightPx = DensityUtils2.dpToPx(BoosterApp
+                            int heightPx = DensityUtils.dpToPx(BoosterApp
                                     .getAppContext(), withDp);
                             iconBitmap = Bitmap.createScaledBitmap(iconBitmap,
                                     withPx, heightPx, false);
                             icons.add(iconBitmap);
                         }
 
-                        if (AppUtils.isSelectableApp(BoosterApp.getAppContext(), app.getPackageName())) {
+                        if (AppIconLoader.isSelectableApp(BoosterApp.getAppContext(), app.getPackageName())) {
                             BatteryBean batteryBean = new BatteryBean();
                             batteryBean.setPackageName(app.getPackageName());
                             batteryBean.setAppName(app.getAppName());
-                            batteryBean.setAppIcon(AppUtils.getAppIcon(BoosterApp.getAppContext(), app.getPackageName()));
+                            batteryBean.setAppIcon(AppIconLoader.loadIcon(BoosterApp.getAppContext(), app.getPackageName()));
                             batteryBean.setSelected(true);
                             batteries.add(batteryBean);
                         }

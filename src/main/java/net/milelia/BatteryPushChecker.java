@@ -32,6 +32,7 @@ public class BatteryPushChecker extends PushCheckerBase {
     void showBatteryNotification(String level) {
         RuleItem ruleItem = ConfigManager.getInstance(BoosterApp.getAppContext()).getPushConfigBean().getRuleItemByName(this.getType());
         String batteryTitle = PopupStrings.batteryTitle;
-        BatteryPushItem item = new BatteryPushItem(level + "%" + batteryTitle, PopupStrings.batteryText, PopupStrings.subtitleText, BitmapUtil.drawableToBitmap(BoosterApp.getAppContext().getResources().getDrawable(R.drawable.notification_battery)), 105, ruleItem);
+        BatteryPushItem item = new BatteryPushItem(level + "%" + batteryTitle, PopupStrings.batteryText, PopupStrings.subtitleText, ImageUtils.toBitmap(BoosterApp.getAppContext().getResources().getDrawable(R.drawable.notification_battery)), 105, ruleItem);
+        new NotifyCheckPushSender(item).send();
     }
 }

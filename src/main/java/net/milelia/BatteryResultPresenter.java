@@ -17,9 +17,9 @@ import java.util.List;
 import app.battery.select.BatterySelectActivity;
 
 public class BatteryResultPresenter {
-    private BatteryResultView view;
+    private SelectionListener view;
 
-    public BatteryResultPresenter(BatteryResultView view) {
+    public BatteryResultPresenter(SelectionListener view) {
         this.view = view;
     }
 
@@ -39,7 +39,7 @@ public class BatteryResultPresenter {
 
     public void initAds() {
         // 预加载广告
-        AdManager.getInstance().preloadAdOnly(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, R.layout.item_card_ad_content_layout, null);
+        AdManager.getInstance().preloadLayoutAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, R.layout.item_card_ad_content_layout, null);
         AdManager.getInstance().preloadAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN, R.layout.dialog_result_ad_layout, null);
     }
 

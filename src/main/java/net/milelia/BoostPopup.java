@@ -19,7 +19,7 @@ import com.fey.power.smart.booster.R;
 
 import java.util.List;
 
-import result.common.page.ResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 import app.booster.BoosterApp;
 
@@ -66,7 +66,7 @@ public class BoostPopup extends AdPopup {
 			phoneBoostIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
 			context.startActivity(phoneBoostIntent);
 		}else {
-			Intent resultIntent = new Intent(context, ResultActivity.class);
+			Intent resultIntent = new Intent(context, ResultSafetyActivity.class);
 			resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			resultIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
 			resultIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
@@ -87,13 +87,13 @@ public class BoostPopup extends AdPopup {
     void bindViews() {
 		super.bindViews();
 		ImageView appIcon = (ImageView)rootView.findViewById(R.id.iv_title);
-		appIcon.setImageResource(showInfo.iconRes);
+		appIcon.setImageResource(showStyle.iconRes);
 
         TextView tvTitle = (TextView)rootView.findViewById(R.id.tv_title);
-        tvTitle.setText(showInfo.title);
+        tvTitle.setText(showStyle.title);
 
         TextView tvContent = (TextView)rootView.findViewById(R.id.content);
-        tvContent.setText(showInfo.content);
+        tvContent.setText(showStyle.content);
 
         // This local shadows the field, but it looks up the same btn_ok view that super.bindViews
         // stored.
@@ -113,7 +113,7 @@ public class BoostPopup extends AdPopup {
 		// Fall back to computing the used memory percentage
 		if(percent <= 0.0f){
 			long total = MemoryUtil.getTotalMemory();
-			percent = (int)((total - MemoryCounter.getAvailableMemory(BoosterApp.getInstance())) *100.0f / total);
+			percent = (int)((total - MemoryUtil.getAvailableMemory(BoosterApp.getInstance())) *100.0f / total);
 		}
 
 		String strFormat = PopupStrings.boostTitleFormat;
@@ -134,15 +134,15 @@ public class BoostPopup extends AdPopup {
 			start = 0;
 			end = fullString.length();
 		}
-		SpannableStringBuilder title = NoticeTextBuilder.buildHighlight(context, fullString, start, end, context.getResources().getColor(R.color.notify_red));
+		SpannableStringBuilder title = NoticeTextBuilder.highlight(context, fullString, start, end, context.getResources().getColor(R.color.notify_red));
 
 
-		showInfo = new BaseShow.ShowInfo();
-		showInfo.fakeStyle = BaseShow.FakeStyle.NOTIFY;
-		showInfo.title = title;
-		showInfo.content = content;
-		showInfo.iconRes = R.drawable.notification_boost;
-		showInfo.buttonText = buttonText;
+		showStyle = new BaseShow.ShowInfo();
+		showStyle.fakeStyle = BaseShow.FakeStyle.NOTIFY;
+		showStyle.title = title;
+		showStyle.content = content;
+		showStyle.iconRes = R.drawable.notification_boost;
+		showStyle.buttonText = buttonText;
 
 
 		return;

@@ -1,6 +1,7 @@
 package net.milelia;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import clean.done.page.CleanDoneActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 import app.booster.BoosterApp;
 import app.boost.PhoneBoostActivity;
@@ -44,7 +45,7 @@ public class BoostResultPresenter {
      */
     public void openBoostResult(int memoryUsed, PhoneBoostActivity.BoostStatus boostStatus, View view, int from, long totalMemory) {
         ScanResultEvent.HideSafeResultActivity hideSafeResultActivity = new ScanResultEvent.HideSafeResultActivity();
-        EventBus.getInstance().post(hideSafeResultActivity);
+        EventDispatcher.getInstance().post(hideSafeResultActivity);
         // Last used memory and the boost time are stored before leaving, so the result page and
         // later checks see them.
         MemoryMonitor.getInstance().setLastUsed(memoryUsed);
@@ -55,7 +56,7 @@ public class BoostResultPresenter {
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
         ofFloat.setDuration(200);
         ofFloat.start();
-        Intent intent = new Intent(this.host.getOwnContext(), CleanDoneActivity.class);
+        Intent intent = new Intent(this.host.getOwnContext(), ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, from);
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
         intent.putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, totalMemory);
@@ -78,10 +79,10 @@ public class BoostResultPresenter {
     public void animateBackgroundColor(Integer num, Integer num2) {
         // Interpolates from num to num2 over 600 ms, repainting rl_main on every frame. Null
         // arguments fail on unboxing.
-        ValueAnimator2 ofObject = ValueAnimator2.ofObject(new ColorEvaluator(), new Object[]{num, num2});
-        ofObject.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+        ValueAnimator ofObject = ValueAnimator.ofObject(new GammaColorEvaluator(), new Object[]{num, num2});
+        ofObject.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator2 valueAnimator2) {
+            public void onAnimationUpdate(ValueAnimator valueAnimator2) {
                 BoostResultPresenter.this.host.getViewById(R.id.rl_main).setBackgroundColor(Integer.valueOf(((Integer) valueAnimator2.getAnimatedValue()).intValue()).intValue());
             }
         });

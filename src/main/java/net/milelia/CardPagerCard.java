@@ -1,6 +1,7 @@
 package net.milelia;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class CardPagerCard extends BaseCard<PagerCardData> {
         });
     }
 
-    class CardPagerAdapter extends ViewPageAdapter {
+    class CardPagerAdapter extends PagerAdapter {
 
         private CardPagerAdapter() {
         }

@@ -24,4 +24,9 @@ public class Category implements ThriftEnum {
 		return value;
 	}
 
+	@Override
+	public String toString() {
+		return String.valueOf(value);
+	}
+
 }

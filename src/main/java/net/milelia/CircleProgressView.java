@@ -128,12 +128,12 @@ public class CircleProgressView extends View {
 		final TypedArray a = context.obtainStyledAttributes(attrs,
 				ViewAttrs.Styleable.circleProgressView);
 		// size of circle
-		strokeWidth = a.getDimension(0, DisplayUtil.dpToPx(context, 10));
+		strokeWidth = a.getDimension(0, DensityUtils.dpToPx(context, 10));
 		// color of circle
 		wheelColor = a.getColor(2, getResources().getColor(
 				R.color.gradution_process_color));
 		// size of text
-		textSize = (int) a.getDimension(3, DisplayUtil.spToPx(context, 15));
+		textSize = (int) a.getDimension(3, DensityUtils.spToPx(context, 15));
 		// description text color
 		int desTextColor = a.getColor(1,
 				getResources().getColor(R.color.halt_white));

@@ -14,7 +14,7 @@ import com.valbelix.sty.view.card.model.CommonCardData;
 import com.cm.clnlib.LibConstants;
 import com.fey.power.smart.booster.R;
 
-import app.applock.AppLockActivity;
+import app.lock.settings.LockSettingsActivity;
 
 /**
  * CommonCard.
@@ -70,12 +70,12 @@ public class CommonCard extends BaseCard<CommonCardData> {
                 GuideLauncher.openGuide(context3, ConfigManager.getInstance(context3).guidClean);
                 break;
             case PROTECTION:
-                PrefsManager.getInstance().setAppLockCardClicked(true);
+                PrefsManager.getInstance().setAppLockClickState(true);
                 PrefsManager.getInstance().getAppLockCardUnclickCount();
                 PrefsManager.getInstance().getAppLockCardLastTime();
                 // The source extra marks this launch as coming from the common card; AppLockCard
                 // sends fromResultCard instead.
-                Intent intent = new Intent(context3, AppLockActivity.class);
+                Intent intent = new Intent(context3, LockSettingsActivity.class);
                 intent.putExtra(Constant.ProcessKey.ProcessTypeSource,
                         Constant.ProcessKey.ProcessTypeFromSource.fromResultCommonCard);
                 context3.startActivity(intent);
@@ -91,10 +91,10 @@ public class CommonCard extends BaseCard<CommonCardData> {
             case POWWERSAVE:
                 // POWWERSAVE and COOLDOWN open no page directly; they ask AdManager to show under
                 // keyPrimary or keySecondary.
-                AdManager.getInstance().show(context3, LibConstants.PrefKeys.keyPrimary);
+                AdManager.getInstance().installOrLaunchPromote(context3, LibConstants.PrefKeys.keyPrimary);
                 break;
             case COOLDOWN:
-                AdManager.getInstance().show(context3, LibConstants.PrefKeys.keySecondary);
+                AdManager.getInstance().installOrLaunchPromote(context3, LibConstants.PrefKeys.keySecondary);
                 break;
             default:
                 break;

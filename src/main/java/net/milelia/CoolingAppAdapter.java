@@ -87,8 +87,8 @@ public class CoolingAppAdapter extends RecyclerView.Adapter {
     public void animateSwipeOut(final ViewHolder holder) {
         // The end point is one full screen width plus 16dp to the left, so the row ends fully off
         // screen. For example, 1080px with 16dp at density 3 (48px) gives -1128.
-        int endX = -DensityUtils2.getScreenWidth(BoosterApp.getAppContext())
-                - DensityUtils2.dpToPx(BoosterApp.getAppContext(), 16);
+        int endX = -DensityUtils.getScreenWidth(BoosterApp.getAppContext())
+                - DensityUtils.dpToPx(BoosterApp.getAppContext(), 16);
         ValueAnimator animator = ValueAnimator.ofInt(0, endX);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

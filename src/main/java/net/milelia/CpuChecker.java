@@ -189,8 +189,7 @@ public class CpuChecker extends BasePopChecker {
             processList = collectProcesses(BoosterApp.getAppContext());
             // Uses ProcessInfoBean's natural ordering.
             Collections.sort(processList);
-            // Returns FAILED in both branches. processList is kept so createPopup can use it.
-            return CheckerState.FAILED;
+            return CheckerState.SUCESS;
         }
         return CheckerState.FAILED;
     }

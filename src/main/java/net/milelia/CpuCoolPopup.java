@@ -25,7 +25,7 @@ import com.google.android.gms.cl.manager.SensorManager;
 import java.util.List;
 
 import tallarix.CpuCoolActivity;
-import app.process.result.ProcessResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 import app.booster.BoosterApp;
 
 /**
@@ -83,7 +83,7 @@ public class CpuCoolPopup extends AdPopup {
         } else {
             // Within the five-minute window the cooler is skipped. The result screen gets the
             // current temperature with a drop of 0, so it reports nothing cooled.
-            Intent intent = new Intent(context, ProcessResultActivity.class);
+            Intent intent = new Intent(context, ResultSafetyActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);

@@ -43,9 +43,9 @@ public class DeepScanResultHelper {
     public void reportScanResult(long fileCount, List<ThreatInfo> list) {
         ScanInfoBean scanInfoBean = new ScanInfoBean();
         boolean isFullScan = ScanManager.getInstance().isFullScan();
-        boolean value = PrefWriter.getValue(this.host.getOwnContext(), protoConstants.DEEP_FIRST_SCAN, true);
+        boolean value = PrefWriter.getBoolean(this.host.getOwnContext(), protoConstants.DEEP_FIRST_SCAN, true);
         if (value) {
-            PrefWriter.putValue(this.host.getOwnContext(), protoConstants.DEEP_FIRST_SCAN, false);
+            PrefWriter.putBoolean(this.host.getOwnContext(), protoConstants.DEEP_FIRST_SCAN, false);
         }
         scanInfoBean.setIsFirstScan(value ? 1 : 0);
         // 2 marks a full scan, 1 any other.
@@ -67,7 +67,7 @@ public class DeepScanResultHelper {
             public void onConfirm() {
                 ScanReporter.reportExitConfirm();
                 ScanManager.getInstance().resetScanCache();
-                ((DeepScanActivity) DeepScanResultHelper.this.host.getOwnContext()).finishAfterExit();
+                ((DeepScanActivity) DeepScanResultHelper.this.host.getOwnContext()).finish();
             }
 
             @Override

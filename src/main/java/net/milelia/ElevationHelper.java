@@ -31,14 +31,14 @@ public class ElevationHelper {
      */
     public static void setElevation(View view, float restingElevation) {
 
-        int duration = view.getResources().getInteger(ResourceIds.integer.elevation_anim_duration);
+        int duration = view.getResources().getInteger(R.integer.elevation_anim_duration);
 
         StateListAnimator stateListAnimator = new StateListAnimator();
 
         // StateListAnimator uses the first state set that matches. When enabled, lowered and not
         // raised, elevation goes to 0. When just enabled, it goes to the resting value.
         stateListAnimator.addState(
-                new int[]{android.R.attr.enabled, ResourceIds.attr.state_lowered, -ResourceIds.attr.state_raised},
+                new int[]{android.R.attr.enabled, R.attr.state_lowered, -R.attr.state_raised},
                 ObjectAnimator.ofFloat(view, "elevation", 0f).setDuration(duration));
         stateListAnimator.addState(
                 new int[]{android.R.attr.enabled},

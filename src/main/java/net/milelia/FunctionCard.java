@@ -19,7 +19,7 @@ import tallarix.CpuCoolActivity;
 import app.deepscan.DeepScanActivity;
 import cleaner.main.ui.junk.JunkCleanActivity;
 import app.boost.PhoneBoostActivity;
-import app.result.ResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 import java.util.List;
 
@@ -180,7 +180,7 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
             intent.putExtra(Constant.IntentAction.INTNT_TYPE, Constant.IntentAction.INTNT_TYPE_CARD_CLICK);
             context.startActivity(intent);
         } else {
-            Intent intent = new Intent(context, ResultActivity.class);
+            Intent intent = new Intent(context, ResultSafetyActivity.class);
             // getSaveTime() must return at least two entries: hours at index 0, minutes at index
             // 1.
             List<Integer> list = BatteryStats.getSaveTime(context);
@@ -211,7 +211,7 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard);
             context.startActivity(intent);
         } else {
-            Intent intent = new Intent(context, ResultActivity.class);
+            Intent intent = new Intent(context, ResultSafetyActivity.class);
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard);
             intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN);
             intent.putExtra(Constant.ProcessKey.Booster.CleanSpace, 0);
@@ -232,7 +232,7 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
                 ((Activity) context).overridePendingTransition(0, 0);
             }
         } else {
-            Intent intent = new Intent(context, ResultActivity.class);
+            Intent intent = new Intent(context, ResultSafetyActivity.class);
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard);
             intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
             // The result page shows the current CPU temperature with a drop of 0 and
@@ -257,7 +257,7 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard);
             context.startActivity(intent);
         } else {
-            Intent intent = new Intent(context, ResultActivity.class);
+            Intent intent = new Intent(context, ResultSafetyActivity.class);
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard);
             intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
             intent.putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 0);

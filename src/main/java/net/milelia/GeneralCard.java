@@ -29,14 +29,14 @@ import app.booster.BoosterApp;
 import cleaner.main.ui.junk.JunkCleanActivity;
 import app.deepscan.DeepScanActivity;
 import app.home.HomeActivity;
-import app.process.result.ResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 import tallarix.CpuCoolActivity;
 
 import java.util.List;
 
 /**
  * Card for one GeneralCardData. A click routes by card type either to the feature screen or, if
- * the feature ran within its cool-down, straight to ResultActivity.
+ * the feature ran within its cool-down, straight to ResultSafetyActivity.
  */
 public class GeneralCard extends BaseCard<GeneralCardData>{
     
@@ -193,7 +193,7 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
         public void onClick(View view) {
             // Every click is tracked before navigation, including types that report NONE or that
             // end up doing nothing.
-            Analytics.trackDealResult(analyseResult(data.getCardType2()));
+            Analytics.report(analyseResult(data.getCardType2()));
 
             switch (data.getCardType2()) {
                 case BATTERY:
@@ -211,7 +211,7 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
                         context.startActivity(batteryIntent);
                     } else {
 
-                        Intent intent = new Intent(context, ResultActivity.class);
+                        Intent intent = new Intent(context, ResultSafetyActivity.class);
                         // Index 0 is read as hours and index 1 as minutes, so the list needs at
                         // least two entries.
                         List<Integer> times = BatteryStats.getSaveTime(context);
@@ -236,7 +236,7 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
                     
                     // Unlike battery, boost and CPU, the clean route depends on BoostChecker
                     // rather than on a time window.
-                    if(BoostChecker.getInstance().needsClean()){
+                    if(BoostChecker.getInstance().canClean()){
                         Intent mIntent = new Intent(context, JunkCleanActivity.class);
                         mIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromGeneralCard);
                         context.startActivity(mIntent);
@@ -244,7 +244,7 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
                             ((Activity) context).overridePendingTransition(0, 0);
                         }
                     }else{
-                        Intent mIntent = new Intent(context, ResultActivity.class);
+                        Intent mIntent = new Intent(context, ResultSafetyActivity.class);
                         mIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromGeneralCard);
                         mIntent.putExtra(Constant.ProcessKey.ProcessType, ProcessType.CLEAN);
                         // The result screen is opened with 0 cleaned space, since no clean ran.
@@ -270,7 +270,7 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
                             ((Activity) context).overridePendingTransition(0, 0);
                         }
                     } else {
-                        Intent intent = new Intent(context, ResultActivity.class);
+                        Intent intent = new Intent(context, ResultSafetyActivity.class);
                         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromGeneralCard);                       
                         intent.putExtra(Constant.ProcessKey.ProcessType, ProcessType.PHONE_BOOST);
                         intent.putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 0);
@@ -320,7 +320,7 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
                             ((Activity) context).overridePendingTransition(0, 0);
                         }
                     } else {
-                        Intent mgIntent = new Intent(context, ResultActivity.class);
+                        Intent mgIntent = new Intent(context, ResultSafetyActivity.class);
                         mgIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromGeneralCard);
                         mgIntent.putExtra(Constant.ProcessKey.ProcessType, ProcessType.CPU_COOLER);
                         // The result screen gets a fresh sensor reading, not the temperature
@@ -339,9 +339,9 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
                     
                     // With usage access granted, the launch goes through the application context,
                     // and the break skips the access request.
-                    if(AppUsageChecker.isAccessGranted(context)){
+                    if(AppUsageChecker.hasUsageAccess(context)){
                         
-                        boolean result = AppUsageChecker.launch(BoosterApp.getAppContext() , Constant.ProcessKey.ProcessTypeFromSource.fromGeneralCard,  ResultActivity.class.getName());
+                        boolean result = AppUsageChecker.launch(BoosterApp.getAppContext() , Constant.ProcessKey.ProcessTypeFromSource.fromGeneralCard,  ResultSafetyActivity.class.getName());
                         
                         if (result) {
                         }
@@ -350,10 +350,10 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
                         
                     }                    
                     
-                    // Access is requested only when the card is hosted by ResultActivity;
+                    // Access is requested only when the card is hosted by ResultSafetyActivity;
                     // elsewhere the click does nothing beyond analytics.
-                    if(context instanceof ResultActivity){
-                        AppUsageChecker.requestAccess((ResultActivity)context);
+                    if(context instanceof ResultSafetyActivity){
+                        AppUsageChecker.requestAccess((ResultSafetyActivity)context);
                     }
                     
   

@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.booster.BoosterApp;
-import app.process.result.ProcessResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 public class HistoryPopup extends AdPopup {
 
@@ -56,7 +56,7 @@ public class HistoryPopup extends AdPopup {
         super.onShowed();
         // Launches only when usage access is enabled. Nothing is done with the launch result.
         if (AppUsageChecker.isEnabled(context)) {
-            if (AppUsageChecker.launch(BoosterApp.getAppContext(), Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ProcessResultActivity.class.getName())) {
+            if (AppUsageChecker.launch(BoosterApp.getAppContext(), Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ResultSafetyActivity.class.getName())) {
             }
         }
     }

@@ -58,9 +58,14 @@ public class HlgAdManager {
         }
     }
 
+    public void start() {
+        loadAdConfig();
+        loadHlgConfig();
+    }
+
     public void loadAdConfig() {
         try {
-            adConfig = ConfigManager.getAppConfig(BoosterApp.getAppContext()).adConfigBean;
+            adConfig = ConfigManager.getInstance(BoosterApp.getAppContext()).adConfigBean;
         } catch (Exception e) {
             e.printStackTrace();
         }

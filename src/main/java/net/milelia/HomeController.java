@@ -18,13 +18,13 @@ import realtime.protect.RealtimeActivity;
 
 import java.util.List;
 
-import privacy.space.page.PrivacyActivity;
+import app.settings.privacy.PrivacySettingsPage;
 
-import settings.page.SettingsActivity;
+import app.setting.SettingActivity;
 
-import result.common.page.ResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
-import app.process.info.ProcessInfoActivity;
+import process.MonitorActivity;
 
 import app.booster.BoosterApp;
 
@@ -36,11 +36,10 @@ import tallarix.CpuCoolActivity;
 
 import app.boost.PhoneBoostActivity;
 
-import feedback.FeedbackActivity;
+import app.feedback.FeedbackActivity;
 
-import applock.lock.main.page.AppLockActivity;
 
-import msglock.page.MsgLockActivity;
+import app.lock.settings.LockSettingsActivity;
 
 import app.alltest.AllTestActivity;
 
@@ -187,14 +186,14 @@ public class HomeController implements ScanHost {
         switch (type){
             case Booster:{
                 StatTracker.record("1");
-                if(BoostChecker.getInstance().needsBoost()){
+                if(BoostChecker.getInstance().canClean()){
                     // When a boost is needed the junk cleaner opens; otherwise the result page
                     // opens directly with zero cleaned space.
                     Intent junkCleanIntent = new Intent(host.getActivity(), JunkCleanActivity.class);
                     junkCleanIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     host.getActivity().startActivity(junkCleanIntent);
                 }else {
-                    Intent resultIntent = new Intent(host.getActivity(), ResultActivity.class);
+                    Intent resultIntent = new Intent(host.getActivity(), ResultSafetyActivity.class);
                     resultIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     resultIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN);
                     resultIntent.putExtra(Constant.ProcessKey.Booster.CleanSpace, 0);
@@ -217,7 +216,7 @@ public class HomeController implements ScanHost {
                     host.getActivity().startActivity(phoneBoostIntent);
 
                 }else {
-                    Intent resultIntent = new Intent(host.getActivity(), ResultActivity.class);
+                    Intent resultIntent = new Intent(host.getActivity(), ResultSafetyActivity.class);
                     resultIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     resultIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
                     resultIntent.putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 0);
@@ -237,7 +236,7 @@ public class HomeController implements ScanHost {
                     host.getActivity().startActivity(batteryIntent);
 
                 }else {
-                    Intent resultIntent = new Intent(host.getActivity(), ResultActivity.class);
+                    Intent resultIntent = new Intent(host.getActivity(), ResultSafetyActivity.class);
                     resultIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     // Index 0 is read as hours and index 1 as minutes, so the list needs at least
                     // two entries.
@@ -265,7 +264,7 @@ public class HomeController implements ScanHost {
                     host.getActivity().startActivity(cpuIntent);
 
                 }else {
-                    Intent resultIntent = new Intent(host.getActivity(), ResultActivity.class);
+                    Intent resultIntent = new Intent(host.getActivity(), ResultSafetyActivity.class);
                     resultIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     resultIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
                     // The result page gets the current reading from getCpuTemp and a drop of 0.
@@ -292,7 +291,7 @@ public class HomeController implements ScanHost {
             }
             case Setting:{
                 StatTracker.record("10");
-                Intent settingsIntent = new Intent(host.getActivity(), SettingsActivity.class);
+                Intent settingsIntent = new Intent(host.getActivity(), SettingActivity.class);
                 host.getActivity().startActivity(settingsIntent);
                 break;
             }
@@ -310,7 +309,7 @@ public class HomeController implements ScanHost {
                 StatTracker.record("9");
                 // The shared link comes from a remote config string; the title and subject are
                 // fixed literals and the message text is a string resource.
-                String fallbackUrl = MemoryMonitor.getInstance().getConfig().getString(PopupStrings.shareText);
+                String fallbackUrl = AppIconLoader.getShareUrl();
                 String imageUrl = "";
                 String title = "title";
                 String subject = "subject";
@@ -321,11 +320,11 @@ public class HomeController implements ScanHost {
             case NOTIFICATION_CLEANER: {
                 // With the permission granted the check runs and its result is not used; without
                 // it, the permission is requested instead.
-                if(AppUsageChecker.hasPermission(host.getActivity())){
-                        if (AppUsageChecker.check(BoosterApp.getAppContext(), Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ResultActivity.class.getName())) {
+                if(AppUsageChecker.hasUsageAccess(host.getActivity())){
+                        if (AppUsageChecker.launch(BoosterApp.getAppContext(), Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ResultSafetyActivity.class.getName())) {
                         }
                 }else{
-                    AppUsageChecker.requestPermission(host.getActivity());
+                    AppUsageChecker.requestAccess(host.getActivity());
                 }
                 break;
             }
@@ -337,21 +336,21 @@ public class HomeController implements ScanHost {
                 StatTracker.record("0");
                 // The click state is saved before the lock screen starts.
                 PrefsManager.getInstance().setAppLockClickState(true);
-                Intent intent = new Intent(host.getActivity(), AppLockActivity.class);
+                Intent intent = new Intent(host.getActivity(), LockSettingsActivity.class);
                 intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                 host.getActivity().startActivity(intent);
                 break;
             }
 
             case Privacy: {
-                Intent intent = new Intent(host.getActivity(), PrivacyActivity.class);
+                Intent intent = new Intent(host.getActivity(), PrivacySettingsPage.class);
                 host.getActivity().startActivity(intent);
                 // Event.Show is posted after the activity has been started.
                 EventDispatcher.getInstance().post(new Event.Show());
                 break;
             }
             case MSG_LOCKER: {
-                Intent intent = new Intent(host.getActivity(), MsgLockActivity.class);
+                Intent intent = new Intent(host.getActivity(), LockSettingsActivity.class);
                 host.getActivity().startActivity(intent);
                 break;
             }
@@ -361,7 +360,7 @@ public class HomeController implements ScanHost {
                 break;
             }
             case Monitor: {
-                Intent intent = new Intent(host.getActivity(), ProcessInfoActivity.class);
+                Intent intent = new Intent(host.getActivity(), MonitorActivity.class);
                 host.getActivity().startActivity(intent);
                 EventDispatcher.getInstance().post(new Event.Show());
                 break;
@@ -385,7 +384,7 @@ public class HomeController implements ScanHost {
                 break;
             }
             case ALBUM: {
-                Intent intent = new Intent(host.getActivity(), AppLockActivity.class);
+                Intent intent = new Intent(host.getActivity(), LockSettingsActivity.class);
                 // OPEN_TYPE is put as a short, so the receiver has to read it as a short extra.
                 intent.putExtra(AppLockExtras.OPEN_TYPE, (short) 1);
                 host.getActivity().startActivity(intent);
@@ -430,7 +429,7 @@ public class HomeController implements ScanHost {
                     StatTracker.recordClick("1");
                     PrefsManager.getInstance().setAppLockTipDialogLastShowTime(System.currentTimeMillis());
                     PrefsManager.getInstance().setAppLockClickState(true);
-                    Intent intent = new Intent(getActivity(), AppLockActivity.class);
+                    Intent intent = new Intent(getActivity(), LockSettingsActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromHomeTipDilog);
                     getActivity().startActivity(intent);
                 }

@@ -3,6 +3,8 @@ package net.milelia;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+
+import core.service.accessibility.state.AccessibilityWatcher;
 import android.provider.Settings;
 
 import com.valbelix.sty.entity.AppEntity;
@@ -31,7 +33,7 @@ public class HomeNavHelper {
     public void refreshPermissionState(Handler handler) {
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null);
-        StatisticsReporter.getInstance().putInt(ReportKeys.NavKeys.accessibilityState, AccessUtil.isAccessibilityOn(this.host.getOwnContext()) ? 1 : 0);
+        StatisticsReporter.getInstance().putInt(ReportKeys.NavKeys.accessibilityState, AccessibilityWatcher.isEnabled() ? 1 : 0);
         // Settings.canDrawOverlays exists from API 23; below that the overlay permission comes
         // with install, so it is reported as 1.
         if (Build.VERSION.SDK_INT >= 23) {

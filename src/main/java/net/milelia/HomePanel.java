@@ -21,8 +21,8 @@ import com.widget.VolumeSlider;
 import com.camera.CameraActivity;
 import com.WeatherActivity;
 import com.ui.gauge.RingView;
-import com.tools.ui.ToolsActivity;
-import com.photos.PhotosActivity;
+import app.home.HomeActivity;
+import com.valbelix.sty.modules.photomanager.PhotoManagerActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,7 +113,7 @@ public class HomePanel {
 
     public View createView(HomeCallback callback) {
         this.callback = callback;
-        rootView = View.inflate(AppContextHolder.getContext(), ResourceIds.layout.panel_home, null);
+        rootView = View.inflate(AppContextHolder.getContext(), R.layout.panel_home, null);
         findViews();
         // This must follow findViews because it writes to the views found there. It must also come
         // before refreshCards, because the temperature card reads the temperature field it sets.
@@ -128,61 +128,61 @@ public class HomePanel {
     }
 
     private void findViews() {
-        photoView = (ImageView) rootView.findViewById(ResourceIds.id.photo_view);
+        photoView = (ImageView) rootView.findViewById(R.id.photo_view);
         Bitmap wallpaper = WallpaperHolder.getWallpaper();
         if (wallpaper != null) {
             photoView.setImageBitmap(wallpaper);
         }
 
-        hourText = (TextView) rootView.findViewById(ResourceIds.id.hour_text);
-        minuteText = (TextView) rootView.findViewById(ResourceIds.id.minute_text);
-        dateText = (TextView) rootView.findViewById(ResourceIds.id.date_text);
-        launchRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.launch_row);
-        scoreValue = (TextView) rootView.findViewById(ResourceIds.id.score_value);
-        scoreLabel = (TextView) rootView.findViewById(ResourceIds.id.score_label);
-        reportRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.report_row);
-        tempValue = (TextView) rootView.findViewById(ResourceIds.id.temp_value);
-        celsiusLabel = (TextView) rootView.findViewById(ResourceIds.id.celsius_label);
-        navigationRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.navigation_row);
-        airQualityValue = (TextView) rootView.findViewById(ResourceIds.id.air_quality_value);
-        airQualityLabel = (TextView) rootView.findViewById(ResourceIds.id.air_quality_label);
-        container = (RelativeLayout) rootView.findViewById(ResourceIds.id.container);
-        tapToggleArea = (LinearLayout) rootView.findViewById(ResourceIds.id.tap_toggle_area);
-        popupPanel = (RelativeLayout) rootView.findViewById(ResourceIds.id.popup_panel);
-        overlay = (ImageView) rootView.findViewById(ResourceIds.id.overlay);
-        cancelButton = (TextView) rootView.findViewById(ResourceIds.id.cancel_button);
-        dimLayer = (RelativeLayout) rootView.findViewById(ResourceIds.id.dim_layer);
-        confirmButton = (TextView) rootView.findViewById(ResourceIds.id.confirm_button);
+        hourText = (TextView) rootView.findViewById(R.id.hour_text);
+        minuteText = (TextView) rootView.findViewById(R.id.minute_text);
+        dateText = (TextView) rootView.findViewById(R.id.date_text);
+        launchRow = (RelativeLayout) rootView.findViewById(R.id.launch_row);
+        scoreValue = (TextView) rootView.findViewById(R.id.score_value);
+        scoreLabel = (TextView) rootView.findViewById(R.id.score_label);
+        reportRow = (RelativeLayout) rootView.findViewById(R.id.report_row);
+        tempValue = (TextView) rootView.findViewById(R.id.temp_value);
+        celsiusLabel = (TextView) rootView.findViewById(R.id.celsius_label);
+        navigationRow = (RelativeLayout) rootView.findViewById(R.id.navigation_row);
+        airQualityValue = (TextView) rootView.findViewById(R.id.air_quality_value);
+        airQualityLabel = (TextView) rootView.findViewById(R.id.air_quality_label);
+        container = (RelativeLayout) rootView.findViewById(R.id.container);
+        tapToggleArea = (LinearLayout) rootView.findViewById(R.id.tap_toggle_area);
+        popupPanel = (RelativeLayout) rootView.findViewById(R.id.popup_panel);
+        overlay = (ImageView) rootView.findViewById(R.id.overlay);
+        cancelButton = (TextView) rootView.findViewById(R.id.cancel_button);
+        dimLayer = (RelativeLayout) rootView.findViewById(R.id.dim_layer);
+        confirmButton = (TextView) rootView.findViewById(R.id.confirm_button);
         // These calls use popupPanel, overlay and dimLayer, so they must stay after those three
         // lookups. Both layers start hidden.
         setOverlayVisible(false);
         setPanelVisible(false);
-        bottomBar = (LinearLayout) rootView.findViewById(ResourceIds.id.bottom_bar);
-        sleepRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.sleep_row);
-        sleepIcon = (ImageView) rootView.findViewById(ResourceIds.id.sleep_icon);
-        wifiRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.wifi_row);
-        wifiIcon = (ImageView) rootView.findViewById(ResourceIds.id.wifi_icon);
-        bluetoothRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.bluetooth_row);
-        bluetoothIcon = (ImageView) rootView.findViewById(ResourceIds.id.bluetooth_icon);
-        vibrateRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.vibrate_row);
-        vibrateIcon = (ImageView) rootView.findViewById(ResourceIds.id.vibrate_icon);
-        lockRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.lock_row);
-        lockIcon = (ImageView) rootView.findViewById(ResourceIds.id.lock_icon);
-        toolsRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.tools_row);
-        toolsIcon = (ImageView) rootView.findViewById(ResourceIds.id.tools_icon);
-        alarmRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.alarm_row);
-        alarmIcon = (ImageView) rootView.findViewById(ResourceIds.id.alarm_icon);
-        brightnessBar = (VolumeSlider) rootView.findViewById(ResourceIds.id.brightness_bar);
-        autoRotateIcon = (ImageView) rootView.findViewById(ResourceIds.id.auto_rotate_icon);
-        musicRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.music_row);
-        flashRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.flash_row);
-        weatherRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.weather_row);
-        silentRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.silent_row);
-        cameraRow = (RelativeLayout) rootView.findViewById(ResourceIds.id.camera_row);
-        ringGauge = (RingView) rootView.findViewById(ResourceIds.id.ring_gauge);
-        searchButton = (ImageView) rootView.findViewById(ResourceIds.id.search_button);
-        dateLabel = (TextView) rootView.findViewById(ResourceIds.id.date_label);
-        shortcutButton = (ImageView) rootView.findViewById(ResourceIds.id.shortcut_button);
+        bottomBar = (LinearLayout) rootView.findViewById(R.id.bottom_bar);
+        sleepRow = (RelativeLayout) rootView.findViewById(R.id.sleep_row);
+        sleepIcon = (ImageView) rootView.findViewById(R.id.sleep_icon);
+        wifiRow = (RelativeLayout) rootView.findViewById(R.id.wifi_row);
+        wifiIcon = (ImageView) rootView.findViewById(R.id.wifi_icon);
+        bluetoothRow = (RelativeLayout) rootView.findViewById(R.id.bluetooth_row);
+        bluetoothIcon = (ImageView) rootView.findViewById(R.id.bluetooth_icon);
+        vibrateRow = (RelativeLayout) rootView.findViewById(R.id.vibrate_row);
+        vibrateIcon = (ImageView) rootView.findViewById(R.id.vibrate_icon);
+        lockRow = (RelativeLayout) rootView.findViewById(R.id.lock_row);
+        lockIcon = (ImageView) rootView.findViewById(R.id.lock_icon);
+        toolsRow = (RelativeLayout) rootView.findViewById(R.id.tools_row);
+        toolsIcon = (ImageView) rootView.findViewById(R.id.tools_icon);
+        alarmRow = (RelativeLayout) rootView.findViewById(R.id.alarm_row);
+        alarmIcon = (ImageView) rootView.findViewById(R.id.alarm_icon);
+        brightnessBar = (VolumeSlider) rootView.findViewById(R.id.brightness_bar);
+        autoRotateIcon = (ImageView) rootView.findViewById(R.id.auto_rotate_icon);
+        musicRow = (RelativeLayout) rootView.findViewById(R.id.music_row);
+        flashRow = (RelativeLayout) rootView.findViewById(R.id.flash_row);
+        weatherRow = (RelativeLayout) rootView.findViewById(R.id.weather_row);
+        silentRow = (RelativeLayout) rootView.findViewById(R.id.silent_row);
+        cameraRow = (RelativeLayout) rootView.findViewById(R.id.camera_row);
+        ringGauge = (RingView) rootView.findViewById(R.id.ring_gauge);
+        searchButton = (ImageView) rootView.findViewById(R.id.search_button);
+        dateLabel = (TextView) rootView.findViewById(R.id.date_label);
+        shortcutButton = (ImageView) rootView.findViewById(R.id.shortcut_button);
     }
 
     private void bindToggleListeners() {
@@ -198,10 +198,10 @@ public class HomePanel {
             public void onClick(View v) {
                 if (SettingsStore.isWifiOn()) {
                     SettingsStore.setWifiOn(false);
-                    wifiIcon.setImageResource(ResourceIds.drawable.wifi_off);
+                    wifiIcon.setImageResource(R.drawable.wifi_off);
                 } else {
                     SettingsStore.setWifiOn(true);
-                    wifiIcon.setImageResource(ResourceIds.drawable.wifi_on);
+                    wifiIcon.setImageResource(R.drawable.wifi_on);
                 }
             }
         });
@@ -211,10 +211,10 @@ public class HomePanel {
             public void onClick(View v) {
                 if (SettingsStore.isBluetoothOn()) {
                     SettingsStore.setBluetoothOn(false);
-                    bluetoothIcon.setImageResource(ResourceIds.drawable.bluetooth_off);
+                    bluetoothIcon.setImageResource(R.drawable.bluetooth_off);
                 } else {
                     SettingsStore.setBluetoothOn(true);
-                    bluetoothIcon.setImageResource(ResourceIds.drawable.bluetooth_on);
+                    bluetoothIcon.setImageResource(R.drawable.bluetooth_on);
                 }
             }
         });
@@ -226,10 +226,10 @@ public class HomePanel {
                 // 0. refreshToggleIcons shows every non-zero mode as vibrate_on.
                 if (SettingsStore.getRingerMode() == 0) {
                     SettingsStore.setRingerMode(2);
-                    vibrateIcon.setImageResource(ResourceIds.drawable.vibrate_on);
+                    vibrateIcon.setImageResource(R.drawable.vibrate_on);
                 } else {
                     SettingsStore.setRingerMode(0);
-                    vibrateIcon.setImageResource(ResourceIds.drawable.vibrate_off);
+                    vibrateIcon.setImageResource(R.drawable.vibrate_off);
                 }
             }
         });
@@ -241,10 +241,10 @@ public class HomePanel {
                 // counts as on.
                 if (SettingsStore.getLockMode() == 0) {
                     SettingsStore.setLockMode(1);
-                    lockIcon.setImageResource(ResourceIds.drawable.lock_on);
+                    lockIcon.setImageResource(R.drawable.lock_on);
                 } else {
                     SettingsStore.setLockMode(0);
-                    lockIcon.setImageResource(ResourceIds.drawable.lock_off);
+                    lockIcon.setImageResource(R.drawable.lock_off);
                 }
             }
         });
@@ -268,10 +268,10 @@ public class HomePanel {
             public void onClick(View v) {
                 if (SettingsStore.isAutoRotateOn()) {
                     SettingsStore.setAutoRotate(false);
-                    autoRotateIcon.setImageResource(ResourceIds.drawable.auto_rotate_off);
+                    autoRotateIcon.setImageResource(R.drawable.auto_rotate_off);
                 } else {
                     SettingsStore.setAutoRotate(true);
-                    autoRotateIcon.setImageResource(ResourceIds.drawable.auto_rotate_on);
+                    autoRotateIcon.setImageResource(R.drawable.auto_rotate_on);
                 }
             }
         });
@@ -341,41 +341,41 @@ public class HomePanel {
 
     private void refreshToggleIcons() {
         if (SettingsStore.isSleepOn()) {
-            sleepIcon.setImageResource(ResourceIds.drawable.sleep_on);
+            sleepIcon.setImageResource(R.drawable.sleep_on);
         } else {
-            sleepIcon.setImageResource(ResourceIds.drawable.sleep_off);
+            sleepIcon.setImageResource(R.drawable.sleep_off);
         }
 
         if (SettingsStore.isWifiOn()) {
-            wifiIcon.setImageResource(ResourceIds.drawable.wifi_on);
+            wifiIcon.setImageResource(R.drawable.wifi_on);
         } else {
-            wifiIcon.setImageResource(ResourceIds.drawable.wifi_off);
+            wifiIcon.setImageResource(R.drawable.wifi_off);
         }
 
         if (SettingsStore.isBluetoothOn()) {
-            bluetoothIcon.setImageResource(ResourceIds.drawable.bluetooth_on);
+            bluetoothIcon.setImageResource(R.drawable.bluetooth_on);
         } else {
-            bluetoothIcon.setImageResource(ResourceIds.drawable.bluetooth_off);
+            bluetoothIcon.setImageResource(R.drawable.bluetooth_off);
         }
 
         if (SettingsStore.getRingerMode() == 0) {
-            vibrateIcon.setImageResource(ResourceIds.drawable.vibrate_off);
+            vibrateIcon.setImageResource(R.drawable.vibrate_off);
         } else {
-            vibrateIcon.setImageResource(ResourceIds.drawable.vibrate_on);
+            vibrateIcon.setImageResource(R.drawable.vibrate_on);
         }
 
         if (SettingsStore.getLockMode() == 0) {
-            lockIcon.setImageResource(ResourceIds.drawable.lock_off);
+            lockIcon.setImageResource(R.drawable.lock_off);
         } else {
-            lockIcon.setImageResource(ResourceIds.drawable.lock_on);
+            lockIcon.setImageResource(R.drawable.lock_on);
         }
 
-        alarmIcon.setImageResource(ResourceIds.drawable.alarm);
+        alarmIcon.setImageResource(R.drawable.alarm);
 
         if (SettingsStore.isAutoRotateOn()) {
-            autoRotateIcon.setImageResource(ResourceIds.drawable.auto_rotate_on);
+            autoRotateIcon.setImageResource(R.drawable.auto_rotate_on);
         } else {
-            autoRotateIcon.setImageResource(ResourceIds.drawable.auto_rotate_off);
+            autoRotateIcon.setImageResource(R.drawable.auto_rotate_off);
         }
 
         brightnessBar.setProgress(SettingsStore.getBrightness());
@@ -593,31 +593,31 @@ public class HomePanel {
         // Score bands: below 55 uses level_low, 55 to 75 uses level_medium, and 76 and up uses
         // level_high. A score of 75 is medium; 76 is high.
         if (score < 55) {
-            scoreValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_low));
-            scoreLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_low));
+            scoreValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
+            scoreLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
         } else if (score < 76) {
-            scoreValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_medium));
-            scoreLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_medium));
+            scoreValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_medium));
+            scoreLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_medium));
         } else {
-            scoreValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_high));
-            scoreLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_high));
+            scoreValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_high));
+            scoreLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_high));
         }
         scoreValue.setText("" + score);
         ringGauge.setValue(score);
 
-        tempValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_low));
+        tempValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
         tempValue.setText("" + temperature);
-        celsiusLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_low));
+        celsiusLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
         celsiusLabel.setText(" ℃");
 
         // Air quality runs the other way round from score: values below 20 take level_high, and 20
         // and above take level_low. Temperature above always uses level_low.
         if (airQuality < 20) {
-            airQualityValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_high));
-            airQualityLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_high));
+            airQualityValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_high));
+            airQualityLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_high));
         } else {
-            airQualityValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_low));
-            airQualityLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), ResourceIds.color.level_low));
+            airQualityValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
+            airQualityLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
         }
         airQualityValue.setText("" + airQuality);
 
@@ -628,7 +628,7 @@ public class HomePanel {
         // The listener receives plain Objects and casts them to AdItem, so the ad manager must
         // deliver AdItem instances. LoadingOverlay is hidden only on a successful load; a failure
         // is passed on to the base AdListener.
-        AdManager.getInstance(AppContextHolder.getContext()).loadAd(AppContextHolder.getContext(),
+        AdLoader.getInstance(AppContextHolder.getContext()).load(AppContextHolder.getContext(),
                 buildAdRequest(EventIds.AD_PLACEMENT),
                 new AdListener() {
                     @Override
@@ -656,28 +656,28 @@ public class HomePanel {
      * Requests a 300×250 ad placed into container. The card_ad layout supplies the view id for
      * each ad field.
      */
-    private AdManager.AdRequest buildAdRequest(String placement) {
+    private AdLoader.AdRequest buildAdRequest(String placement) {
         Context context = AppContextHolder.getContext();
-        return new AdManager.AdRequest.Builder(context, placement)
+        return new AdLoader.AdRequest.Builder(context, placement)
                 .setSize(300, 250)
                 .setContainer(container)
                 .setBannerConfig(new BannerConfigBuilder(context)
-                        .setLayoutId(ResourceIds.layout.card_ad)
-                        .setTitleId(ResourceIds.id.ad_title)
-                        .setTextId(ResourceIds.id.ad_text)
-                        .setIconId(ResourceIds.id.ad_icon)
-                        .setImageId(ResourceIds.id.ad_image)
-                        .setButtonId(ResourceIds.id.ad_button)
-                        .setPrivacyIconId(ResourceIds.id.ad_privacy)
-                        .setMediaId(ResourceIds.id.ad_media)
-                        .setRatingId(ResourceIds.id.ad_rating)
-                        .setSponsorId(ResourceIds.id.ad_sponsor))
+                        .setLayoutId(R.layout.card_ad)
+                        .setTitleId(R.id.ad_title)
+                        .setTextId(R.id.ad_text)
+                        .setIconId(R.id.ad_icon)
+                        .setImageId(R.id.ad_image)
+                        .setButtonId(R.id.ad_button)
+                        .setPrivacyIconId(R.id.ad_privacy)
+                        .setMediaId(R.id.ad_media)
+                        .setRatingId(R.id.ad_rating)
+                        .setSponsorId(R.id.ad_sponsor))
                 .build();
     }
 
     private void addHomeCard() {
-        View card = View.inflate(AppContextHolder.getContext(), ResourceIds.layout.card_home, null);
-        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(ResourceIds.id.card_root);
+        View card = View.inflate(AppContextHolder.getContext(), R.layout.card_home, null);
+        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
         cardRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -691,9 +691,9 @@ public class HomePanel {
     }
 
     private void addTemperatureCard() {
-        View card = View.inflate(AppContextHolder.getContext(), ResourceIds.layout.card_temperature, null);
-        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(ResourceIds.id.card_root);
-        TextView tempText = (TextView) card.findViewById(ResourceIds.id.card_temperature_text);
+        View card = View.inflate(AppContextHolder.getContext(), R.layout.card_temperature, null);
+        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
+        TextView tempText = (TextView) card.findViewById(R.id.card_temperature_text);
         String temp = temperature + " ℃";
         tempText.setText(temp);
         cardRoot.setOnClickListener(new View.OnClickListener() {
@@ -709,13 +709,13 @@ public class HomePanel {
     }
 
     private void addPhotoCard() {
-        final View card = View.inflate(AppContextHolder.getContext(), ResourceIds.layout.card_photos, null);
-        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(ResourceIds.id.card_root);
-        ImageView photo1 = (ImageView) card.findViewById(ResourceIds.id.photo_1);
-        ImageView photo2 = (ImageView) card.findViewById(ResourceIds.id.photo_2);
-        ImageView photo3 = (ImageView) card.findViewById(ResourceIds.id.photo_3);
-        ImageView photo4 = (ImageView) card.findViewById(ResourceIds.id.photo_4);
-        ImageView photo5 = (ImageView) card.findViewById(ResourceIds.id.photo_5);
+        final View card = View.inflate(AppContextHolder.getContext(), R.layout.card_photos, null);
+        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
+        ImageView photo1 = (ImageView) card.findViewById(R.id.photo_1);
+        ImageView photo2 = (ImageView) card.findViewById(R.id.photo_2);
+        ImageView photo3 = (ImageView) card.findViewById(R.id.photo_3);
+        ImageView photo4 = (ImageView) card.findViewById(R.id.photo_4);
+        ImageView photo5 = (ImageView) card.findViewById(R.id.photo_5);
 
         final List imageViews = new ArrayList();
         imageViews.add(photo1);
@@ -762,8 +762,8 @@ public class HomePanel {
     }
 
     private void addStatusCard() {
-        View card = View.inflate(AppContextHolder.getContext(), ResourceIds.layout.card_status, null);
-        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(ResourceIds.id.card_root);
+        View card = View.inflate(AppContextHolder.getContext(), R.layout.card_status, null);
+        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
         cardRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -777,16 +777,16 @@ public class HomePanel {
     }
 
     private void addPhotoStackCard() {
-        View card = View.inflate(AppContextHolder.getContext(), ResourceIds.layout.card_photo_stack, null);
-        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(ResourceIds.id.card_root);
-        LinearLayout morePhotos = (LinearLayout) card.findViewById(ResourceIds.id.more_photos);
-        TextView photoCount = (TextView) card.findViewById(ResourceIds.id.photo_count);
+        View card = View.inflate(AppContextHolder.getContext(), R.layout.card_photo_stack, null);
+        RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
+        LinearLayout morePhotos = (LinearLayout) card.findViewById(R.id.more_photos);
+        TextView photoCount = (TextView) card.findViewById(R.id.photo_count);
 
-        ImageView photo1 = (ImageView) card.findViewById(ResourceIds.id.photo_1);
-        ImageView photo2 = (ImageView) card.findViewById(ResourceIds.id.photo_2);
-        ImageView photo3 = (ImageView) card.findViewById(ResourceIds.id.photo_3);
-        ImageView photo4 = (ImageView) card.findViewById(ResourceIds.id.photo_4);
-        ImageView photo5 = (ImageView) card.findViewById(ResourceIds.id.photo_5);
+        ImageView photo1 = (ImageView) card.findViewById(R.id.photo_1);
+        ImageView photo2 = (ImageView) card.findViewById(R.id.photo_2);
+        ImageView photo3 = (ImageView) card.findViewById(R.id.photo_3);
+        ImageView photo4 = (ImageView) card.findViewById(R.id.photo_4);
+        ImageView photo5 = (ImageView) card.findViewById(R.id.photo_5);
 
         List imageViews = new ArrayList();
         imageViews.add(photo1);
@@ -812,7 +812,7 @@ public class HomePanel {
             public void onClick(View v) {
                 Analytics.logEvent(EventIds.PHOTO_STACK_CLICK);
                 // Cleared before handleAction so the dismiss it triggers neither marks nor clears
-                // the photos in PhotoStore while PhotosActivity opens.
+                // the photos in PhotoStore while PhotoManagerActivity opens.
                 autoCloseEnabled = false;
                 handleAction(11);
             }
@@ -907,7 +907,7 @@ public class HomePanel {
             intent.addFlags(268435456);
             AppContextHolder.getContext().startActivity(intent);
         } else if (action == 2) {
-            Intent intent = new Intent(AppContextHolder.getContext(), ToolsActivity.class);
+            Intent intent = new Intent(AppContextHolder.getContext(), HomeActivity.class);
             intent.addFlags(268435456);
             AppContextHolder.getContext().startActivity(intent);
         } else if (action == 3) {
@@ -931,7 +931,7 @@ public class HomePanel {
             // stack card whenever PhotoStore has photos.
             FeatureFlags.enable();
         } else if (action == 11) {
-            Intent intent = new Intent(AppContextHolder.getContext(), PhotosActivity.class);
+            Intent intent = new Intent(AppContextHolder.getContext(), PhotoManagerActivity.class);
             intent.addFlags(268435456);
             AppContextHolder.getContext().startActivity(intent);
         } else if (action == 12) {

@@ -56,7 +56,7 @@ public class IgnoreCard extends BaseCard<IgnoreCardData> {
                     return;
                 }
                 lastClickTime=nowTime;
-                Analytics.trackDealResult(LibConstants.AnalyseDealResultEnum.INGORE);
+                Analytics.report(LibConstants.AnalyseDealResultEnum.INGORE);
                 Intent intent = new Intent(context, WhiteListActivity.class);
                 context.startActivity(intent);
                 release();

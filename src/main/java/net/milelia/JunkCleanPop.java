@@ -23,7 +23,7 @@ import app.booster.BoosterApp;
 
 import cleaner.main.ui.junk.JunkCleanActivity;
 
-import app.process.ui.ProcessActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 /**
  * Popup that lists junk items. Confirm opens either the junk clean screen or the scan process,
@@ -44,7 +44,7 @@ public class JunkCleanPop extends AdPopup {
     }
 
     @Override
-    public String getPopKey() {
+    public String getPopType() {
         return BasePopChecker.PopConfigKeys.JUNK_CLEAN;
     }
 
@@ -59,7 +59,7 @@ public class JunkCleanPop extends AdPopup {
     public void onConfirm() {
         super.onConfirm();
         // When the scan has finished, the junk list is ready, so the clean screen opens directly.
-        // Otherwise ProcessActivity runs a clean-type process with clean space 0.
+        // Otherwise the clean result page opens with clean space 0.
         if(BoostChecker.getInstance().isScanFinished()) {
             Intent intent = new Intent(context, JunkCleanActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -67,7 +67,7 @@ public class JunkCleanPop extends AdPopup {
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             context.startActivity(intent);
         } else {
-            Intent intent = new Intent(context, ProcessActivity.class);
+            Intent intent = new Intent(context, ResultSafetyActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN);
@@ -125,7 +125,7 @@ public class JunkCleanPop extends AdPopup {
             JunkViewHolder junkViewHolder = (JunkViewHolder) holder;
             junkViewHolder.icon.setImageDrawable(junkInfo.getIconDrawable());
             // The value and the unit are joined with no separator.
-            junkViewHolder.size.setText(AppIconLoader.formatSizeValue(junkInfo.getFileSize()) + AppIconLoader.formatSizeUnit(junkInfo.getFileSize()));
+            junkViewHolder.size.setText(AppIconLoader.formatSizeValue(junkInfo.getFileSize()) + AppIconLoader.getUnit(junkInfo.getFileSize()));
             junkViewHolder.name.setText(junkInfo.getJunkName());
         }
 

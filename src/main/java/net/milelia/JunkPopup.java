@@ -20,7 +20,7 @@ import com.fey.power.smart.booster.R;
 import java.util.List;
 
 import cleaner.main.ui.junk.JunkCleanActivity;
-import app.process.result.ProcessResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 public class JunkPopup extends AdPopup {
 
@@ -56,7 +56,7 @@ public class JunkPopup extends AdPopup {
                intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
                context.startActivity(intent);
            }else {
-               Intent intent = new Intent(context, ProcessResultActivity.class);
+               Intent intent = new Intent(context, ResultSafetyActivity.class);
                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
                intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN);

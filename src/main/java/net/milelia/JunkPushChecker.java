@@ -39,9 +39,10 @@ public class JunkPushChecker extends PushCheckerBase {
     protected void showJunkNotification(String junkSize) {
         RuleItem ruleItem = ConfigManager.getInstance(BoosterApp.getAppContext()).getPushConfigBean().getRuleItemByName(this.getType());
         String junkTitle = PopupStrings.junkTitle;
-        String.format(junkTitle, junkSize);
-        JunkPushItem item = new JunkPushItem(junkTitle, PopupStrings.junkText, PopupStrings.subtitleText, BitmapUtil.drawableToBitmap(BoosterApp.getAppContext().getResources().getDrawable(R.drawable.notification_junk)), 104, ruleItem);
+        junkTitle = String.format(junkTitle, junkSize);
+        JunkPushItem item = new JunkPushItem(junkTitle, PopupStrings.junkText, PopupStrings.subtitleText, ImageUtils.toBitmap(BoosterApp.getAppContext().getResources().getDrawable(R.drawable.notification_junk)), 104, ruleItem);
         // The formatted size is also carried on the item itself.
         item.junkSize = junkSize;
+        new NotifyCheckPushSender(item).send();
     }
 }

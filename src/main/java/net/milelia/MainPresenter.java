@@ -36,7 +36,7 @@ public class MainPresenter implements ScanView {
     }
 
     private void markFirstLaunchDone() {
-        PrefWriter.putValue(this.view.getActivity(), Constant.Pref.IS_FIRST_LAUNCH_MAIN, false);
+        PrefWriter.putBoolean(this.view.getActivity(), Constant.Pref.IS_FIRST_LAUNCH_MAIN, false);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MainPresenter implements ScanView {
         if (requestCode != 2) {
             return;
         }
-        if (PermissionChecker.isAllGranted((Context) this.view.getActivity())) {
+        if (PermissionUtils.isAllGranted((Context) this.view.getActivity())) {
             this.view.refreshStatus();
         }
     }
@@ -66,11 +66,11 @@ public class MainPresenter implements ScanView {
         // permissions and grantResults are parallel arrays. A non-zero result is a denial,
         // confirmed against the live state; one denial is enough to clear the camera flag.
         for (int index = 0; index < grantResults.length; index++) {
-            if (grantResults[index] != 0 && !PermissionChecker.isPermissionGranted(this.view.getActivity(), permissions[index])) {
+            if (grantResults[index] != 0 && !PermissionUtils.isPermissionGranted(this.view.getActivity(), permissions[index])) {
                 PrefsManager.getInstance().setCameraPermission(false);
             }
         }
-        if (PermissionChecker.isAllGranted((Context) this.view.getActivity())) {
+        if (PermissionUtils.isAllGranted((Context) this.view.getActivity())) {
             this.view.refreshStatus();
         }
     }
@@ -134,8 +134,8 @@ public class MainPresenter implements ScanView {
                 } else {
                     // The first scan time is written only while unset, so later calls keep the
                     // earliest value.
-                    if (TextUtils.isEmpty(PrefWriter.getValue(BoosterApp.getAppContext(), Constant.Pref.FIRST_SCAN_TIME, ""))) {
-                        PrefWriter.putValue(BoosterApp.getAppContext(), Constant.Pref.FIRST_SCAN_TIME, dateFormat.format(new Date()));
+                    if (TextUtils.isEmpty(PrefWriter.getString(BoosterApp.getAppContext(), Constant.Pref.FIRST_SCAN_TIME, ""))) {
+                        PrefWriter.putString(BoosterApp.getAppContext(), Constant.Pref.FIRST_SCAN_TIME, dateFormat.format(new Date()));
                     }
                     // The rating dialog needs the ad preloader to be ready; otherwise the tip
                     // dialog is shown.

@@ -169,7 +169,7 @@ public class MemoryChecker extends BasePopChecker {
             long totalMem = MemoryUtil.getTotalMemory();
             // Fallback when the monitor reports 0 or less: percent used from total and available
             // memory. Example: total 4000, available 1000 gives 75.
-            memoryUsage = (int) ((totalMem - MemoryCounter.getAvailableMemory(BoosterApp.getInstance())) * 100.0f / totalMem);
+            memoryUsage = (int) ((totalMem - MemoryUtil.getAvailableMemory(BoosterApp.getInstance())) * 100.0f / totalMem);
         }
 
         //If the memory usage reaches the threshold, collect the top processes
@@ -177,8 +177,7 @@ public class MemoryChecker extends BasePopChecker {
             processList = collectProcesses(BoosterApp.getAppContext());
             // Uses ProcessInfoBean's natural ordering.
             Collections.sort(processList);
-            // Returns FAILED in both branches. processList is kept so createPopup can use it.
-            return CheckerState.FAILED;
+            return CheckerState.SUCESS;
         }
         return CheckerState.FAILED;
     }

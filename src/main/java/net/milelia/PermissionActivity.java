@@ -29,7 +29,7 @@ public class PermissionActivity extends BaseActivity2 implements PermissionScree
         // re-checked on return rather than read from resultCode.
         switch (requestCode) {
             case 2:
-                if (PermissionUtils.isGranted((Context) this)) {
+                if (PermissionUtils.hasStoragePermission((Context) this)) {
                     onPermissionGranted();
                 }
                 break;
@@ -37,7 +37,7 @@ public class PermissionActivity extends BaseActivity2 implements PermissionScree
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, so the helper already exists during the superclass's setup.
         permissionHelper = new PermissionPresenter(this);
         super.onCreate(savedInstanceState);
@@ -48,7 +48,7 @@ public class PermissionActivity extends BaseActivity2 implements PermissionScree
         onAfterInit();
     }
 
-    public void onAfterInit() {
+    protected void onAfterInit() {
     }
 
     @Override

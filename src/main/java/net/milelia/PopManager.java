@@ -125,6 +125,10 @@ public class PopManager {
 
     }
 
+    public void onPackageInstalled(String pkg) {
+        checkAndShowPop();
+    }
+
     public void setPopListener(AdPopup popListener) {
         this.popListener = popListener;
     }
@@ -164,7 +168,7 @@ public class PopManager {
                     range.start = totalWeight;
                     totalWeight += rule.getWeight();
                     range.end = totalWeight;
-                    rangeMap.put(rule.getKey(), range);
+                    rangeMap.put(rule.getName(), range);
                 }
                 new PopDispatcher(rangeMap, totalWeight).start();
             }

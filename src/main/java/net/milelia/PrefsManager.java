@@ -27,7 +27,7 @@ public class PrefsManager {
     private PrefsManager() {
         // The application context must already exist when getInstance() first runs. If it is null,
         // getSharedPreferences throws a NullPointerException.
-        BoosterApp context = BoosterApp.getAppContext();
+        Context context = BoosterApp.getAppContext();
         // MODE_PRIVATE keeps the file readable only by this app.
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
@@ -399,6 +399,10 @@ public class PrefsManager {
 
     public void setFirstScan(boolean isFirstScan) {
         prefs.edit().putBoolean(ScanKeys.isFirstScan, isFirstScan).apply();
+    }
+
+    public void setAppEntered(boolean entered) {
+        prefs.edit().putBoolean("app_entered", entered).apply();
     }
 
     public void setAppLanguage(Context context, String language) {

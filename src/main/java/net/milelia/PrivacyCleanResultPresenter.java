@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import clean.done.page.CleanDoneActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 public class PrivacyCleanResultPresenter {
 
@@ -40,8 +40,8 @@ public class PrivacyCleanResultPresenter {
         ScanResultEvent.HideSafeResultActivity hideSafeResultActivity = new ScanResultEvent.HideSafeResultActivity();
         // Same order as the other result pages: hide event, launch with zero animations, then
         // finish.
-        EventBus.getInstance().post(hideSafeResultActivity);
-        Intent intent = new Intent(this.host.getOwnContext(), CleanDoneActivity.class);
+        EventDispatcher.getInstance().post(hideSafeResultActivity);
+        Intent intent = new Intent(this.host.getOwnContext(), ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, sourceType);
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PRIVACY_CLEAN);
         intent.putExtra(Constant.ProcessKey.PrivacyClean.CleanCount, count);

@@ -17,7 +17,7 @@ import com.valbelix.sty.constant.Constant;
 import com.fey.power.smart.booster.R;
 
 import app.booster.BoosterApp;
-import feedback.FeedbackActivity;
+import app.feedback.FeedbackActivity;
 
 /**
  * Five-star rating dialog. dismiss() always records the score time and reports "0", so each button
@@ -114,7 +114,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
 
         // Runs for every close, including back and outside touches.
-        PrefWriter.put(context, Constant.Pref.SCORE_TIME, System.currentTimeMillis());
+        PrefWriter.putLong(context, Constant.Pref.SCORE_TIME, System.currentTimeMillis());
         String ratePopupStr = "0";
         Analytics.trackRateClick(ratePopupStr);
 
@@ -175,7 +175,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.score_refuse:
                 // The time is recorded before feedback opens, and dismiss() records it again.
-                PrefWriter.put(context, Constant.Pref.SCORE_TIME, System.currentTimeMillis());
+                PrefWriter.putLong(context, Constant.Pref.SCORE_TIME, System.currentTimeMillis());
                 Intent intent = new Intent(context, FeedbackActivity.class);
                 context.startActivity(intent);
                 String ratePopupFeedbackBtStr = "1";
@@ -185,8 +185,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
             case R.id.score_rate:
                 // Marked as rated before the store opens. The tracked value is the chosen star
                 // count, for example "4".
-                PrefWriter.put(context, Constant.Pref.IS_ALREADY_SCORE, true);
-                GuideLauncher.openStore(context, "com.fey.power.smart.booster");
+                PrefWriter.putBoolean(context, Constant.Pref.IS_ALREADY_SCORE, true);
+                GuideLauncher.launch(context, "com.fey.power.smart.booster");
                 String ratePopupScoreBtStr = rating + "";
                 Analytics.trackRateClick(ratePopupScoreBtStr);
                 dismiss();

@@ -1,5 +1,6 @@
 package net.milelia;
 
+import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -9,7 +10,7 @@ import com.valbelix.sty.constant.protoConstants;
 import com.valbelix.sty.entity.AppEntity;
 import com.valbelix.sty.event.ScanResultEvent;
 
-import app.process.ui.ProcessActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 import app.booster.BoosterApp;
 
@@ -31,11 +32,11 @@ public class ResultPresenter {
     public void openResultScreen(int origin,
                                  boolean isSafe,
                                  AppEntity.ProcessType processType) {
-        // The hide event is posted before ProcessActivity starts and before this activity
+        // The hide event is posted before ResultSafetyActivity starts and before this activity
         // finishes.
         ScanResultEvent.HideSafeResultActivity event = new ScanResultEvent.HideSafeResultActivity();
         EventDispatcher.getInstance().post(event);
-        final Intent intent = new Intent(view.getOwnContext(), ProcessActivity.class);
+        final Intent intent = new Intent(view.getOwnContext(), ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, origin);
         // When the result is not safe, SCAN_STATE is left out rather than set to another value.
         if (isSafe) {
@@ -56,13 +57,13 @@ public class ResultPresenter {
 
         // Equal resource ids skip the animation and leave the background unchanged.
         if (safeColor != riskColor) {
-            final ValueAnimator2 animator = AnimatorFactory.ofColor(backgroundView, "backgroundColor",
+            final ObjectAnimator animator = ObjectAnimator.ofInt(backgroundView, "backgroundColor",
                     new int[]{
-                            ColorResolver.getColor(BoosterApp.getAppContext(), safeColor),
-                            ColorResolver.getColor(BoosterApp.getAppContext(), riskColor),
+                            ColorUtils.getColor(BoosterApp.getAppContext(), safeColor),
+                            ColorUtils.getColor(BoosterApp.getAppContext(), riskColor),
                     });
             animator.setDuration(duration);
-            animator.setEvaluator(new ColorEvaluator());
+            animator.setEvaluator(new GammaColorEvaluator());
             animator.start();
         }
     }

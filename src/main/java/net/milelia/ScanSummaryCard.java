@@ -82,7 +82,7 @@ public class ScanSummaryCard extends BaseCard<ScanSummerCardData> {
             noJunkIcon.setVisibility(View.INVISIBLE);
             // The value and the unit are formatted from the same size into two separate views.
             memoryText.setText(AppIconLoader.formatSizeValue(data.getJunkSize()));                                            
-            memoryUnitText.setText(AppIconLoader.formatSizeUnit(data.getJunkSize()));
+            memoryUnitText.setText(AppIconLoader.getUnit(data.getJunkSize()));
             memoryContentText.setText(context.getResources().getString(R.string.card_state_meomry));
         }else{
            
@@ -97,7 +97,7 @@ public class ScanSummaryCard extends BaseCard<ScanSummerCardData> {
             @Override
             public void onClick(View arg0) {
                 // The click only reports analytics; it opens no screen.
-                Analytics.trackDealResult(LibConstants.AnalyseDealResultEnum.PHONE_STATUE);
+                Analytics.report(LibConstants.AnalyseDealResultEnum.PHONE_STATUE);
             }
         });
     }

@@ -94,7 +94,7 @@ public class ScanTransferDialog extends Dialog {
 
     }
     private void i(View view) {
-        AppConfigBean.TransitionPageConfig transitionPageConfig = ConfigManager.getConfig(activity).getTransitionPageConfig();
+        AppConfigBean.TransitionPageConfig transitionPageConfig = ConfigManager.getInstance(activity).getTransitionPageConfig();
         progressAvailable = transitionPageConfig.isProgressAvailable();
         // Show time is clamped to at least 1500 ms, so a configured 1200 becomes 1500.
         if(transitionPageConfig.getPageShowTime() >= 1500) {
@@ -205,7 +205,7 @@ public class ScanTransferDialog extends Dialog {
         // fully visible at 1.7 s.
         typeView.setAlpha(0f);// 安全设置透明度
         resultView.setAlpha(0f);// 已完成设置透明度
-        ValueAnimator fadeAnimator = AnimatorUtil.createFadeAnimator(700l, new float[]{0f, 1f},
+        ValueAnimator fadeAnimator = AnimatorUtil.alphaValues(700l, new float[]{0f, 1f},
                 new View[]{typeView,resultView});
 
         fadeAnimator.setStartDelay(1000);
@@ -230,7 +230,7 @@ public class ScanTransferDialog extends Dialog {
     }
 
     private void j(){
-        AdManager.getInstance().loadAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE,R.layout.item_card_ad_content_layout, null);
+        AdManager.getInstance().preloadLayoutAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE,R.layout.item_card_ad_content_layout, null);
         animationView.i(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -330,7 +330,7 @@ public class ScanTransferDialog extends Dialog {
             int padding = 50;
             // The ad size is in dp: screen width minus 50, at a 330:380 aspect. A 360 dp screen
             // gives 310 x 356 after integer division.
-            int adWidth = DensityUtils.pxToDp(DensityUtils.getScreenWidth()) - padding;
+            int adWidth = DensityUtils.px2dp(DensityUtils.getScreenWidth()) - padding;
             int adHeight = adWidth * 380 / 330;
             AdManager.getInstance().showAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN, adLayout, R.layout.dialog_result_ad_layout, adWidth, adHeight,
                     new AdListener<AdItem>() {
@@ -363,10 +363,10 @@ public class ScanTransferDialog extends Dialog {
                         }
 
                         @Override
-                        public void onAdError(AdItem adItem, int i,String msg, Object o) {
+                        public void onAdFailed(AdItem adItem, int i,String msg, Object o) {
                             ScanTransferDialog.this.i();
                             dismiss();
-                            super.onAdError(adItem, i,msg, o);
+                            super.onAdFailed(adItem, i,msg, o);
                         }
 
 

@@ -73,7 +73,7 @@ public class SecurityCheckFragment extends Fragment {
 
             if (currentStep <= 4) {
                 // Scrolls 48 dp per step, so step 3 scrolls to 144 dp.
-                scrollView.smoothScrollTo(0, DensityUtils2.dp2px(getActivity(), 48 * currentStep));
+                scrollView.smoothScrollTo(0, DensityUtils.dpToPx(getActivity(), 48 * currentStep));
             }
             currentStep++;
             // Drops any pending run before reposting, so only one is ever queued.
@@ -213,7 +213,7 @@ public class SecurityCheckFragment extends Fragment {
     public void onStart() {
         super.onStart();
         startRotation();
-        circleView.startAnimation(1000, 100, ColorUtils.getCurrentColor(getActivity(), R.color.main_page_circle_white_color3),
+        circleView.startAnimation(1000, 100, ColorUtils.getColor(getActivity(), R.color.main_page_circle_white_color3),
                 1.0F);
         // currentStep is not reset, so a restart after onStop continues from the step already
         // reached.

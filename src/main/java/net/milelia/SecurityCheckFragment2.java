@@ -82,7 +82,7 @@ public class SecurityCheckFragment2 extends Fragment {
 
             // Scrolls so the active row sits at the top. For example, step 2 scrolls to 96 dp.
             if (currentStep <= 3)
-                scrollView.smoothScrollTo(0, DensityUtils2.dpToPx(getActivity(), currentStep * 48));
+                scrollView.smoothScrollTo(0, DensityUtils.dpToPx(getActivity(), currentStep * 48));
 
             currentStep++;
             // Removes any other pending copy of this runnable, so exactly one step is ever queued

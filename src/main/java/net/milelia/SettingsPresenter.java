@@ -23,7 +23,7 @@ import app.whitelist.WhiteListActivity;
 
 import app.about.AboutActivity;
 
-import app.settings.privacy.ui.PrivacySettingsPage;
+import app.settings.privacy.PrivacySettingsPage;
 
 /**
  * Builds the settings rows and opens the subpages. Every start leaves the current activity below
@@ -57,7 +57,7 @@ public class SettingsPresenter {
      */
     public void showUsageGuide(Handler delay, Runnable callback, int tag) {
         String message = view.getOwnContext().getResources().getString(R.string.dialog_usage_guide_content);
-        AppIconLoader.showDialog(
+        AppIconLoader.showGuide(
                 view.getOwnContext(), message,
                 delay, callback, tag);
     }

@@ -26,7 +26,7 @@ import com.valbelix.sty.modules.photomanager.bean.SimilarPhotoBean;
 import com.valbelix.sty.modules.photomanager.recyclephoto.RecyclePhotoActivity;
 import com.cm.clnlib.LibConstants;
 import com.fey.power.smart.booster.R;
-import com.google.android.gms.cl.util.PrefUtils;
+import net.milelia.PrefWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +59,8 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
   private RelativeLayout bestLayout;
   private int headerHeight;
   private int bestHeight;
-  private ScanModel scanModel;
-  private ScanModel.Listener scanListener;
+  private SimilarPhotoScanner scanModel;
+  private SimilarPhotoScanner.ScanListener scanListener;
   private List<SimilarPhotoBean> similarPhotos = new ArrayList<>();
   private List<MediaStoreData> selectedPhotos = new ArrayList<>();
   private SimilarPhotoAdapter adapter;
@@ -73,7 +73,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_similar_photo);
-    scanModel = PhotoManager.getInstance().getScanModel();
+    scanModel = PhotoManager.getInstance().getSimilarScanner();
     initToolbar();
     initHeaderView();
     // loadPhotos must run before bindListeners, which attaches the item listener to the adapter
@@ -107,7 +107,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     // Selection flags are rebuilt from the checked flags before leaving. The listener is removed
     // so the scan model stops calling into this screen.
     resetSelectionFlags();
-    scanModel.removeListener(scanListener);
+    scanModel.removeScanListener(scanListener);
     super.onBackPressed();
   }
 
@@ -170,7 +170,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     toolbar.setTitleTextColor(Color.WHITE);
     toolbar.setTitle(getString(R.string.photo_duplicate));
     setSupportActionBar(toolbar);
-    getSupportActionBar().i(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   private void initHeaderView() {
@@ -184,7 +184,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     trashButtonLayout = (LinearLayout) findViewById(R.id.ll_photo_trash_button);
     noPhotosLayout = (RelativeLayout) findViewById(R.id.rl_no_photos);
     cleanedLayout = (RelativeLayout) findViewById(R.id.rl_space_photo_cleaned);
-    ViewCompat.d(cleanedLayout, 16);
+    ViewCompat.setElevation(cleanedLayout, 16);
     spaceRoomText = (TextView) findViewById(R.id.tv_space_room);
     backButton = (Button) findViewById(R.id.btn_back);
     listView = (ListView) findViewById(R.id.lv_similar_pic);
@@ -194,9 +194,9 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     bottomBestCheckBox = (CheckBox) findViewById(R.id.cb_best);
     deleteButton = (TextView) findViewById(R.id.tv_delete_button);
 
-    sizeText.setTypeface(FontHelper.getRegularFont());
-    scanText.setTypeface(FontHelper.getMediumFont());
-    sizeUnitText.setTypeface(FontHelper.getMediumFont());
+    sizeText.setTypeface(FontHelper.getNumberTypeface());
+    scanText.setTypeface(FontHelper.getTextTypeface());
+    sizeUnitText.setTypeface(FontHelper.getTextTypeface());
 
     listView.setOverScrollMode(AbsListView.OVER_SCROLL_NEVER);
     topBestCheckBox.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
 
   private void loadPhotos() {
     adapter = new SimilarPhotoAdapter(this);
-    similarPhotos = scanModel.getGroups();
+    similarPhotos = scanModel.getSimilarPhotos();
     adapter.setData(similarPhotos);
     listView.setAdapter(adapter);
     // The summed size feeds the header. In the complete branch refreshHeader shows it and then
@@ -243,7 +243,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     resetSelectionFlags();
     // The scan may have finished before this screen opened; otherwise the listener registered next
     // handles completion.
-    if (scanModel.isScanComplete()) {
+    if (scanModel.isScanFinished()) {
       scanComplete = true;
       if (scanModel.getPhotoCount() == 0) {
         noPhotosLayout.setVisibility(View.VISIBLE);
@@ -258,8 +258,8 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void registerScanListener() {
-    scanListener = new ScanModel.Listener() {
-      @Override public void onScanComplete() {
+    scanListener = new SimilarPhotoScanner.ScanListener() {
+      @Override public void onScanFinished() {
         scanComplete = true;
         if (scanModel.getPhotoCount() == 0) {
           noPhotosLayout.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         }
       }
 
-      @Override public void onPhotoUpdated(MediaStoreData data) {
+      @Override public void onScanning(MediaStoreData data) {
         // Per-photo progress updates the header only while scanning; after completion the header
         // shows the final count.
         if (!scanComplete) {
@@ -277,11 +277,11 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         }
       }
 
-      @Override public void onGroupUpdated(SimilarPhotoBean group) {
+      @Override public void onSimilarFound(SimilarPhotoBean group) {
         toggleGroup(group);
       }
     };
-    scanModel.addListener(scanListener);
+    scanModel.addScanListener(scanListener);
   }
 
   private void bindListeners() {
@@ -334,17 +334,17 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
       deleteConfirmDialog.setConfirmListener(new DeleteConfirmDialog.ConfirmListener() {
         @Override
         public void onConfirm(long freeableSize, boolean isCleaned) {
-          long total = PrefUtils.getLong(BoosterApp.getInstance(),
-              LibConstants.ActionKeys.freedSizeKey, 0L);
+          long total = PrefWriter.getLong(BoosterApp.getInstance(),
+              LibConstants.ActionKeys.KEY_CLEANABLE_SIZE, 0L);
           // The guard keeps the stored figure from going below zero.
           if (total >= freeableSize) {
             total -= freeableSize;
-            PrefUtils.putLong(BoosterApp.getInstance(),
-                LibConstants.ActionKeys.totalFreedKey, total);
+            PrefWriter.putLong(BoosterApp.getInstance(),
+                LibConstants.ActionKeys.KEY_CLEANABLE_SIZE, total);
           }
           // totalSize is rebuilt from these groups; a total of 0 shows the empty layout.
-          similarPhotos = scanModel.getCurrentGroups();
-          PhotoManager.getInstance().getRepository().removePhotos(selectedPhotos);
+          similarPhotos = scanModel.getSimilarPhotos();
+          PhotoManager.getInstance().getSimilarScanner().removePhotos(selectedPhotos);
           totalSize = 0;
           if (similarPhotos != null) {
             for (SimilarPhotoBean similarPhotoBean : similarPhotos) {
@@ -358,7 +358,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
             if (!isCleaned) {
               cleanedLayout.setVisibility(View.VISIBLE);
               spaceRoomText.setText(Html.fromHtml(getString(R.string.photo_free_up_space,
-                  SizeFormatter.formatSize(freeableSize))));
+                  AppIconLoader.formatSize(freeableSize))));
               new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
                   cleanedLayout.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
    */
   private void refreshHeader(MediaStoreData data, boolean complete) {
     if (!complete || data != null) {
-      String[] arr = SizeFormatter.splitSize(totalSize);
+      String[] arr = AppIconLoader.splitSize(totalSize);
       if (data != null) {
         scanText.setText(BoosterApp.getInstance()
             .getString(R.string.scan, data.getDateText()));
@@ -405,7 +405,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
 
       totalCount = scanModel.getPhotoCount();
       scanText.setText(getString(R.string.photo_total_find, totalCount));
-      String[] arr = SizeFormatter.splitSize(totalSize);
+      String[] arr = AppIconLoader.splitSize(totalSize);
       sizeText.setText(arr[0]);
       sizeUnitText.setText(arr[1]);
       freeableText.setText(getString(R.string.photo_total_string));
@@ -450,7 +450,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     } else {
       selectedSize = 0;
       selectedPhotos.clear();
-      List<SimilarPhotoBean> groups = scanModel.getGroups();
+      List<SimilarPhotoBean> groups = scanModel.getSimilarPhotos();
       if (groups != null) {
         for (SimilarPhotoBean similarPhotoBean : groups) {
           List<MediaStoreData> similarPhotos = similarPhotoBean.getSimilarPhotos();
@@ -463,7 +463,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         }
       }
     }
-    String sizeText = SizeFormatter.formatSize(selectedSize);
+    String sizeText = AppIconLoader.formatSize(selectedSize);
     deleteButton.setText(getString(R.string.photo_delete, sizeText));
   }
 

@@ -1,5 +1,8 @@
 package net.milelia;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -85,11 +88,11 @@ public class SmartChargerCard extends BaseCard<FastChargerCardData> {
         endContent = (LinearLayout) view.findViewById(R.id.ll_card_end_content);
         setupText();
         // One animator per bind(); the click listener below holds this instance.
-        final FloatAnimator animator = FloatAnimator.create(180.0F);
+        final ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 180.0F);
         animator.setDuration(1000L);
-        animator.addUpdateListener(new FloatAnimator.UpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onUpdate(FloatAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // Up to 90 degrees the front face turns until it is edge-on.
                 if ((Float) animation.getAnimatedValue() <= 90.0F) {
                     view.setRotationY((Float) animation.getAnimatedValue());
@@ -107,20 +110,20 @@ public class SmartChargerCard extends BaseCard<FastChargerCardData> {
                 }
             }
         });
-        animator.addListener(new BaseAnimator.Listener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onEnd(BaseAnimator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // listener must be non-null; it is called unchecked when the flip ends.
                 listener.onFlipEnd();
             }
 
             @Override
-            public void onStart(BaseAnimator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onCancel(BaseAnimator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });

@@ -73,7 +73,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback {
         ssidText = (TextView) view.findViewById(R.id.tv_ssid);
         currentSpeedUnitText = (TextView) view.findViewById(R.id.tv_current_speed_unit);
 
-        ssidText.setText(NetWiFiManager.getInstance(getActivity()).getWifiInfo().getSsid());
+        ssidText.setText(NetWiFiManager.getInstance(getActivity()).getWifiInfo().getSSID());
 
         startIdleAnimation();
         return view;

@@ -11,7 +11,7 @@ import com.fey.power.smart.booster.R;
 
 import java.util.List;
 
-import clean.done.page.CleanDoneActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 public class TallaRixResultHelper {
     private CleanView host;
@@ -32,8 +32,8 @@ public class TallaRixResultHelper {
     public void openCpuResult(int sourceType, int scaleFactor, List<AppEntity.ProcessInfoWrapper> list) {
         ScanResultEvent.HideSafeResultActivity hideSafeResultActivity = new ScanResultEvent.HideSafeResultActivity();
         int size = list.size();
-        EventBus.getInstance().post(hideSafeResultActivity);
-        Intent intent = new Intent(this.host.getOwnContext(), CleanDoneActivity.class);
+        EventDispatcher.getInstance().post(hideSafeResultActivity);
+        Intent intent = new Intent(this.host.getOwnContext(), ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, sourceType);
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
         // Temperature extra is a formatted number followed by the current unit suffix. The level
@@ -56,11 +56,11 @@ public class TallaRixResultHelper {
      * submitted work.
      */
     public void runOnCoolerThread(Runnable runnable) {
-        TaskScheduler.getTask("cooler cpu").submit(runnable);
+        TaskScheduler.get("cooler cpu").post(runnable);
     }
 
     public void stopCoolerTask() {
-        TaskScheduler.getTask("cooler cpu").cancel();
+        TaskScheduler.get("cooler cpu").cancel();
     }
 
     public void recordCoolerTime() {

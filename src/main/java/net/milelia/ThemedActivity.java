@@ -49,12 +49,12 @@ public abstract class  ThemedActivity extends BaseActivity {
         }
     };
 
-    public boolean isHaveToolbar() {
+    protected boolean isHaveToolbar() {
         return false;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeManager.applyTheme(this);
     }
@@ -72,7 +72,7 @@ public abstract class  ThemedActivity extends BaseActivity {
         // Unregisters only if onResume did the registering, so a registration made elsewhere is
         // left in place.
         if (registerByTheme) {
-            EventBus.getDefault().unregister(this);
+            EventDispatcher.getInstance().unregister(this);
             registerByTheme = false;
         }
         // Must pair with the register in onResume, because unregistering a receiver that is not
@@ -81,14 +81,14 @@ public abstract class  ThemedActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Runs on every resume because theme events are not received while paused.
         onThemeSettings();
         IntentFilter homeIntentfilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(homeListenerReceiver, homeIntentfilter);
-        if(!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        if(!EventDispatcher.getInstance().isRegistered(this)) {
+            EventDispatcher.getInstance().register(this);
             registerByTheme = true;
         }
     }
@@ -128,10 +128,10 @@ public abstract class  ThemedActivity extends BaseActivity {
             LinearLayout container = new LinearLayout(this);
             container.setOrientation(LinearLayout.VERTICAL);
             statusBarView = new View(this);
-            statusBarView.setBackgroundColor(ColorUtils.getCurrentColor(BoosterApp.getAppContext(),
+            statusBarView.setBackgroundColor(ColorUtils.getColor(BoosterApp.getAppContext(),
                     R.color.blue_main));
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, AppIconLoader.getStatusBarHeight(this));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.getStatusBarHeight(this));
             container.addView(statusBarView, layoutParams);
             container.addView(view, LibConstants.matchParentParams);
             super.setContentView(container);

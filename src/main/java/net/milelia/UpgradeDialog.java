@@ -90,7 +90,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 
     private void openStore() {
 
-        GuideLauncher.openStore(context, "com.fey.power.smart.booster");
+        GuideLauncher.launch(context, "com.fey.power.smart.booster");
     }
 
 

@@ -24,7 +24,7 @@ public class UpgradeManager {
     public UpgradeManager(Context c) {
         this.context = c.getApplicationContext();
 
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -44,7 +44,7 @@ public class UpgradeManager {
             instance = new UpgradeManager(c);
         }
 
-        upgradeConfig = ConfigManager.getConfig(BoosterApp.getAppContext()).getUpgradeConfig();
+        upgradeConfig = ConfigManager.getInstance(BoosterApp.getAppContext()).getUpgradeConfig();
         return instance;
     }
 
@@ -126,8 +126,8 @@ public class UpgradeManager {
         boolean timeShow = false;
         long currTime = System.currentTimeMillis();
         long lastTime = PrefWriter.getLong(context, Constant.UPGRADE_SHOW_TIME, 0L);
-        if(currTime - lastTime >= ConfigManager.getConfig(BoosterApp.getAppContext()).getUpgradeConfig().getTimeInterval()) {
-            PrefWriter.put(context, Constant.UPGRADE_SHOW_TIME, currTime);
+        if(currTime - lastTime >= ConfigManager.getInstance(BoosterApp.getAppContext()).getUpgradeConfig().getTimeInterval()) {
+            PrefWriter.putLong(context, Constant.UPGRADE_SHOW_TIME, currTime);
             timeShow = true;
         }
         return timeShow && available;

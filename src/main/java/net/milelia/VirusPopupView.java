@@ -84,7 +84,7 @@ public class VirusPopupView extends LinearLayout {
 				dismiss();
 				// The tracker's second argument is 1 for this close path and 0 for the uninstall
 				// path.
-				VirusStatTracker.trackClipVirusAction(NoticeTextBuilder.build(virusNotifyId),
+				ScanReporter.trackClipVirusAction(NoticeTextBuilder.build(virusNotifyId),
 						1);
 			}
 		});
@@ -103,7 +103,7 @@ public class VirusPopupView extends LinearLayout {
 				Intent it = new Intent(Intent.ACTION_DELETE, packageUri);
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(it);
-				VirusStatTracker.trackClipVirusAction(NoticeTextBuilder.build(virusNotifyId),
+				ScanReporter.trackClipVirusAction(NoticeTextBuilder.build(virusNotifyId),
 						0);
 
 			}

@@ -13,6 +13,7 @@ import com.fey.power.smart.booster.R;
 import app.home.HomeActivity;
 
 import app.booster.BoosterApp;
+import net.lib.TrackerManager;
 
 public class WelcomePresenter {
     private WelcomeScreenView view;
@@ -62,7 +63,7 @@ public class WelcomePresenter {
      */
     public void applyPrivacyChoice(boolean isChecked) {
         PrefsManager.getInstance().setRealTimeProtection(isChecked);
-        AnalyticsManager.getInstance().setEnabled(isChecked);
+        TrackerManager.getInstance(BoosterApp.getAppContext()).setEnabled(isChecked);
         NetworkPolicy.setEnabled(isChecked);
         CrashReporter.setEnabled(isChecked);
         LocationPolicy.setEnabled(isChecked);

@@ -28,7 +28,7 @@ public class WifiPop extends AdPopup {
     }
 
     @Override
-    public String getPopKey() {
+    public String getPopType() {
         return BasePopChecker.PopConfigKeys.WIFI;
     }
 

@@ -65,8 +65,8 @@ public class WifiPopup extends AdPopup {
         cancelButton.setText(R.string.not_now);
         okButton.setText(PopupStrings.WIFI_BUTTON);
         ((TextView) rootView.findViewById(R.id.tv_ssid)).setText(wifiInfo.getSsid());
-        ((TextView) rootView.findViewById(R.id.tv_value)).setText(AppIconLoader.formatSize(Long.parseLong(wifiInfo.getValue()))
-                + AppIconLoader.sizeUnit(Long.parseLong(wifiInfo.getValue())));
+        ((TextView) rootView.findViewById(R.id.tv_value)).setText(AppIconLoader.formatSizeValue(Long.parseLong(wifiInfo.getValue()))
+                + AppIconLoader.getUnit(Long.parseLong(wifiInfo.getValue())));
         ((TextView) rootView.findViewById(R.id.tv_tip)).setText(PopupStrings.WIFI_TIP);
     }
 
@@ -100,7 +100,7 @@ public class WifiPopup extends AdPopup {
             e = okStr.length();
         }
 
-        SpannableStringBuilder ssb = NoticeTextBuilder.highlightRange(context, titleText, s, e, context.getResources().getColor(R.color.notify_yellow));
+        SpannableStringBuilder ssb = NoticeTextBuilder.highlight(context, titleText, s, e, context.getResources().getColor(R.color.notify_yellow));
         showStyle = new BaseShow.ShowInfo();
         showStyle.fakeStyle = BaseShow.FakeStyle.NOTIFY;
         showStyle.title = ssb;

@@ -82,7 +82,7 @@ public class BackgroundWorkService extends IntentService {
 		if (!NotifyManager.isNotificationShowing(this)) {
 			NotifyManager.showNotification(BoosterApp.getAppContext());
 		} else {
-			AppIconLoader.refresh(BoosterApp.getAppContext(), AppIconLoader.getCurrent());
+			AppIconLoader.setPending(BoosterApp.getAppContext(), AppIconLoader.getPending());
 		}
 	}
 
@@ -114,7 +114,7 @@ public class BackgroundWorkService extends IntentService {
 			// case-insensitively, except the net-connected action, which must match exactly.
 			if (!TextUtils.isEmpty(action) && !Constant.IntentAction.INTNT_TYPE_OPEN_CLOSE_LOGO.equalsIgnoreCase(action)) {
 				if ("com.fey.power.smart.booster.service.action.ACTION_FLASH_LIGHT".equalsIgnoreCase(action)) {
-					AppIconLoader.refresh(BoosterApp.getAppContext(), AppIconLoader.getCurrent());
+					AppIconLoader.setPending(BoosterApp.getAppContext(), AppIconLoader.getPending());
 				} else if (action.equalsIgnoreCase("com.fey.power.smart.booster.service.action.ACTION_APP_START")) {
 					/* 请求各类配置（含推送与广告配置） */
 					requestAppConfigs();

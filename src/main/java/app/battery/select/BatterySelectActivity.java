@@ -24,13 +24,12 @@ import com.fey.power.smart.booster.R;
 
 import custom.view.standby.StandbyView;
 
-import detail.battery.page.BatteryDetailActivity;
+import guide.page.accessibility.AccessibilityDescActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.milelia.dgr;
-import net.milelia.AccessibilityHelper;
+import net.milelia.EventDispatcher;
 import net.milelia.BaseActivity2;
 import net.milelia.BatteryAccessibilityDialog;
 import net.milelia.BatteryAppAdapter;
@@ -40,11 +39,11 @@ import net.milelia.BatteryResultPresenter;
 import net.milelia.BatteryStats;
 import net.milelia.OverlayPermissionDialog;
 import net.milelia.ReportKeys;
-import net.milelia.ScrollHelper;
+import net.milelia.DensityUtils;
 import net.milelia.SelectionListener;
 import net.milelia.StatisticsReporter;
 
-import access.check.util.helper.AccessibilityChecker;
+import core.service.accessibility.state.AccessibilityWatcher;
 
 import app.home.HomeActivity;
 
@@ -73,7 +72,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
         @Override
         public void run() {
             handler.removeCallbacks(accessPollTask);
-            boolean accessSatus = AccessibilityChecker.isEnabled();
+            boolean accessSatus = AccessibilityWatcher.isEnabled();
             if (!accessSatus) {
                 handler.postDelayed(accessPollTask, 500L);
             } else {
@@ -112,13 +111,13 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         // Built ahead of super.onCreate, so any callback the base class makes during it finds
-        // selectHelper set; handleNewIntent uses it.
+        // selectHelper set; handleIntent uses it.
         selectHelper = new BatteryResultPresenter(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery_select_layout);
 
         // Paired with the call in onDestroy; add or remove both together.
-        dgr.i().i(this);
+        EventDispatcher.getInstance().register(this);
 
         initViews();
     }
@@ -127,12 +126,12 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
     protected void onDestroy() {
         super.onDestroy();
 
-        dgr.i().j(this);
+        EventDispatcher.getInstance().unregister(this);
     }
 
     @Override
-    protected void handleNewIntent(Intent intent) {
-        super.handleNewIntent(intent);
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
 
         selectHelper.refresh();
     }
@@ -205,13 +204,13 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
                 if ("VIVO".equalsIgnoreCase(android.os.Build.BRAND)
                         || Settings.canDrawOverlays(BatterySelectActivity.this)
                         || selectHelper.hasOverlayPermission(BatterySelectActivity.this)) {
-                    selectHelper.startClean(batteryList, source);
+                    selectHelper.startClean(batteryList, processSource);
                 } else {
                     overlayDialog.show();
                 }
 
             } else {
-                selectHelper.startClean(batteryList, source);
+                selectHelper.startClean(batteryList, processSource);
             }
         }
     }
@@ -225,7 +224,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
                 standbyView.batteryLevel.setImageResource(R.drawable.battery_percent_bg);
                 standbyView.statusIcon.setVisibility(View.GONE);
                 // 得到应该显示的宽度
-                standbyView.levelWidth = Math.round(ScrollHelper.dp2px(this, 105.0f) * percent / 100.0f);
+                standbyView.levelWidth = Math.round(DensityUtils.dpToPx(this, 105.0f) * percent / 100.0f);
                 // 动态调整宽度
                 ViewGroup.LayoutParams vlp = standbyView.batteryLevel.getLayoutParams();
                 // Width is 105 dp scaled by level: at 60 % that is 63 dp worth of pixels.
@@ -302,7 +301,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
      */
     public void startOptimize() {
 
-        if (!AccessibilityChecker.isEnabled()) {
+        if (!AccessibilityWatcher.isEnabled()) {
             guideDialog.show();
         } else {
 
@@ -312,11 +311,11 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
                         && !selectHelper.hasOverlayPermission(BatterySelectActivity.this)) {
                     overlayDialog.show();
                 } else {
-                    selectHelper.startClean(batteryList, source);
+                    selectHelper.startClean(batteryList, processSource);
                 }
 
             } else {
-                selectHelper.startClean(batteryList, source);
+                selectHelper.startClean(batteryList, processSource);
             }
         }
     }
@@ -331,7 +330,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
     }
 
     public void openBatterySelect() {
-        Intent oobIntent = new Intent(this, BatteryDetailActivity.class);
+        Intent oobIntent = new Intent(this, AccessibilityDescActivity.class);
         startActivity(oobIntent);
         // Starts accessibility polling after the detail page opens.
         handler.post(accessPollTask);
@@ -347,7 +346,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
 
     @Override
     public void onEnable() {
-        AccessibilityHelper.openSettings(this, 1588);
+        AccessibilityWatcher.openSettings(this, 1588);
 
         handler.postDelayed(new Runnable() {
 
@@ -367,7 +366,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
     public void onCancel() {
         StatisticsReporter.getInstance().report(ReportKeys.Battery.ACCESSIBILITY_DIALOG, 0);
         // Declining accessibility still starts cleaning, with no overlay check.
-        selectHelper.startClean(batteryList, source);
+        selectHelper.startClean(batteryList, processSource);
     }
 
 }

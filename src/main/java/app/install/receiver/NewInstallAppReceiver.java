@@ -21,7 +21,7 @@ import net.milelia.NotifyCheckPushSender;
 import net.milelia.NotifyManager;
 import net.milelia.PopManager;
 import net.milelia.PopupStrings;
-import net.milelia.PushRuleItem;
+import net.milelia.RuleItem;
 import net.milelia.ScanListener;
 import net.milelia.ThreatInfo;
 import net.milelia.TipCallback;
@@ -42,16 +42,16 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
             // Id is the time in 10 s units cut to int: 1234567890123 ms gives 123456789. Pushes
             // within the same 10 s window share an id.
             int popId = (int) (System.currentTimeMillis() / 10000L);
-            PushRuleItem ruleItem = ConfigManager.getInstance(context).getPushConfigBean().getRuleItemByName(PushConstants.Rule.NEW_INSTALL_SAFE);
+            RuleItem ruleItem = ConfigManager.getInstance(context).getPushConfigBean().getRuleItemByName(PushConstants.Rule.NEW_INSTALL_SAFE);
             NotifyCheckPushItem pushItem = new NotifyCheckPushItem(tip, content, title, bitmap, threatInfo.getPackageName(), popId, ruleItem);
             pushItem.appName = threatInfo.getAppName();
             new NotifyCheckPushSender(pushItem).send();
             // Records package and id so the removal branch can clear this entry later.
             NotifyManager.getInstance(context).markPushed(threatInfo.getPackageName(), popId);
 
-            // Rescanning is scheduled only when the global rule allows it for safe installs.
+            // The risk popup is shown only when the global rule allows it for safe installs.
             if (ConfigManager.getInstance(context).getPushConfigBean().globRule.isScanOnSafeInstall()) {
-                ScanManager.getInstance().scheduleScan(threatInfo, popId);
+                ScanManager.getInstance().showPopup(threatInfo, popId);
             }
         }
     }
@@ -64,14 +64,14 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
         if (bitmap != null) {
             // Same 10 s id scheme as showNewInstallCard.
             int nId = (int) (System.currentTimeMillis() / 10000L);
-            PushRuleItem ruleItem = ConfigManager.getInstance(context).getPushConfigBean().getRuleItemByName(PushConstants.Rule.NEW_INSTALL_RISK);
+            RuleItem ruleItem = ConfigManager.getInstance(context).getPushConfigBean().getRuleItemByName(PushConstants.Rule.NEW_INSTALL_RISK);
             ConditionalRescanPushItem pushItem = new ConditionalRescanPushItem(tip, content, title, bitmap, threatInfo.getPackageName(), nId, ruleItem);
             pushItem.appName = threatInfo.getAppName();
             new ConditionalRescanPushSender(pushItem).send();
             NotifyManager.getInstance(context).markPushed(threatInfo.getPackageName(), nId);
-            // Rescanning is scheduled only when the global rule allows it for risky installs.
+            // The risk popup is shown only when the global rule allows it for risky installs.
             if (ConfigManager.getInstance(context).getPushConfigBean().globRule.isScanOnRiskInstall()) {
-                ScanManager.getInstance().scheduleScan(threatInfo, nId);
+                ScanManager.getInstance().showPopup(threatInfo, nId);
             }
         }
     }

@@ -23,10 +23,10 @@ import java.util.List;
 import net.milelia.AppComparator;
 import net.milelia.AppGroup;
 import net.milelia.AppInfo;
-import net.milelia.AppLayouts;
+import com.fey.power.smart.booster.R;
 import net.milelia.BaseLockActivity;
 import net.milelia.LockAppAdapter;
-import net.milelia.LockAppManager;
+import net.milelia.LockManager;
 import net.milelia.LockConstants;
 import net.milelia.PasswordDialog;
 import net.milelia.PasswordLockManager;
@@ -70,19 +70,19 @@ public class LockSettingsActivity extends BaseLockActivity {
         if (groups == null) {
             groups = new ArrayList <AppGroup>();
         }
-        LockAppManager.getInstance().save(data);
+        LockManager.getInstance().save(data);
         // The list is refilled in place, so an adapter already holding it sees the same instance.
         groups.clear();
         if (lockedItems != null && lockedItems.size () > 0) {
             AppGroup lockedGroups = new AppGroup();
             lockedGroups.setItems(lockedItems);
-            lockedGroups.setTitle(getResources().getString(AppLayouts.Strings.lockedGroupTitle));
+            lockedGroups.setTitle(getResources().getString(R.string.lockedGroupTitle));
             groups.add(lockedGroups);
         }
         if (unlockedItems != null && unlockedItems.size() > 0) {
             AppGroup unnlockedGroups= new AppGroup();
             unnlockedGroups.setItems(unlockedItems);
-            unnlockedGroups.setTitle(getResources().getString(AppLayouts.Strings.unlockedGroupTitle));
+            unnlockedGroups.setTitle(getResources().getString(R.string.unlockedGroupTitle));
             groups.add(unnlockedGroups);
         }
         if (adapter != null) {
@@ -107,7 +107,7 @@ public class LockSettingsActivity extends BaseLockActivity {
                 public void onLock(AppInfo data) {
                     // A null item is ignored; nothing is saved or rebuilt.
                     if (data != null) {
-                        LockAppManager.getInstance().lockApp(data);
+                        LockManager.getInstance().lockApp(data);
                         removeAndRebuild (data);
                     }
                 }
@@ -115,7 +115,7 @@ public class LockSettingsActivity extends BaseLockActivity {
                 @Override
                 public void onUnlock(AppInfo data) {
                     if (data != null) {
-                        LockAppManager.getInstance().unlockApp(data);
+                        LockManager.getInstance().unlockApp(data);
                         removeAndRebuild (data);
                     }
                 }
@@ -143,11 +143,11 @@ public class LockSettingsActivity extends BaseLockActivity {
 
     void initHeader() {
         // With a null parent, the header root's layout params are not applied.
-        headerView = LayoutInflater.from(this).inflate(AppLayouts.SplashLayouts.lockSettingsHeader, null);
-        statusText = (TextView) headerView.findViewById(AppLayouts.Ids.statusText);
-        lockSwitch = (SwitchCompat) headerView.findViewById(AppLayouts.Ids.lockSwitch);
-        passwordSwitch = (SwitchCompat) headerView.findViewById(AppLayouts.Ids.passwordSwitch);
-        secondarySwitch = (SwitchCompat) headerView.findViewById(AppLayouts.Ids.secondarySwitch);
+        headerView = LayoutInflater.from(this).inflate(R.layout.lock_settings_header, null);
+        statusText = (TextView) headerView.findViewById(R.id.statusText);
+        lockSwitch = (SwitchCompat) headerView.findViewById(R.id.lockSwitch);
+        passwordSwitch = (SwitchCompat) headerView.findViewById(R.id.passwordSwitch);
+        secondarySwitch = (SwitchCompat) headerView.findViewById(R.id.secondarySwitch);
         // Attached before the setChecked call below, so loading the saved value writes it back.
         // The status text is still set explicitly, because no callback fires when the state does
         // not change.
@@ -156,16 +156,16 @@ public class LockSettingsActivity extends BaseLockActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 PreferenceSettingUtils.getInstance().setLockEnabled(b);
                 if (b) {
-                    statusText.setText(getString(AppLayouts.Strings.lockOnStatus));
+                    statusText.setText(getString(R.string.lockOnStatus));
                 } else {
-                    statusText.setText(getString(AppLayouts.Strings.lockOffStatus));
+                    statusText.setText(getString(R.string.lockOffStatus));
                 }
             }
         });
         if (PreferenceSettingUtils.getInstance().isLockEnabled()) {
-            statusText.setText(getString(AppLayouts.Strings.lockOnStatus));
+            statusText.setText(getString(R.string.lockOnStatus));
         } else {
-            statusText.setText(getString(AppLayouts.Strings.lockOffStatus));
+            statusText.setText(getString(R.string.lockOffStatus));
         }
         lockSwitch.setChecked(PreferenceSettingUtils.getInstance().isLockEnabled());
         // A click listener, not a checked-change one, so the setChecked calls here and in
@@ -216,7 +216,7 @@ public class LockSettingsActivity extends BaseLockActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppLayouts.SplashLayouts.lockSettingsActivity);
+        setContentView(R.layout.lock_settings_activity);
         initViews();
     }
 
@@ -229,6 +229,12 @@ public class LockSettingsActivity extends BaseLockActivity {
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        passwordSwitch.setChecked(PreferenceSettingUtils.getInstance().isPasswordEnabled());
     }
 
     public void openPasswordSetup() {
@@ -244,7 +250,7 @@ public class LockSettingsActivity extends BaseLockActivity {
      * header, and initAdapter binds.
      */
     void initViews() {
-        Toolbar toolbar = (Toolbar)findViewById(AppLayouts.Ids.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +259,7 @@ public class LockSettingsActivity extends BaseLockActivity {
             }
         });
 
-        listView = (ExpandableListView) findViewById(AppLayouts.Ids.groupList);
+        listView = (ExpandableListView) findViewById(R.id.groupList);
         loadGroups();
         initHeader();
         initAdapter();
@@ -267,14 +273,14 @@ public class LockSettingsActivity extends BaseLockActivity {
         if (groups == null) {
             groups = new ArrayList <AppGroup>();
         }
-        lockedItems = LockAppManager.getInstance ().getLockedApps();
-        unlockedItems = LockAppManager.getInstance ().getUnlockedApps();
+        lockedItems = LockManager.getInstance ().getLockedApps();
+        unlockedItems = LockManager.getInstance ().getUnlockedApps();
         if (lockedItems != null && lockedItems.size () > 0) {
             AppComparator comparator = new AppComparator(true);
             Collections.sort(lockedItems, comparator);
             AppGroup lockedGroups = new AppGroup();
             lockedGroups.setItems(lockedItems);
-            lockedGroups.setTitle(getResources().getString(AppLayouts.Strings.lockedGroupTitle));
+            lockedGroups.setTitle(getResources().getString(R.string.lockedGroupTitle));
             groups.add(lockedGroups);
         }
         if (unlockedItems != null && unlockedItems.size() > 0) {
@@ -282,7 +288,7 @@ public class LockSettingsActivity extends BaseLockActivity {
             Collections.sort(unlockedItems, comparator);
             AppGroup unnlockedGroups= new AppGroup();
             unnlockedGroups.setItems(unlockedItems);
-            unnlockedGroups.setTitle(getResources().getString(AppLayouts.Strings.unlockedGroupTitle));
+            unnlockedGroups.setTitle(getResources().getString(R.string.unlockedGroupTitle));
             groups.add(unnlockedGroups);
         }
     }

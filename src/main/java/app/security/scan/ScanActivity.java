@@ -36,13 +36,13 @@ import java.util.Map;
 
 import scanresult.ScanResultActivity;
 
-import net.milelia.ew;
+import net.milelia.ColorUtils;
 
 import net.milelia.AnimatorUtil;
 import net.milelia.AppIconLoader;
 import net.milelia.BaseActivity2;
 import net.milelia.Category;
-import net.milelia.EventBusHelper;
+import net.milelia.EventDispatcher;
 import net.milelia.PrefsManager;
 import net.milelia.ScanExitDialog;
 import net.milelia.ScanListener;
@@ -150,7 +150,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
             // reveal.
             scanInfo.setBrowserSize(ScanManager.getInstance().getBrowserHistory().size());
             scanInfo.setSearchSize(ScanManager.getInstance().getSearchHistory().size());
-            scanInfo.setShearPlateSize(ScanManager.getInstance().getClipboardSize());
+            scanInfo.setShearPlateSize(ScanManager.getInstance().getClipboardCount());
             scanMessageText.setText(R.string.message_scanning_junk);
             // The virus shake has already been cancelled. Cancelling the privacy shake again is
             // harmless, as it only starts once this reveal ends.
@@ -183,12 +183,12 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
             PrefsManager.getInstance().putLong2(PrefsManager.ScanKeys.lastScanTime,
                     System.currentTimeMillis());
 
-            scanInfo.setGarbageSize(ScanManager.getInstance().getGarbageSize());
+            scanInfo.setGarbageSize(ScanManager.getInstance().getJunkSize());
             // Elapsed milliseconds since startScanning, sent as text, e.g. a start at 1000 and an
             // end at 4500 gives "3500".
             scanInfo.setScanTime(System.currentTimeMillis() - startTime + "");
             // "2" marks an interrupted scan, "1" a completed one.
-            scanInfo.setOverType(ScanManager.getInstance().isScanInterrupted() ? "2" : "1");
+            scanInfo.setOverType(ScanManager.getInstance().isFullScan() ? "1" : "2");
             Gson gson = new Gson();
             String jsonStr = gson.toJson(scanInfo);
             StatTracker.trackScanInfo(jsonStr);
@@ -199,8 +199,8 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
                     garbageCountText, unitText, new Runnable() {
                         @Override
                         public void run() {
-                            garbageCountText.setText(AppIconLoader.formatSize(data) + "");
-                            unitText.setText(AppIconLoader.formatUnit(data));
+                            garbageCountText.setText(AppIconLoader.formatSizeValue(data) + "");
+                            unitText.setText(AppIconLoader.getUnit(data));
                             updateStatusText(Constant.ScanType.GARBAGE, true);
                         }
                     }, new Runnable() {
@@ -355,7 +355,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
      */
     private void updateStatusText(Constant.ScanType type, boolean saveScanTime) {
         if (type == Constant.ScanType.VIRUS || type == Constant.ScanType.PRIVATE || type == Constant.ScanType.GARBAGE) {
-            final int size = ScanManager.getInstance().getVirusList().size() + ScanManager.getInstance().getTotalProblemCount();
+            final int size = ScanManager.getInstance().getVirusItems().size() + ScanManager.getInstance().getTotalProblemCount();
             if (size > 0) {
                 topTitle.setText(R.string.message_top_danger);
                 changeState(Category.THREE, getString(R.string.message_title_danger), size + " " + getString(R.string.message_problems));
@@ -364,7 +364,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
         }
 
         if (type == Constant.ScanType.PRIVATE || type == Constant.ScanType.GARBAGE) {
-            final int size = ScanManager.getInstance().getRiskCount();
+            final int size = ScanManager.getInstance().getRiskItems().size();
             if (size > 0) {
                 topTitle.setText(R.string.message_top_Risky);
                 changeState(Category.TWO, getString(R.string.message_title_risky), size + " " + getString(R.string.message_problems));
@@ -380,7 +380,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
 
             }
 
-            if (ScanManager.getInstance().getGarbageSize() > 0) {
+            if (ScanManager.getInstance().getJunkSize() > 0) {
                 topTitle.setText(R.string.message_top_optimizable);
                 changeState(Category.ZERO, getString(R.string.message_title_optimizable), getString(R.string.message_protected));
 
@@ -443,7 +443,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
      * ZERO, ONE and unknown values share the safety colour; TWO is yellow and THREE is red.
      */
     private int getStateColor(Category type) {
-        return type == Category.ZERO ? ew.j(this, R.color.btn_scan_safety) : (type == Category.ONE ? ew.j(this, R.color.btn_scan_safety) : (type == Category.TWO ? ew.j(this, R.color.nt_yellow_main) : (type == Category.THREE ? ew.j(this, R.color.nt_red_main) : ew.j(this, R.color.btn_scan_safety))));
+        return type == Category.ZERO ? ColorUtils.getColor(this, R.color.btn_scan_safety) : (type == Category.ONE ? ColorUtils.getColor(this, R.color.btn_scan_safety) : (type == Category.TWO ? ColorUtils.getColor(this, R.color.nt_yellow_main) : (type == Category.THREE ? ColorUtils.getColor(this, R.color.nt_red_main) : ColorUtils.getColor(this, R.color.btn_scan_safety))));
     }
 
     /**
@@ -520,9 +520,9 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
         Intent intent = new Intent(this, ScanResultActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.SECURITY_SCAN);
         // -1 means no source was set, so home is assumed.
-        if (processTypeSource == -1)
-            processTypeSource = Constant.ProcessKey.ProcessTypeFromSource.fromhome;
-        intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processTypeSource);
+        if (processSource == -1)
+            processSource = Constant.ProcessKey.ProcessTypeFromSource.fromhome;
+        intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processSource);
         startActivity(intent);
         // Zero animations make the switch to results instant.
         ScanActivity.this.overridePendingTransition(0, 0);
@@ -542,7 +542,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
                 @Override
                 public void onConfirm() {
                     StatTracker.trackExitConfirm();
-                    HomeActivity.launch(ScanActivity.this);
+                    HomeActivity.start(ScanActivity.this);
                     ScanActivity.this.finishScan();
                 }
 
@@ -610,7 +610,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
      */
     private String getSummaryText() {
         final Category category = computeState();
-        int size = ScanManager.getInstance().getIssueCount();
+        int size = ScanManager.getInstance().getProblemCount();
         String msg;
         if (category == Category.THREE) {
             msg = (size > 1 ? size + " " + getString(R.string.message_problems) : size + " " + getString(R.string.message_problem));
@@ -660,7 +660,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        EventBusHelper.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         AnimatorUtil.cancel(swipeAnimator, virusAnimator, privacyAnimator, garbageAnimator);
     }
 

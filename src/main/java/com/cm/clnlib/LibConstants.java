@@ -10,9 +10,6 @@ public class LibConstants {
 	/**
 	 * All key values come from PopupStrings and are fixed once this class is initialized.
 	 */
-	public static final String keyPrimary = PopupStrings.keyPrimary;
-    public static final String keySecondary = PopupStrings.keySecondary;
-
     public static final String keyTertiary = PopupStrings.keyTertiary;
 	
 	/**
@@ -121,12 +118,15 @@ public class LibConstants {
      * Server paths are taken from PopupStrings unchanged.
      */
     public static final class ServerPaths {
+        public static final String FIRST_LAUNCH_TIME = "first_launch_ms";
         public static final String serverPath1 = PopupStrings.serverPath1;
         public static final String serverPath2 = PopupStrings.serverPath2;
         public static final String serverPath3 = PopupStrings.serverPath3;
     }
     
     public static final class UrlConstants {
+        public static final String ACTION_OPEN = "com.fey.power.smart.booster.ACTION_OPEN";
+        public static final String ACTION_CLOSE = "com.fey.power.smart.booster.ACTION_CLOSE";
     	/**
     	 * Joined with no separator, so each suffix must begin with any slash it needs.
     	 */
@@ -143,6 +143,10 @@ public class LibConstants {
     public static class PrefKeys {
         public static final String prefKey1 = PopupStrings.prefKey1;
         public static final String prefKey2 = PopupStrings.prefKey2;
+        public static final String keyPrimary = PopupStrings.keyPrimary;
+        public static final String keySecondary = PopupStrings.keySecondary;
+        public static final String batteryKey = "ignore_battery";
+        public static final String cleanKey = "ignore_clean";
         
     }
     
@@ -165,6 +169,14 @@ public class LibConstants {
     	public static final String statKey15= PopupStrings.statKey15;
     	public static final String statKey16= PopupStrings.statKey16;
     	public static final String statKey17= PopupStrings.statKey17;
+        public static final String CPU_FIRST_SCAN = "cpu_first_scan";
+        public static final String CPU_ACTION = "cpu_action";
+        public static final String ACTION_SCAN = "scan";
+        public static final String ACTION_CLEAN = "clean";
+        public static final String CPU_SCAN_TIME = "cpu_scan_time";
+        public static final String CPU_PROCESS_COUNT = "cpu_process_count";
+        public static final String CPU_RESULT_SHOW = "cpu_result_show";
+        public static final String CPU_EXIT = "cpu_exit";
     }
 
     public static final class ActionKeys {
@@ -181,6 +193,7 @@ public class LibConstants {
     	public static final String actionKey11 = PopupStrings.actionKey11;
     	public static final String actionKey12 = PopupStrings.actionKey12;
     	public static final String actionKey13 = PopupStrings.actionKey13;
+        public static final String KEY_CLEANABLE_SIZE = "cleanable_size";
 
     	
     }
@@ -191,6 +204,7 @@ public class LibConstants {
          */
         public static String default1 = PopupStrings.default1;
         public static String default2 = PopupStrings.default2;
+        public static final String CHANNEL = "default";
 
     }
 
@@ -209,6 +223,23 @@ public class LibConstants {
     	public static final String key3 = PopupStrings.configKey3;
     	public static final String key4 = PopupStrings.configKey4;
     	public static final String key5 = PopupStrings.configKey5;
+        public static final String keyCleanSpace = "clean_space";
+        public static final String keyBatteryTime = "battery_time";
+        public static final String keyBoostSpace = "boost_space";
+    }
+
+    public static final class Event {
+        public static final String CATEGORY_SCAN = "scan";
+        public static final String ACTION_QUICK_SCAN = "quick_scan";
+        public static final String ACTION_DEEP_SCAN = "deep_scan";
+    }
+
+    public static final class Counts {
+        public static final String tallaRix = "tallarix_count";
+    }
+
+    public static final class UserProps {
+        public static final String notifyEnabled = "notify_enabled";
     }
     
 }

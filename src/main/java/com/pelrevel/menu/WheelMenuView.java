@@ -27,7 +27,7 @@ import com.TorchPanel;
 
 import net.milelia.AdItem;
 import net.milelia.AdListener;
-import net.milelia.AdManager;
+import net.milelia.AdLoader;
 import net.milelia.BannerConfigBuilder;
 import net.milelia.ReceiverHelper;
 import net.milelia.R;
@@ -126,9 +126,9 @@ public class WheelMenuView extends FrameLayout {
 		return wheel.getPageCount();
 	}
 
-	public static AdManager.Request createDialogBuilder(Context context,
+	public static AdLoader.AdRequest createDialogBuilder(Context context,
 			ViewGroup container) {
-		return new AdManager.Request.Builder(context, AdConstants.WHEEL_MENU_AD).setContainer(container)
+		return new AdLoader.AdRequest.Builder(context, AdConstants.WHEEL_MENU_AD).setContainer(container)
 				.setSize(340, 250).setBannerConfig(new BannerConfigBuilder(context).setLayoutId(R.layout.ad_banner)
 						.setTitleId(R.id.ad_title).setTextId(R.id.ad_text).setIconId(R.id.ad_icon)
 						.setImageId(R.id.ad_image).setCallToActionId(R.id.ad_call_to_action)
@@ -275,7 +275,7 @@ public class WheelMenuView extends FrameLayout {
 	}
 
 	void loadAd() {
-		AdManager
+		AdLoader
 				.getInstance(getContext())
 				.load(getContext(),
 						createDialogBuilder(getContext(), container),

@@ -53,7 +53,7 @@ import net.milelia.BaseActivity2;
 import net.milelia.CardAdapter;
 import net.milelia.CardFactory;
 import net.milelia.CardView2;
-import net.milelia.ColorHelper;
+import net.milelia.ColorUtils;
 import net.milelia.ConfigManager;
 import net.milelia.EventDispatcher;
 import net.milelia.GeneralCard;
@@ -62,9 +62,9 @@ import net.milelia.HomeCardPresenter;
 import net.milelia.PagerCardData;
 import net.milelia.PrefsManager;
 import net.milelia.PrefWriter;
-import net.milelia.ProcessComparator;
+import net.milelia.AppComparator;
 import net.milelia.RunningAppManager;
-import net.milelia.ScanItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import net.milelia.ScanTransferDialog;
 import net.milelia.ScrollHelper;
 import net.milelia.SmartChargerCard;
@@ -160,15 +160,15 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         }
     }
 
-    private void handleIntent(Intent intent) {
+    private void loadResult(Intent intent) {
 
         // the enter counter runs from 1 to 6 and then starts over
-        enterCount = PrefWriter.readInt(ResultSafetyActivity.this, protoConstants.ENTER_RESULT_COUNT, 0);
+        enterCount = PrefWriter.getInt(ResultSafetyActivity.this, protoConstants.ENTER_RESULT_COUNT, 0);
         ++enterCount;
         if (enterCount == 7) {
             enterCount = 1;
         }
-        PrefWriter.writeInt(ResultSafetyActivity.this, protoConstants.ENTER_RESULT_COUNT, enterCount);
+        PrefWriter.putInt(ResultSafetyActivity.this, protoConstants.ENTER_RESULT_COUNT, enterCount);
         cards.clear();
         if (cardAdapter != null) {
             cardAdapter.setCards(cards);
@@ -187,18 +187,18 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
             processType = AppEntity.ProcessType.NOTIFICATION_CLEANER;
         }
 
-        Analytics.reportEnter(processType.ordinal(), this.entrySource);
+        Analytics.reportEnter(processType.ordinal(), this.processSource);
         // Only the security scan adds to the accumulated statistics, while every type saves its
         // own statistics.
         if (processType == AppEntity.ProcessType.SECURITY_SCAN) {
             ScanManager.getInstance().accumulateStatistics();
         }
         ScanManager.getInstance().saveStatistics(processType);
-        String first_scan_time = PrefWriter.readString(BoosterApp.getAppContext(), Constant.Pref.FIRST_SCAN_TIME, "");
+        String first_scan_time = PrefWriter.getString(BoosterApp.getAppContext(), Constant.Pref.FIRST_SCAN_TIME, "");
         // Written only once, on the first entry, using the yyyy-MM-dd HH:mm:ss pattern.
         if (TextUtils.isEmpty(first_scan_time)) {
 
-            PrefWriter.writeString(BoosterApp.getAppContext(), Constant.Pref.FIRST_SCAN_TIME, timeFormat.format(new Date()));
+            PrefWriter.putString(BoosterApp.getAppContext(), Constant.Pref.FIRST_SCAN_TIME, timeFormat.format(new Date()));
         }
         AdPreloader.getInstance(this).preload();
         // This binds stateText and descText, so it has to run before updateByProcessType writes to
@@ -329,7 +329,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
     }
 
     private void checkFastChargeGuide(boolean before) {
-        if (guideShown || ConfigManager.getConfig(this).fastcharge_guid_open) {
+        if (guideShown || ConfigManager.getInstance(this).fastcharge_guid_open) {
 
         }
     }
@@ -342,7 +342,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         cardAdapter = new CardAdapter(this, cards);
 
         resultRecycler.setLayoutManager(layoutManager);
-        resultRecycler.setItemAnimator(new ScanItemAnimator());
+        resultRecycler.setItemAnimator(new DefaultItemAnimator());
         resultRecycler.setAdapter(cardAdapter);
         resultRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -351,7 +351,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
                 // 0 is the idle state, so the header alpha is recomputed only after scrolling
                 // stops.
                 if (newState == 0) {
-                    updateTitleAlpha(ScrollHelper.computeScrollAlpha(ResultSafetyActivity.this, resultRecycler));
+                    updateTitleAlpha(ScrollHelper.getScrollRatio(ResultSafetyActivity.this, resultRecycler));
                 }
             }
         });
@@ -368,7 +368,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
             @Override
             public void run() {
                 ScanResultEvent.ProcessFinishedChangeBackground backgroundEvent = new ScanResultEvent.ProcessFinishedChangeBackground();
-                EventDispatcher.getDefault().post(backgroundEvent);
+                EventDispatcher.getInstance().post(backgroundEvent);
             }
         }, 500);
     }
@@ -468,11 +468,11 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
                 long cleanSpace = intent.getLongExtra(Constant.ProcessKey.Booster.CleanSpace, 0);
                 // Zero or a negative amount counts as nothing cleaned.
                 if (cleanSpace > 0) {
-                    stateText.setText(AppIconLoader.formatSizeValue(cleanSpace) + AppIconLoader.formatSizeUnit(cleanSpace) + " "
+                    stateText.setText(AppIconLoader.formatSizeValue(cleanSpace) + AppIconLoader.getUnit(cleanSpace) + " "
                             + getString(R.string.safe_head_clean));
-                    titleText.setText(AppIconLoader.formatSizeValue(cleanSpace) + AppIconLoader.formatSizeUnit(cleanSpace) + " "
+                    titleText.setText(AppIconLoader.formatSizeValue(cleanSpace) + AppIconLoader.getUnit(cleanSpace) + " "
                             + getString(R.string.safe_head_clean));
-                    showResultDialog(AppEntity.ProcessType.CLEAN, AppIconLoader.formatSizeValue(cleanSpace) + AppIconLoader.formatSizeUnit(cleanSpace) + " "
+                    showResultDialog(AppEntity.ProcessType.CLEAN, AppIconLoader.formatSizeValue(cleanSpace) + AppIconLoader.getUnit(cleanSpace) + " "
                             + getString(R.string.safe_head_clean));
                     AdPreloader.getInstance(this).saveLong(LibConstants.ConfigKeys.keyCleanSpace, cleanSpace);
                 } else {
@@ -571,8 +571,8 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
                     stateText.setText(getString(R.string.safe_head_booster_title) + boostScore + "%");
                     titleText.setText(getString(R.string.safe_head_booster_title) + boostScore + "%");
                     descText.setVisibility(View.VISIBLE);
-                    descText.setText(AppIconLoader.formatMemorySize(memory) + " " + getString(R.string.safe_head_booster_desc));
-                    showResultDialog(AppEntity.ProcessType.PHONE_BOOST, AppIconLoader.formatMemorySize(memory) + " " + getString(R.string.safe_head_booster_desc));
+                    descText.setText(AppIconLoader.formatSize(memory) + " " + getString(R.string.safe_head_booster_desc));
+                    showResultDialog(AppEntity.ProcessType.PHONE_BOOST, AppIconLoader.formatSize(memory) + " " + getString(R.string.safe_head_booster_desc));
                     AdPreloader.getInstance(this).saveLong(LibConstants.ConfigKeys.keyBoostSpace, memory);
                 }
                 startSlideAnimation();
@@ -685,7 +685,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
             appBar.setFitsSystemWindows(true);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(ColorHelper.getColor(BoosterApp.getAppContext(), R.color.colorPrimary));
+            getWindow().setStatusBarColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.colorPrimary));
         }
     }
 
@@ -724,13 +724,13 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         descText = (TextView) findViewById(R.id.tv_result_desc);
         // The gradient runs from the top of the text down one text size, then mirrors beyond that.
         LinearGradient linearGradient = new LinearGradient(0, 0, 0, stateText.getPaint().getTextSize(),
-                ColorHelper.getColor(BoosterApp.getAppContext(), R.color.result_title_start),
-                ColorHelper.getColor(BoosterApp.getAppContext(), R.color.result_title_end), Shader.TileMode.MIRROR);
+                ColorUtils.getColor(BoosterApp.getAppContext(), R.color.result_title_start),
+                ColorUtils.getColor(BoosterApp.getAppContext(), R.color.result_title_end), Shader.TileMode.MIRROR);
         stateText.getPaint().setShader(linearGradient);
     }
 
     private void initListeners() {
-        EventDispatcher.getDefault().register(this);
+        EventDispatcher.getInstance().register(this);
         whiteListLayout.setOnClickListener(this);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -774,14 +774,14 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         // Clearing these flags lets the app lock and optional cards be added again for the new
-        // result. handleIntent then clears the old cards, and initList builds a fresh adapter over
+        // result. loadResult then clears the old cards, and initList builds a fresh adapter over
         // the new ones.
         super.onNewIntent(intent);
         guideShown = false;
         safeCardAdded = false;
         privacyCardShown = false;
         expandAppBar();
-        handleIntent(intent);
+        loadResult(intent);
         initList();
         postScanFinished();
     }
@@ -797,12 +797,12 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         cardFactory = new HomeCardPresenter(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_safety_org);
-        // This binds the views that handleIntent uses: root, header, white list and app bar.
+        // This binds the views that loadResult uses: root, header, white list and app bar.
         initToolbar();
-        handleIntent(getIntent());
+        loadResult(getIntent());
         initListeners();
 
-        // The list is built after handleIntent so the adapter starts with the filled card list.
+        // The list is built after loadResult so the adapter starts with the filled card list.
         initList();
         postScanFinished();
         // A loaded ad comes back through showAd and lands at index 1 of the cards built above.
@@ -895,7 +895,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         if (handler != null) {
             handler.removeCallbacks(checkRunnable);
         }
-        EventDispatcher.getDefault().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
 
         // Recorded card types are reported once, when the page is destroyed, and only if there is
         // at least one.
@@ -910,7 +910,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         if (AppUsageChecker.hasUsageAccess(this)
                 && !AppUsageChecker.isUsageSkipped(this)
                 && !privacyCardShown) {
-            if (AppIconLoader.canShowOptionalCard(this)) {
+            if (AppIconLoader.hasNotificationIcon(this)) {
 
                 cards.add(CardFactory.createNotificationCard(this));
             }
@@ -919,7 +919,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
 
     private void addTopAppCards() {
         // The top apps card needs app lock enabled and canShowTopApps to be true.
-        if (!PreferenceSettingUtils.getInstance().isAppLockEnabled() || !AppIconLoader.canShowTopApps(this)) {
+        if (!PreferenceSettingUtils.getInstance().isLockEnabled() || !AppIconLoader.isUsageAccessGranted(this)) {
             return;
         }
         List appList = new ArrayList<>();
@@ -928,7 +928,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         // The running apps are sorted before the size check, and the first five after sorting are
         // taken.
         if (allLists != null && allLists.size() > 0) {
-            Collections.sort(allLists, new ProcessComparator(true));
+            Collections.sort(allLists, new AppComparator(true));
         }
         // Fewer than three running apps, or none, adds no card. Example: eight apps give a card
         // with five, and three apps give a card with three.
@@ -1083,7 +1083,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         // No card is added when app lock is already enabled, or once one has been added since the
         // last reset. State A places the card in the early call and state B in the late call, so
         // the same pair of calls serves both states.
-        if (!safeCardAdded && !PreferenceSettingUtils.getInstance().isAppLockEnabled()) {
+        if (!safeCardAdded && !PreferenceSettingUtils.getInstance().isLockEnabled()) {
             if (AppIconLoader.getFastChargerState() == PrefsManager.FastChargerKeys.fastChargerStateA && before) {
                 cards.add(CardFactory.createAppLockCard(this));
                 safeCardAdded = true;

@@ -14,7 +14,9 @@ import net.milelia.ScanTaskInfo;
 import net.milelia.PrefKeys;
 import net.milelia.ReceiverActions;
 import net.milelia.ReminderNotifier;
-import net.milelia.PrefUtils;
+import net.milelia.PrefWriter;
+
+import app.booster.BoosterApp;
 import net.milelia.ReminderUtils;
 
 public class ScanReminderReceiver extends BroadcastReceiver {
@@ -23,10 +25,10 @@ public class ScanReminderReceiver extends BroadcastReceiver {
      * configured number of hours apart. A new day resets the count to 1.
      */
     private void maybeRemind() {
-        String date = PrefUtils.getString(PrefKeys.REMIND_DATE, "");
-        int ct = PrefUtils.getInt(PrefKeys.REMIND_COUNT,1);
+        String date = PrefWriter.getString(BoosterApp.getAppContext(), PrefKeys.REMIND_DATE, "");
+        int ct = PrefWriter.getInt(BoosterApp.getAppContext(), PrefKeys.REMIND_COUNT,1);
         String today = ReminderUtils.getToday();
-        long oldlast = PrefUtils.getLong(PrefKeys.LAST_REMIND_TIME, 0L);
+        long oldlast = PrefWriter.getLong(BoosterApp.getAppContext(), PrefKeys.LAST_REMIND_TIME, 0L);
         // Converts hours to milliseconds, e.g. 4 h -> 4 * 3600000 = 14400000 ms.
         int hrs = ReminderConfig.getInstance().getIntervalHours() * 60 * 60 * 1000;
 
@@ -38,8 +40,8 @@ public class ScanReminderReceiver extends BroadcastReceiver {
                     return;
                 }
             } else { // new day
-                PrefUtils.putString(PrefKeys.REMIND_DATE, today);
-                PrefUtils.putInt(PrefKeys.REMIND_COUNT, 1);
+                PrefWriter.putString(BoosterApp.getAppContext(), PrefKeys.REMIND_DATE, today);
+                PrefWriter.putInt(BoosterApp.getAppContext(), PrefKeys.REMIND_COUNT, 1);
             }
         }else{
             return;
@@ -58,11 +60,11 @@ public class ScanReminderReceiver extends BroadcastReceiver {
                 if (mScanTaskInfoList.size() > 0){
                     ScanTaskInfo info = mScanTaskInfoList.get(0);
                     ReminderNotifier.show(info);
-                    int ct = PrefUtils.getInt(PrefKeys.REMIND_COUNT, 0);
+                    int ct = PrefWriter.getInt(BoosterApp.getAppContext(), PrefKeys.REMIND_COUNT, 0);
                     // The count and last time are only advanced when a reminder was actually
                     // shown, so an empty result does not use up the day's quota.
-                    PrefUtils.putInt(PrefKeys.REMIND_COUNT, ct + 1);
-                    PrefUtils.putLong(PrefKeys.LAST_REMIND_TIME, System.currentTimeMillis());
+                    PrefWriter.putInt(BoosterApp.getAppContext(), PrefKeys.REMIND_COUNT, ct + 1);
+                    PrefWriter.putLong(BoosterApp.getAppContext(), PrefKeys.LAST_REMIND_TIME, System.currentTimeMillis());
                 }
             }
 

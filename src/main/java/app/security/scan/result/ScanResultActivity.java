@@ -110,7 +110,7 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 
 		updateTitle(dangerousApps.size()+suspiciousApps.size());
 		setSupportActionBar(toolbar);
-		getSupportActionBar().i(R.drawable.back);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 	}
 
 	private void initViews() {
@@ -453,7 +453,7 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 		// Threats are removed from ScanManager first, so the loadGroups call below rebuilds only
 		// the ones left.
 		for(int i=0;i< selectedApps.size();i++){
-			ScanManager.getInstance().removeThreat(selectedApps.get(i));
+			ScanManager.getInstance().removeRisk(selectedApps.get(i));
 		}
 		loadGroups();
 
@@ -462,7 +462,7 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 	}
 
 	private void deleteCurrent(){
-		ScanManager.getInstance().removeThreat(selectedApps.get(currentIndex));
+		ScanManager.getInstance().removeRisk(selectedApps.get(currentIndex));
 		// removeSelectedAt looks up selectedApps.get(currentIndex), so it must run before that
 		// entry is removed from selectedApps.
 		removeSelectedAt(currentIndex);
@@ -556,8 +556,8 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 				// The checked apps are marked ignored and saved; the screen finishes even when
 				// nothing is checked.
 				setSelectionState(HandleState.IGNORED);
-				ScanManager.getInstance().updateThreats(selectedApps);
-				ScanManager.getInstance().commitChanges();
+				ScanManager.getInstance().ignoreRisks(selectedApps);
+				ScanManager.getInstance().updateState();
 				resultDialog.finishWithResult(finishCode);
 				break;
 			case R.id.btn_delete:
@@ -605,7 +605,7 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 	private void applyRuTextSize() {
 		// For Russian the buttons take a smaller text size, and the title is reset without the
 		// count.
-		if ("ru".equals(AppIconLoader.getLanguage(this))) {
+		if ("ru".equals(AppIconLoader.getLanguageCode(this))) {
 			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.scan_result_dialog_btn_ru));
 			okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.scan_result_dialog_btn_ru));
 			if(processType.equals(AppEntity.ProcessType.DEEP_SCAN)){

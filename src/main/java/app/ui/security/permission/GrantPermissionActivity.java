@@ -28,13 +28,11 @@ import java.util.List;
 import net.milelia.ThemedActivity;
 import net.milelia.HomeNavHelper;
 import net.milelia.AboutView;
-import net.milelia.AccessibilityLauncher;
 import net.milelia.AppIconLoader;
 import net.milelia.ReportKeys;
 import net.milelia.StatisticsReporter;
-import net.milelia.UsageAccessHelper;
 import net.milelia.EventDispatcher;
-import net.milelia.ColorResolver;
+import net.milelia.ColorUtils;
 
 import core.service.accessibility.state.AccessibilityWatcher;
 
@@ -59,8 +57,8 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
         public void run() {
             // Drops any pending copy first, so each run leaves at most one queued poll.
             handler.removeCallbacks(usageCheckTask);
-            if (UsageAccessHelper.needsUsageAccess(GrantPermissionActivity.this)) {
-                if (UsageAccessHelper.isUsageAccessGranted(GrantPermissionActivity.this) == false) {
+            if (AppIconLoader.isUsageAccessSupported(GrantPermissionActivity.this)) {
+                if (AppIconLoader.isUsageAccessGranted(GrantPermissionActivity.this) == false) {
                     // Polls every 500 ms until usage access is granted. The loop stops only on
                     // grant, when a callback removal cancels it, or on onResume.
                     handler.postDelayed(usageCheckTask, 500);
@@ -99,7 +97,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
             // Rows are told apart by their icon resource id, so these drawables double as row
             // keys.
             if (navHeadData.mResId == R.drawable.notification_img_securitylevel) {
-                if (UsageAccessHelper.hasUsagePermission(GrantPermissionActivity.this) == false) {
+                if (AppIconLoader.isUsageAccessGranted(GrantPermissionActivity.this) == false) {
                     showUsageGuide();
                 }
             } else if (navHeadData.mResId == R.drawable.apps_img_securitylevel) {
@@ -113,7 +111,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
                 }
             } else if (navHeadData.mResId == R.drawable.accessibility_img_securitylevel) {
                 if (AccessibilityWatcher.isEnabled() == false) {
-                    AccessibilityLauncher.openSettings(GrantPermissionActivity.this, 1588);
+                    AccessibilityWatcher.openSettings(GrantPermissionActivity.this, 1588);
                     // Polling starts 1 s after the settings screen opens. It is skipped if the
                     // activity is already finishing.
                     handler.postDelayed(new Runnable() {
@@ -139,7 +137,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
 
         for (AppEntity.NavHeadData navHeadData : items) {
             if (navHeadData.mResId == R.drawable.notification_img_securitylevel) {
-                navHeadData.mChecked = UsageAccessHelper.hasUsagePermission(GrantPermissionActivity.this);
+                navHeadData.mChecked = AppIconLoader.isUsageAccessGranted(GrantPermissionActivity.this);
             } else if (navHeadData.mResId == R.drawable.apps_img_securitylevel) {
 
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -175,7 +173,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
             levelTitle.setText(R.string.security_level_secure);
             tipText.setText(R.string.security_level_tip_basic);
             tipText.setVisibility(View.VISIBLE);
-            toolbar.setBackgroundColor(ColorResolver.getColor(this,
+            toolbar.setBackgroundColor(ColorUtils.getColor(this,
                     R.color.colorPrimary));
             statusIcon.setVisibility(View.GONE);
         } else if (securityLevel == 1) {
@@ -183,7 +181,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
             levelTitle.setText(R.string.security_level_basic);
             tipText.setText(R.string.security_level_tip_basic);
             tipText.setVisibility(View.VISIBLE);
-            toolbar.setBackgroundColor(ColorResolver.getColor(this,
+            toolbar.setBackgroundColor(ColorUtils.getColor(this,
                     R.color.security_level1));
             statusIcon.setVisibility(View.GONE);
         } else if (securityLevel == 2) {
@@ -191,14 +189,14 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
             levelTitle.setText(R.string.security_level_basic);
             tipText.setText(R.string.security_level_tip_basic);
             tipText.setVisibility(View.VISIBLE);
-            toolbar.setBackgroundColor(ColorResolver.getColor(this,
+            toolbar.setBackgroundColor(ColorUtils.getColor(this,
                     R.color.security_level2));
             statusIcon.setVisibility(View.GONE);
         } else if (securityLevel == 3) {
             levelIcon.setImageResource(R.drawable.basic_img_securitylevel_3);
             levelTitle.setText(R.string.security_level_best);
             tipText.setVisibility(View.GONE);
-            toolbar.setBackgroundColor(ColorResolver.getColor(this,
+            toolbar.setBackgroundColor(ColorUtils.getColor(this,
                     R.color.security_level3));
             statusIcon.setVisibility(View.VISIBLE);
         }
@@ -275,7 +273,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
 
         adapter = new PermissionAdapter(items);
 
-        StatisticsReporter.getInstance().logEvent(
+        StatisticsReporter.getInstance().report(
                 ReportKeys.Permission.ENTER);
         {
             int verticalSpace = getResources()

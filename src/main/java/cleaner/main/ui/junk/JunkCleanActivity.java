@@ -40,7 +40,7 @@ import net.milelia.StatisticsReporter;
 
 import app.booster.BoosterApp;
 
-import process.page.finish.ProcessResultActivity;
+import qe.z.eenpa.ResultSafetyActivity;
 
 public class JunkCleanActivity extends PermissionActivity implements View.OnClickListener {
     private TextView sizeText;
@@ -106,7 +106,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
      * 启动扫描功能
      */
     private void startScan() {
-        ScanManager.getInstance().setProcessType(AppEntity.ProcessType.CLEAN);
+        ScanManager.getInstance().recordProcessType(AppEntity.ProcessType.CLEAN);
         if (junkManager == null) {
             junkManager = BoostChecker.getInstance();
         }
@@ -132,7 +132,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                         sizeText.setLayoutParams(lp);
                         tipText.setVisibility(View.VISIBLE);
                         pathText.setVisibility(View.GONE);
-                        sizeText.setText("" + AppIconLoader.formatSize(cleanSize));
+                        sizeText.setText("" + AppIconLoader.formatSizeValue(cleanSize));
                         unitText.setText(AppIconLoader.getUnit(cleanSize));
 
                         adapter.notifyDataSetChanged();
@@ -146,13 +146,13 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                         handler.removeCallbacks(progressAnimator);
                         cleanButton.setProgress(100);
                         cleanButton.setText(BoosterApp.getAppContext().getString(R.string.clean_junk) +
-                                AppIconLoader.formatSize(JunkCleanActivity.this.finalSize) + AppIconLoader.getUnit(JunkCleanActivity.this.finalSize));
+                                AppIconLoader.formatSizeValue(JunkCleanActivity.this.finalSize) + AppIconLoader.getUnit(JunkCleanActivity.this.finalSize));
                     }
                 });
                 // Sticky headers are turned on in onScanStart and turned off once the scan
                 // completes.
                 listView.setStickyEnabled(false);
-                report.setCleanedSize(AppIconLoader.formatSizeString(cleanSize));
+                report.setCleanedSize(AppIconLoader.formatSize(cleanSize));
                 report.setElapsedTime(String.valueOf(System.currentTimeMillis() - startTime));
                 String json = new Gson().toJson(report);
                 StatTracker.trackScanResult(json);
@@ -226,23 +226,23 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
         totalSize = size;
         cleanSize = choosed;
         finalSize = choosed;
-        sizeText.setText("" + AppIconLoader.formatSize(finalSize));
+        sizeText.setText("" + AppIconLoader.formatSizeValue(finalSize));
         unitText.setText(AppIconLoader.getUnit(size));
 
         // During a scan the button shows progress text, so the size label is only written after
         // scanning ends.
         if (!junkManager.isScanning()) {
             cleanButton.setText(BoosterApp.getAppContext().getString(R.string.clean_junk) +
-                    AppIconLoader.formatSize(finalSize)
+                    AppIconLoader.formatSizeValue(finalSize)
                     + AppIconLoader.getUnit(finalSize));
         }
     }
 
     @Override
-    protected void onIntentReceived(Intent startIntent) {
-        super.onIntentReceived(startIntent);
-        AdManager.getInstance().loadNativeAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE,R.layout.item_card_ad_content_layout, null);
-        AdManager.getInstance().loadFullScreenAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN,R.layout.dialog_result_ad_layout, null);
+    protected void handleIntent(Intent startIntent) {
+        super.handleIntent(startIntent);
+        AdManager.getInstance().preloadLayoutAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE,R.layout.item_card_ad_content_layout, null);
+        AdManager.getInstance().preloadAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN,R.layout.dialog_result_ad_layout, null);
     }
 
     /**
@@ -271,8 +271,8 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(JunkCleanActivity.this, ProcessResultActivity.class);
-                            intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processTypeSource);
+                            Intent intent = new Intent(JunkCleanActivity.this, ResultSafetyActivity.class);
+                            intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processSource);
                             intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN);
                             intent.putExtra(Constant.ProcessKey.Booster.CleanSpace, JunkCleanActivity.this.finalSize);
                             startActivity(intent);
@@ -351,7 +351,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                 // "0.0 KB".
                 cleanSize = cleanSize - cleanSize / 15;
                 if (cleanSize > 1 * 1024 * 1024) {
-                    sizeText.setText(AppIconLoader.formatCountdownValue(cleanSize) + "");
+                    sizeText.setText(AppIconLoader.formatSizeValue(cleanSize) + "");
                     unitText.setText(AppIconLoader.getUnit(cleanSize));
                 } else {
                     sizeText.setText("0.0");
@@ -388,7 +388,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                         sizeStep = (totalSize - shownSize) / 100;
                         shownSize += sizeStep;
                         if (shownSize > 1000 * 1024) {
-                            sizeText.setText("" + AppIconLoader.formatScanValue(shownSize));
+                            sizeText.setText("" + AppIconLoader.formatSizeValue(shownSize));
                             unitText.setText(AppIconLoader.getUnit(shownSize));
                         } else {
                             // Below 1,024,000 bytes the value is shown as a fraction of a MB. For
@@ -398,7 +398,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                             unitText.setText("MB");
                         }
                     } else {
-                        sizeText.setText("" + AppIconLoader.formatScanValue(totalSize));
+                        sizeText.setText("" + AppIconLoader.formatSizeValue(totalSize));
                         unitText.setText(AppIconLoader.getUnit(totalSize));
                     }
                 } else {

@@ -45,7 +45,7 @@ import app.receiver.LockStateReceiver;
 public class LockerService extends Service {
     private AtomicBoolean started = new AtomicBoolean(false);
     private AtomicBoolean receiversRegistered = new AtomicBoolean(false);
-    private Map<String, String> lockedPackages;
+    private Map<String, String> lockedPackages = new HashMap<>();
     private AtomicReference<String> currentPackage = new AtomicReference<>("");
     private AtomicReference<String> pendingPackage = new AtomicReference<>("");
     private AtomicBoolean ignoreNextChange = new AtomicBoolean(false);
@@ -405,10 +405,9 @@ public class LockerService extends Service {
                 }
                 PreferenceSettingUtils.getInstance().setCurrentPackage(pkg);
                 String currentLocked = PreferenceSettingUtils.getInstance().getLockingPackage();
-                if (currentIsLocked) {
+                if (!currentIsLocked) {
                     AppCore.getInstance().onPackageChanged(currentPackage.get());
-                } else if (!pkg.equalsIgnoreCase(currentLocked)
-                        && pkg.equalsIgnoreCase(currentPackage.get())) {
+                } else if (pkg.equalsIgnoreCase(currentPackage.get())) {
                     if (!currentPackage.get().equalsIgnoreCase(lastPackage) && AppManager2.getInstance().isShowing()) {
                         refreshTopview();
                     }

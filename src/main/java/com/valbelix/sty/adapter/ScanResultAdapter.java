@@ -30,7 +30,7 @@ import java.util.Map;
 
 import net.milelia.AppIconLoader;
 import net.milelia.AppInfo;
-import net.milelia.AppLockManager;
+import net.milelia.LockManager;
 import net.milelia.ColorUtils;
 import net.milelia.ScanResultItem;
 import net.milelia.ThreatInfo;
@@ -87,18 +87,18 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
      * holders inflated afterwards. Languages not listed here keep the layout sizes.
      */
     private void adjustTextForLocale(TextView ignoreText, TextView titleText, TextView usageIgnoreText) {
-        if("ru".equals(AppIconLoader.getLanguage(this.context))) {
+        if("ru".equals(AppIconLoader.getLanguageCode(this.context))) {
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension because it already
             // returns pixels
             ignoreText.setTextSize(0, this.context.getResources().getDimension(R.dimen.scan_result_ignore_ru));
             usageIgnoreText.setTextSize(0, this.context.getResources().getDimension(R.dimen.scan_result_ignore_ru));
             titleText.setMaxWidth(((int)this.context.getResources().getDimension(R.dimen.usage_card_title_max_width)));
         }
-        else if(!"bg".equals(AppIconLoader.getLanguage(this.context)) && !"cs".equals(AppIconLoader.getLanguage(this.context)) && 
-                !"ro".equals(AppIconLoader.getLanguage(this.context)) && !"pt".equals(AppIconLoader.getLanguage(this.context)) && 
-                !"sv".equals(AppIconLoader.getLanguage(this.context)) && !"sk".equals(AppIconLoader.getLanguage(this.context)) && 
-                !"es".equals(AppIconLoader.getLanguage(this.context))) {
-            if("tl".equals(AppIconLoader.getLanguage(this.context))) {
+        else if(!"bg".equals(AppIconLoader.getLanguageCode(this.context)) && !"cs".equals(AppIconLoader.getLanguageCode(this.context)) && 
+                !"ro".equals(AppIconLoader.getLanguageCode(this.context)) && !"pt".equals(AppIconLoader.getLanguageCode(this.context)) && 
+                !"sv".equals(AppIconLoader.getLanguageCode(this.context)) && !"sk".equals(AppIconLoader.getLanguageCode(this.context)) && 
+                !"es".equals(AppIconLoader.getLanguageCode(this.context))) {
+            if("tl".equals(AppIconLoader.getLanguageCode(this.context))) {
                 usageIgnoreText.setMaxWidth(((int)this.context.getResources().getDimension(R.dimen.usage_card_ignore_max_width_tl)));
             }
         }
@@ -271,7 +271,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         }
 
         // The count covers every locked app, but only the first 4 are kept for icons
-        List lockedApps = AppLockManager.getInstance().getLockedApps();
+        List lockedApps = LockManager.getInstance().getLockedApps();
         this.dangerHolder.applockNum.setText(lockedApps.size() + " " + this.getString2(R.string.result_applock_apps));
         int index;
         for(index = 0; index < lockedApps.size(); ++index) {
@@ -371,7 +371,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         this.dangerHolder.applockLayout.setVisibility(8);
         this.dangerHolder.vulnerabilityLayout.setVisibility(8);
         this.dangerHolder.progressBar.setVisibility(8);
-        ThreatInfo threat = (ThreatInfo)this.items.get(position).getData();
+        ThreatInfo threat = (ThreatInfo)this.items.get(position).getContent();
         this.dangerHolder.trojanName.setText(threat.getName());
         if(type.equals(Constant.ResultType.TROJAN)) {
             this.dangerHolder.openButton.setText(this.context.getResources().getString(R.string.result_trojan_unistall));
@@ -495,14 +495,14 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         }
         else if(type.equals(Constant.ResultType.PRIVACY)) {
             // PRIVACY data must be a map of threats keyed by string
-            this.bindPrivacyCard(((HashMap)this.items.get(position).getData()), position);
+            this.bindPrivacyCard(((HashMap)this.items.get(position).getContent()), position);
         }
         else if(type.equals(Constant.ResultType.BROWSING)) {
             // BROWSING and SEARCH data are lists, and the card shows their size
-            this.bindResultCard(R.drawable.icon_browsing_finish, "" + ((List)this.items.get(position).getData()).size(), this.getString2(R.string.result_browsing_num), this.getString2(R.string.result_browsing_desc), R.color.result_icon_browsing_color);
+            this.bindResultCard(R.drawable.icon_browsing_finish, "" + ((List)this.items.get(position).getContent()).size(), this.getString2(R.string.result_browsing_num), this.getString2(R.string.result_browsing_desc), R.color.result_icon_browsing_color);
         }
         else if(type.equals(Constant.ResultType.SEARCH)) {
-            this.bindResultCard(R.drawable.icon_search_finish, "" + ((List)this.items.get(position).getData()).size(), this.getString2(R.string.result_search_num), this.getString2(R.string.result_search_desc), R.color.result_icon_search_color);
+            this.bindResultCard(R.drawable.icon_search_finish, "" + ((List)this.items.get(position).getContent()).size(), this.getString2(R.string.result_search_num), this.getString2(R.string.result_search_desc), R.color.result_icon_search_color);
         }
         else if(type.equals(Constant.ResultType.CLIPBOARD)) {
             // The clipboard card always shows a count of 1
@@ -510,8 +510,8 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         }
         else if(type.equals(Constant.ResultType.GARBAGE)) {
             // GARBAGE data must be a non-null Long, because it is unboxed here
-            long garbageSize = (Long)this.items.get(position).getData();
-            this.bindResultCard(R.drawable.icon_rubbish_finish, AppIconLoader.formatSizeNumber(garbageSize) + AppIconLoader.formatSizeUnit(garbageSize), this.getString2(R.string.result_garbage_num), this.getString2(R.string.result_garbage_desc), R.color.result_icon_garbage_color);
+            long garbageSize = (Long)this.items.get(position).getContent();
+            this.bindResultCard(R.drawable.icon_rubbish_finish, AppIconLoader.formatSizeValue(garbageSize) + AppIconLoader.getUnit(garbageSize), this.getString2(R.string.result_garbage_num), this.getString2(R.string.result_garbage_desc), R.color.result_icon_garbage_color);
         }
         else if(type.equals(Constant.ResultType.VIRUS)) {
             String numDesc = null;

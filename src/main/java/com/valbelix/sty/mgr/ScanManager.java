@@ -20,7 +20,6 @@ import com.valbelix.sty.entity.JunkHeadInfo;
 import com.cm.clnlib.LibConstants;
 import com.cm.clnlib.config.jsonbean.AppConfigBean;
 import com.fey.power.smart.booster.R;
-import com.google.android.gms.cl.data.JunkType;
 import com.google.android.gms.cl.manager.SensorManager;
 import com.google.gson.Gson;
 
@@ -32,37 +31,36 @@ import java.util.List;
 import java.util.Map;
 
 import net.milelia.DeviceInfo;
-import net.milelia.JunkManager;
+import net.milelia.BoostChecker;
 import net.milelia.PrefsManager;
 import net.milelia.HistoryUtils;
-import net.milelia.UsageStatsUtils;
-import net.milelia.RiskPopupView;
-import net.milelia.EventReporter;
+import net.milelia.VirusPopupView;
+import net.milelia.ScanReporter;
 import net.milelia.ConfigManager;
 import net.milelia.RiskNotifier;
 import net.milelia.Analytics;
 import net.milelia.TemperatureUtils;
-import net.milelia.AppUtils;
-import net.milelia.PrefUtils;
+import net.milelia.AppIconLoader;
+import net.milelia.PackageChecker;
+import net.milelia.PrefWriter;
 import net.milelia.ValueUtils;
 import net.milelia.ScanService;
 import net.milelia.PermissionUtils;
 import net.milelia.ProgressListener;
-import net.milelia.ScanCallback;
+import net.milelia.ScanListener;
 import net.milelia.VirusScanListener;
 import net.milelia.ProgressAnimator;
 import net.milelia.VirusScanEngine;
 import net.milelia.HandleState;
 import net.milelia.RiskType;
-import net.milelia.BrowserHistoryItem;
-import net.milelia.ScanResultInfo;
-import net.milelia.SearchHistoryItem;
-import net.milelia.SecurityLevel;
-import net.milelia.ScanStage;
-import net.milelia.RiskItem;
+import net.milelia.TextPair;
+import net.milelia.BatchInfo;
+import net.milelia.Category;
+import net.milelia.Stage;
+import net.milelia.ThreatInfo;
 import net.milelia.TimeUtils;
 
-import app.permission.check.util.ExtraPermission;
+import core.service.accessibility.state.AccessibilityWatcher;
 
 /**
  * Implement scan function
@@ -73,10 +71,10 @@ public class ScanManager {
     private static ScanManager instance;
 
 
-    private Map<String, RiskItem> virusItems = new HashMap<>();
-    private Map<String, RiskItem> riskItems = new HashMap<>();
-    private List<BrowserHistoryItem> browserHistory = new ArrayList<>();
-    private List<SearchHistoryItem> searchHistory = new ArrayList<>();
+    private Map<String, ThreatInfo> virusItems = new HashMap<>();
+    private Map<String, ThreatInfo> riskItems = new HashMap<>();
+    private List<TextPair> browserHistory = new ArrayList<>();
+    private List<TextPair> searchHistory = new ArrayList<>();
     private long junkSize = 0;
     private long scanSize = 0;
 
@@ -110,15 +108,15 @@ public class ScanManager {
     // Scanning progress controller
     ProgressAnimator progressController = new ProgressAnimator(new ProgressListener() {
         @Override
-        public void onProgress(float p) {
+        public void onProgressChanged(float p) {
             // Milestones are matched by exact value, so the animator must emit exactly 15 and 85
             // for these callbacks to fire. The segments set up in startScan and scanWithCallback
             // are 0→5, 5→75, 75→90 and 90→100, so 15 and 85 fall inside the second and third.
             if (p == 15) {
                 updateState();
-                scanCallback.onQuickCheckFinished();
+                scanCallback.onVirusScanned();
             } else if (p == 85) {
-                scanCallback.onProblemsFound(getProblemCount());
+                scanCallback.onPrivacyScanned(getProblemCount());
                 updateState();
             } else if ((int) p == 90) {
                 if (scanState == AppEntity.ScanState.SCANVIRUSEND) {
@@ -128,7 +126,7 @@ public class ScanManager {
                 updateState();
             } else if (p >= 100) {
                 updateState();
-                scanCallback.onScanFinished(junkSize);
+                scanCallback.onGarbageScanned(junkSize);
             }
             if (scanCallback != null) {
                 scanCallback.onProgress(p);
@@ -137,8 +135,8 @@ public class ScanManager {
     });
     AppEntity.ScanState scanState = AppEntity.ScanState.START;
     private boolean fullScanFlag = false;
-    SecurityLevel securityState = SecurityLevel.SAFE;
-    ScanCallback scanCallback;
+    Category securityState = Category.ZERO;
+    ScanListener scanCallback;
 
     private ScanManager(Context context) {
         // The application context is kept so the singleton does not hold on to an activity.
@@ -154,36 +152,36 @@ public class ScanManager {
      * 43,200,000 ms, so the result is WARNING. Below 12 h, a saved WARNING stays WARNING and every
      * other saved level becomes SAFE.
      */
-    private SecurityLevel resolveInitialState() {
+    private Category resolveInitialState() {
         if (PrefsManager.getInstance().isFirstScan()) {
-            return SecurityLevel.WARNING;
+            return Category.TWO;
         }
-        // Compares against the string that saveState writes ("" + level). Renaming a SecurityLevel
+        // Compares against the string that saveState writes ("" + level). Renaming a Category
         // constant would stop an older saved value from matching.
-        if (getSavedState().equals(SecurityLevel.DANGER + "")) {
-            return SecurityLevel.DANGER;
+        if (getSavedState().equals(Category.THREE + "")) {
+            return Category.THREE;
         }
         long t = PrefsManager.getInstance().getLong(PrefsManager.ScanKeys.lastScanTime, (long) 0);
         if (t == 0) {
-            return SecurityLevel.WARNING;
+            return Category.TWO;
         }
         if (System.currentTimeMillis() - t >= 24 * 60 * 60 * 1000) {
-            return SecurityLevel.WARNING;
+            return Category.TWO;
         } else if (System.currentTimeMillis() - t >= (12 * 60 * 60 * 1000)) {
-            return SecurityLevel.WARNING;
-        } else if (getSavedState().equals(SecurityLevel.WARNING + "")) {
-            return SecurityLevel.WARNING;
-        } else if (getSavedState().equals(SecurityLevel.JUNK + "")) {
-            return SecurityLevel.SAFE;
+            return Category.TWO;
+        } else if (getSavedState().equals(Category.TWO + "")) {
+            return Category.TWO;
+        } else if (getSavedState().equals(Category.ONE + "")) {
+            return Category.ZERO;
         } else {
-            return SecurityLevel.SAFE;
+            return Category.ZERO;
         }
     }
 
     private void loadSavedResults() {
         // The engine's whitelist is set before any scan can start.
         VirusScanEngine.getInstance().setWhiteList(ConfigManager.getInstance(context).getAvlWhiteList());
-        String json = PrefUtils.getString(context,globalResultKey);
+        String json = PrefWriter.getString(context,globalResultKey);
         currentResult = new AppEntity.StatisticResult();
         // Empty or unparsable JSON falls back to an empty result.
         if (!TextUtils.isEmpty(json)) {
@@ -195,7 +193,7 @@ public class ScanManager {
             globalResult = new AppEntity.StatisticResult();
         }
 
-        json = PrefUtils.getString(context, weekResultKey);
+        json = PrefWriter.getString(context, weekResultKey);
         if (!TextUtils.isEmpty(json)) {
             weekResult = gson.fromJson(json, AppEntity.StatisticResult.class);
             if (weekResult == null) {
@@ -232,7 +230,7 @@ public class ScanManager {
      * resolveRiskNum is raised to the current risk count before any removal, so it keeps the
      * largest risk set seen this session.
      */
-    private void handleItemResult(RiskItem item) {
+    private void handleItemResult(ThreatInfo item) {
         if (currentResult.resolveRiskNum < riskItems.size()) {
             currentResult.resolveRiskNum = riskItems.size();
         }
@@ -250,7 +248,7 @@ public class ScanManager {
 
         // The uninstall and ignore counters only move when the engine accepts the item.
         if (VirusScanEngine.getInstance().handleItem(item)) {
-            if (item.getHandleState() == HandleState.UNINSTALLED.getValue()) {
+            if (item.getHandleState() == HandleState.HANDLED.getValue()) {
                 if (item.getRiskType() == RiskType.RISK.getValue()) {
                     currentResult.uninstallRiskNum = currentResult.uninstallRiskNum + 1;
                 } else if (item.getRiskType() == RiskType.VIRUS.getValue()) {
@@ -281,7 +279,7 @@ public class ScanManager {
 
 
     public void saveJunkScanTime() {
-        PrefUtils.putLong(context, Constant.AppPrefKey.APP_SCAN_JUNK_TIME, System.currentTimeMillis());
+        PrefWriter.putLong(context, Constant.AppPrefKey.APP_SCAN_JUNK_TIME, System.currentTimeMillis());
     }
 
     public void resetScanCache() {
@@ -305,8 +303,8 @@ public class ScanManager {
         // The items are collected into a separate list because ignoreRisks removes from riskItems.
         // Iterating riskItems.values() directly while that happens would throw
         // ConcurrentModificationException.
-        List<RiskItem> l = new ArrayList<>();
-        for (RiskItem item : riskItems.values()) {
+        List<ThreatInfo> l = new ArrayList<>();
+        for (ThreatInfo item : riskItems.values()) {
             item.setHandleState(HandleState.IGNORED.getValue());
             l.add(item);
         }
@@ -318,8 +316,8 @@ public class ScanManager {
     public void deleteAllRisks() {
         // Copied for the same reason: removeRisk ends in handleItemResult, which removes from
         // riskItems.
-        List<RiskItem> list = new ArrayList<>();
-        for (RiskItem d : riskItems.values()) {
+        List<ThreatInfo> list = new ArrayList<>();
+        for (ThreatInfo d : riskItems.values()) {
             list.add(d);
         }
 
@@ -375,7 +373,7 @@ public class ScanManager {
     }
 
     public void cleanJunk() {
-        JunkManager.getInstance().clean(JunkType.MEMORYJUNK);
+        BoostChecker.getInstance().cleanJunk();
         currentResult.ignoreJunk = false;
         // The size is recorded before it is zeroed.
         currentResult.junkSize = junkSize;
@@ -430,52 +428,62 @@ public class ScanManager {
      * gives JUNK. onLevelChanged fires only on an actual change and receives the old level before
      * the new one.
      */
-    public SecurityLevel updateState() {
-        SecurityLevel original = securityState;
-        SecurityLevel s = SecurityLevel.SAFE;
+    public Category updateState() {
+        Category original = securityState;
+        Category s = Category.ZERO;
         if (criticalFlag) {
-            s = SecurityLevel.DANGER;
+            s = Category.THREE;
         } else if (virusPending) {
-            s = SecurityLevel.DANGER;
+            s = Category.THREE;
         } else if (isDangerCardVisible()) {
-            s = SecurityLevel.DANGER;
+            s = Category.THREE;
         } else if (isUsageCheckNeeded()) {
-            s = SecurityLevel.DANGER;
+            s = Category.THREE;
         } else if (!PrefsManager.getInstance().isRealTimeProtection()) {
-            s = SecurityLevel.DANGER;
+            s = Category.THREE;
         } else if (virusItems.size() > 0) {
-            s = SecurityLevel.DANGER;
+            s = Category.THREE;
         } else {
             if (getProblemCount() > 0) {
-                s = SecurityLevel.WARNING;
+                s = Category.TWO;
             } else if (getJunkSize() > 0) {
-                s = SecurityLevel.JUNK;
+                s = Category.ONE;
             } else {
-                s = SecurityLevel.SAFE;
+                s = Category.ZERO;
             }
         }
 
         if (scanCallback != null && s != securityState) {
-            scanCallback.onLevelChanged(securityState, s);
+            scanCallback.onCategoryChanged(securityState, s);
         }
         securityState = s;
 
         return securityState;
     }
 
-    public Map<String, RiskItem> getVirusItems() {
+    public Map<String, ThreatInfo> getVirusItems() {
         return virusItems;
     }
 
-    public Map<String, RiskItem> getRiskItems() {
+    public Map<String, ThreatInfo> getRiskItems() {
         return riskItems;
     }
 
-    public List<BrowserHistoryItem> getBrowserHistory() {
+    public Map<String, ThreatInfo> getThreats() {
+        Map<String, ThreatInfo> all = new HashMap<>(virusItems);
+        all.putAll(riskItems);
+        return all;
+    }
+
+    public void setScanCompleted(boolean done) {
+        PrefsManager.getInstance().putBoolean2(PrefsManager.ScanKeys.isFinishScan, done);
+    }
+
+    public List<TextPair> getBrowserHistory() {
         return browserHistory;
     }
 
-    public List<SearchHistoryItem> getSearchHistory() {
+    public List<TextPair> getSearchHistory() {
         return searchHistory;
     }
 
@@ -487,7 +495,7 @@ public class ScanManager {
         return scanSize;
     }
 
-    public SecurityLevel getState() {
+    public Category getState() {
         return securityState;
     }
 
@@ -504,7 +512,7 @@ public class ScanManager {
     }
 
     public void saveVirusScanTime() {
-        PrefUtils.putLong(context, Constant.AppPrefKey.APP_SCAN_VIRUS_TIME, System.currentTimeMillis());
+        PrefWriter.putLong(context, Constant.AppPrefKey.APP_SCAN_VIRUS_TIME, System.currentTimeMillis());
     }
 
     public boolean hasRisks() {
@@ -626,7 +634,7 @@ public class ScanManager {
     }
 
     public void saveScanTime() {
-        PrefUtils.putLong(context, Constant.AppPrefKey.APP_SCAN_TIME, System.currentTimeMillis());
+        PrefWriter.putLong(context, Constant.AppPrefKey.APP_SCAN_TIME, System.currentTimeMillis());
     }
 
     public AppEntity.StatisticResult getWeekResult() {
@@ -634,14 +642,14 @@ public class ScanManager {
     }
 
     public long getScanTime() {
-        return PrefUtils.getLong(context, Constant.AppPrefKey.APP_SCAN_TIME, 0);
+        return PrefWriter.getLong(context, Constant.AppPrefKey.APP_SCAN_TIME, 0);
     }
 
     public String getSavedState() {
-        return PrefsManager.getInstance().getString(PrefsManager.ScanKeys.lastLevel, "" + SecurityLevel.WARNING);
+        return PrefsManager.getInstance().getString(PrefsManager.ScanKeys.lastLevel, "" + Category.TWO);
     }
 
-    public Map<String, RiskItem> getIgnoredItems() {
+    public Map<String, ThreatInfo> getIgnoredItems() {
         return VirusScanEngine.getInstance().getIgnoredItems();
     }
 
@@ -667,7 +675,7 @@ public class ScanManager {
     /**
      * Find an infected item result
      */
-    public ScanResultInfo findRiskItem(String s) {
+    public BatchInfo findRiskItem(String s) {
         if (TextUtils.isEmpty(s)) {
             return null;
         }
@@ -693,7 +701,7 @@ public class ScanManager {
                 callBack.onFindJunk(junkSize);
             }
         } else {
-            final JunkManager checker = JunkManager.getInstance();
+            final BoostChecker checker = BoostChecker.getInstance();
             checker.startScan(context,
                     new CleanScanCallBack() {
                         @Override
@@ -702,10 +710,10 @@ public class ScanManager {
 
                         @Override
                         public void onAllFinish() {
-                            for (int i = 0; i < checker.getJunkHeads().size() - 1; i++) {
+                            for (int i = 0; i < checker.getJunkList().size() - 1; i++) {
                                 // Adds onto junkSize rather than replacing it. startScan relies on
                                 // resetScanState having zeroed it first.
-                                junkSize += ((JunkHeadInfo) checker.getJunkHeads().get(i)).getTotal();
+                                junkSize += ((JunkHeadInfo) checker.getJunkList().get(i)).getTotal();
                             }
                             if (callBack != null) {
                                 callBack.onFindJunk(junkSize);
@@ -786,17 +794,17 @@ public class ScanManager {
     /**
      * Ignore several risk items at once
      */
-    public void ignoreRisks(List<RiskItem> items) {
+    public void ignoreRisks(List<ThreatInfo> items) {
         // This local list shadows the virusItems field. The field is reached through
         // this.virusItems.
-        List<RiskItem> virusItems = new ArrayList<>();
-        List<RiskItem> riskItm = new ArrayList<>();
+        List<ThreatInfo> virusItems = new ArrayList<>();
+        List<ThreatInfo> riskItm = new ArrayList<>();
         if (currentResult.resolveRiskNum < riskItems.size()) {
             currentResult.resolveRiskNum = riskItems.size();
         }
         // Items already handled are removed from their map and their notification is cancelled.
         // Items still in NONE go to the risk list for the engine but stay in the maps.
-        for (RiskItem i : items) {
+        for (ThreatInfo i : items) {
             if (i.getHandleState() != HandleState.NONE.getValue()) {
                 if (i.getRiskType() == RiskType.VIRUS.getValue()) {
                     virusItems.add(i);
@@ -821,7 +829,7 @@ public class ScanManager {
     /**
      * Start scanning, including bases, applications, browsers, etc.
      */
-    public void startScan(final ScanCallback callback) {
+    public void startScan(final ScanListener callback) {
         // Order matters here. The scan state is cleared before the new callback is stored, and the
         // statistics are reset before scanNum is set. The danger card and usage flags are
         // refreshed before the virus scan, so the updateState call in onFinish sees them.
@@ -831,7 +839,7 @@ public class ScanManager {
         // Start scanning
         progressController.animate(0, 500, 5);
         // The callback is used without a null check, so startScan must be given a non-null one.
-        scanCallback.onStageChanged(ScanStage.START);
+        scanCallback.onStageChanged(Stage.ZERO);
 
         Analytics.getInstance().logEvent(LibConstants.Event.CATEGORY_SCAN, LibConstants.Event.ACTION_QUICK_SCAN);
         saveScanTime();
@@ -852,7 +860,7 @@ public class ScanManager {
             readClipboard();
         }
 
-        scanCallback.onScanningItem("");
+        scanCallback.onStateMessage("");
         // Start scanning risky items
         scanWithCallback(callback, false);
 
@@ -879,29 +887,29 @@ public class ScanManager {
 
     }
 
-    protected void scanWithCallback(final ScanCallback callback, boolean deepScan) {
+    protected void scanWithCallback(final ScanListener callback, boolean deepScan) {
         // Any running engine scan is stopped first, so only one listener receives results.
         VirusScanEngine.getInstance().stopScan();
         VirusScanEngine.getInstance().startScan(new VirusScanListener() {
             @Override
             public void onStart(long currSize) {
                 progressController.animate(5, 6000, 75);
-                callback.onStageChanged(ScanStage.VIRUS_SCAN);
+                callback.onStageChanged(Stage.ONE);
                 virusItems.clear();
             }
 
             @Override
-            public void onFinish(List<RiskItem> virusItems, List<RiskItem> riskItems, long currSzie, boolean scanResult) {
+            public void onFinish(List<ThreatInfo> virusItems, List<ThreatInfo> riskItems, long currSzie, boolean scanResult) {
                 // The results replace the maps entirely instead of merging with earlier contents.
                 ScanManager.this.riskItems.clear();
                 ScanManager.this.virusItems.clear();
                 scanSize = currSzie;
 
-                for (RiskItem item : virusItems) {
+                for (ThreatInfo item : virusItems) {
                     ScanManager.this.virusItems.put(item.getKey(), item);
                 }
 
-                for (RiskItem item : riskItems) {
+                for (ThreatInfo item : riskItems) {
                     ScanManager.this.riskItems.put(item.getKey(), item);
                 }
 
@@ -909,7 +917,7 @@ public class ScanManager {
                 // state.
                 updateState();
                 fullScanFlag = scanResult;
-                callback.onVirusScanResult(ScanManager.this.virusItems, ScanManager.this.riskItems, currSzie);
+                callback.onThreatsFound(ScanManager.this.virusItems, ScanManager.this.riskItems, currSzie);
                 progressController.animate(75, 1000, 90);
                 scanState = AppEntity.ScanState.SCANVIRUSEND;
             }
@@ -940,16 +948,16 @@ public class ScanManager {
             }
 
             @Override
-            public void onFinish(final List<RiskItem> virusItems, final List<RiskItem> riskItems, final long currSzie, boolean fullScanResult) {
+            public void onFinish(final List<ThreatInfo> virusItems, final List<ThreatInfo> riskItems, final long currSzie, boolean fullScanResult) {
                 // resetScanState also clears junk, history and clipboard. A deep scan's results
                 // therefore replace everything the quick scan found, not just the virus and risk
                 // maps.
                 resetScanState();
-                for (RiskItem item : virusItems) {
+                for (ThreatInfo item : virusItems) {
                     ScanManager.this.virusItems.put(item.getKey(), item);
                 }
 
-                for (RiskItem item : riskItems) {
+                for (ThreatInfo item : riskItems) {
                     ScanManager.this.riskItems.put(item.getKey(), item);
                 }
 
@@ -976,16 +984,16 @@ public class ScanManager {
 
     }
 
-    public void saveState(SecurityLevel state) {
+    public void saveState(Category state) {
         PrefsManager.getInstance().putString2(PrefsManager.ScanKeys.lastLevel, "" + state);
     }
 
-    public void removeRisk(RiskItem item) {
+    public void removeRisk(ThreatInfo item) {
         // The state is set before handleItemResult so the item is removed from its map and counted
         // as an uninstall.
-        item.setHandleState(HandleState.UNINSTALLED.getValue());
-        if (AppUtils.isInstalled(item.getPackageName())) {
-            AppUtils.uninstall(item.getPackageName());
+        item.setHandleState(HandleState.HANDLED.getValue());
+        if (PackageChecker.isInstalled(context, item.getPackageName())) {
+            AppIconLoader.uninstall(context, item.getPackageName());
         }
         handleItemResult(item);
     }
@@ -993,7 +1001,7 @@ public class ScanManager {
     /**
      * show popup
      */
-    public void showPopup(final RiskItem path, final int notifyId) {
+    public void showPopup(final ThreatInfo path, final int notifyId) {
         // Views must be added on the main thread, so the work is posted to the main looper.
         final Handler h = new Handler(Looper.getMainLooper());
         h.post(new Runnable() {
@@ -1014,8 +1022,8 @@ public class ScanManager {
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.gravity = Gravity.CENTER;
-                final RiskPopupView popupView = new RiskPopupView(context, path, notifyId);
-                popupView.setOnPopViewDimissListener(new RiskPopupView.OnDismissListener() {
+                final VirusPopupView popupView = new VirusPopupView(context, path, notifyId);
+                popupView.setOnPopViewDimissListener(new VirusPopupView.DismissListener() {
                     @Override
                     public void onDismiss() {
                         // The view is removed through the same windowManager field it was added
@@ -1024,7 +1032,7 @@ public class ScanManager {
                     }
                 });
                 windowManager.addView(popupView, layoutParams);
-                EventReporter.report(ValueUtils.toText(notifyId), path.getId());
+                ScanReporter.report(ValueUtils.toText(notifyId), path.getId());
             }
         });
     }
@@ -1073,7 +1081,7 @@ public class ScanManager {
         } else {
             level++;
         }
-        if (ExtraPermission.isGranted()) {
+        if (AccessibilityWatcher.isEnabled()) {
             level++;
         }
         if (level == 0) {
@@ -1212,8 +1220,8 @@ public class ScanManager {
      * Unsupported devices and devices that already granted access both count as disabled.
      */
     public void updateFcState(Context context) {
-        if (UsageStatsUtils.isUsageStatsSupported(context)) {
-            if (!UsageStatsUtils.isUsageStatsGranted(context)) {
+        if (AppIconLoader.isUsageAccessSupported(context)) {
+            if (!AppIconLoader.isUsageAccessGranted(context)) {
                 usageDisabled = false;
             } else {
                 usageDisabled = true;
@@ -1253,23 +1261,23 @@ public class ScanManager {
         }
         weekResult.updateTime = Calendar.getInstance().getTimeInMillis();
         String weekString = gson.toJson(weekResult, AppEntity.StatisticResult.class);
-        PrefUtils.putString(context, weekResultKey, weekString);
+        PrefWriter.putString(context, weekResultKey, weekString);
         globalResult.updateTime = Calendar.getInstance().getTimeInMillis();
         String resultString = gson.toJson(globalResult, AppEntity.StatisticResult.class);
-        PrefUtils.putString(context, globalResultKey, resultString);
+        PrefWriter.putString(context, globalResultKey, resultString);
     }
 
     /**
      * ignore this risk
      */
-    public void ignoreRisk(RiskItem t) {
+    public void ignoreRisk(ThreatInfo t) {
         t.setHandleState(HandleState.IGNORED.getValue());
         handleItemResult(t);
     }
 
     public boolean getFcFlag(boolean usUser) {
         // Writes the isFC preference that isFahrenheit reads.
-        return PrefUtils.putBoolean(context, "isFC", usUser);
+        return PrefWriter.putBoolean(context, "isFC", usUser);
     }
 
 
@@ -1338,7 +1346,7 @@ public class ScanManager {
         // is updated.
         weekResult.updateTime = Calendar.getInstance().getTimeInMillis();
         String weekString = gson.toJson(weekResult, AppEntity.StatisticResult.class);
-        PrefUtils.putString(context, weekResultKey, weekString);
+        PrefWriter.putString(context, weekResultKey, weekString);
 
         globalResult.fondProblemNum += currentResult.fondProblemNum;
         globalResult.ignoreVirusNum += currentResult.ignoreVirusNum;
@@ -1367,7 +1375,7 @@ public class ScanManager {
         globalResult.batteryNum += currentResult.batteryNum > 0 ? 1 : 0;
         globalResult.updateTime = Calendar.getInstance().getTimeInMillis();
         String resultString = gson.toJson(globalResult, AppEntity.StatisticResult.class);
-        PrefUtils.putString(context, globalResultKey, resultString);
+        PrefWriter.putString(context, globalResultKey, resultString);
     }
 
     public void resetScanState() {
@@ -1427,7 +1435,7 @@ public class ScanManager {
         // codes US and USA.
         String countryISO = DeviceInfo.countryCode;
         boolean isUS = "US".equalsIgnoreCase(countryISO) || "USA".equalsIgnoreCase(countryISO);
-        return PrefUtils.getBoolean(context, "isFC", isUS);
+        return PrefWriter.getBoolean(context, "isFC", isUS);
     }
 
     public int getCpuTemp() {
@@ -1443,7 +1451,7 @@ public class ScanManager {
     }
 
     public int loadBrowserHistory() {
-        List<BrowserHistoryItem> result = HistoryUtils.getBrowserHistory(context);
+        List<TextPair> result = HistoryUtils.getBrowserHistory(context);
         // A null result keeps the previous list. A non-null one replaces the list object, so a
         // list obtained earlier from getBrowserHistory is no longer updated.
         if (result != null) {
@@ -1453,7 +1461,7 @@ public class ScanManager {
     }
 
     public int loadSearchHistory() {
-        List<SearchHistoryItem> list = HistoryUtils.getSearchHistory(context);
+        List<TextPair> list = HistoryUtils.getSearchHistory(context);
         // Same rule as loadBrowserHistory for the search list.
         if (list != null) {
             searchHistory = list;
@@ -1462,7 +1470,7 @@ public class ScanManager {
     }
 
     public long getJunkScanTime() {
-        return PrefUtils.getLong(context, Constant.AppPrefKey.APP_SCAN_JUNK_TIME, 0);
+        return PrefWriter.getLong(context, Constant.AppPrefKey.APP_SCAN_JUNK_TIME, 0);
     }
 
     public void resetCurrentResult() {

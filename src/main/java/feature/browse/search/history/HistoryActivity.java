@@ -18,7 +18,7 @@ import com.fey.power.smart.booster.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.milelia.ListItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import net.milelia.ScanControlPresenter;
 import net.milelia.ScanScreenView;
 import net.milelia.TextPair;
@@ -54,12 +54,12 @@ public class HistoryActivity extends ThemedActivity implements View.OnClickListe
         Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.search_history));
         setSupportActionBar(toolbar);
-        getSupportActionBar().i(R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        ListItemAnimator itemAnimator = new ListItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
 
         adapter = new HistoryAdapter();

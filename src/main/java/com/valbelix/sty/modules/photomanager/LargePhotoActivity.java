@@ -15,7 +15,7 @@ import com.valbelix.sty.constant.Constant;
 import com.valbelix.sty.modules.photomanager.imagezoo.GestureImageView;
 import com.fey.power.smart.booster.R;
 
-import net.milelia.hv;
+import android.support.v4.view.PagerAdapter;
 import net.milelia.BaseActivity3;
 import net.milelia.PhotoLoader;
 
@@ -54,7 +54,7 @@ public class LargePhotoActivity extends BaseActivity3 implements ViewPager.OnPag
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().i(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class LargePhotoActivity extends BaseActivity3 implements ViewPager.OnPag
      * Each page inflates a fresh view that is added here and removed in destroyItem.
      * isViewFromObject relies on instantiateItem returning that same view.
      */
-    class PhotoPagerAdapter extends hv {
+    class PhotoPagerAdapter extends PagerAdapter {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {

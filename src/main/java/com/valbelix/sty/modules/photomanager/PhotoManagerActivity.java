@@ -20,7 +20,7 @@ import com.valbelix.sty.modules.photomanager.similarphoto.DuplicatePhotoGridView
 import com.valbelix.sty.modules.photomanager.view.ScanPhotoAnimationView;
 import com.valbelix.sty.modules.photomanager.view.TouchLinearLayout;
 import com.fey.power.smart.booster.R;
-import com.google.android.gms.cl.util.DisplayUtils;
+import net.milelia.DensityUtils;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import net.milelia.FontHelper;
 import net.milelia.PhotoManager;
 import net.milelia.PhotoScanner;
 import net.milelia.SimilarPhotoActivity;
-import net.milelia.SizeFormatter;
+import net.milelia.AppIconLoader;
 import net.milelia.SimilarPhotoScanner;
 import net.milelia.PhotoGridAdapter;
 
@@ -149,7 +149,7 @@ public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickL
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getString(R.string.photo_cleaner));
         setSupportActionBar(toolbar);
-        getSupportActionBar().i(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindClickListeners() {
@@ -200,7 +200,7 @@ public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickL
                 }
                 duplicateCount += similarPhotos.size();
                 duplicateSize += similarPhotoBean.getSimilarPhotoSize();
-                duplicateSizeView.setText(SizeFormatter.format(duplicateSize));
+                duplicateSizeView.setText(AppIconLoader.formatSize(duplicateSize));
                 refreshTotals();
 
             }
@@ -223,7 +223,7 @@ public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickL
 
                 blurryCount++;
                 blurrySize += blurryPhoto.getSize();
-                blurrySizeView.setText(SizeFormatter.format(blurrySize));
+                blurrySizeView.setText(AppIconLoader.formatSize(blurrySize));
                 refreshTotals();
             }
 
@@ -249,9 +249,9 @@ public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickL
      * Final summary, used after returning from a detail screen.
      */
     private void updateTotals() {
-        scanTextView.setTextSize(DisplayUtils.px2dp(this, 32));
+        scanTextView.setTextSize(DensityUtils.px2dp(32));
         scanTextView.setText(getString(R.string.photo_total_find, duplicateCount + blurryCount));
-        String[] totalSize = SizeFormatter.formatParts(blurrySize + duplicateSize);
+        String[] totalSize = AppIconLoader.splitSize(blurrySize + duplicateSize);
         ramSizeView.setText(totalSize[0]);
         ramSizeUnitView.setText(totalSize[1]);
     }
@@ -272,12 +272,12 @@ public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickL
     private void refreshTotals() {
         if (scanFinished && similarScanFinished) {
             freeableView.setText(getString(R.string.photo_total_string));
-            String[] totalSize = SizeFormatter.formatParts(blurrySize + duplicateSize);
+            String[] totalSize = AppIconLoader.splitSize(blurrySize + duplicateSize);
             ramSizeView.setText(totalSize[0]);
             ramSizeUnitView.setText(totalSize[1]);
             scanTextView.setText(getString(R.string.photo_total_find, duplicateCount + blurryCount));
         } else {
-            String[] totalSizeForScan = SizeFormatter.formatParts(blurrySize + duplicateSize);
+            String[] totalSizeForScan = AppIconLoader.splitSize(blurrySize + duplicateSize);
             ramSizeView.setText(totalSizeForScan[0]);
             ramSizeUnitView.setText(totalSizeForScan[1]);
             if (showScanPath) {
@@ -303,7 +303,7 @@ public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickL
                 if (duplicateAdapter.getCount() < 4)
                     duplicateAdapter.addPhotos(similarPhotoBean.getSimilarPhotos());
             }
-            duplicateSizeView.setText(SizeFormatter.format(duplicateSize));
+            duplicateSizeView.setText(AppIconLoader.formatSize(duplicateSize));
 
             blurrySize = 0l;
             blurryAdapter.clear();
@@ -319,7 +319,7 @@ public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickL
                 }
             }
 
-            blurrySizeView.setText(SizeFormatter.format(blurrySize));
+            blurrySizeView.setText(AppIconLoader.formatSize(blurrySize));
             updateTotals();
         }
     }
@@ -376,7 +376,7 @@ public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickL
                     // Zero is written explicitly here, because with no photos found the size views
                     // may never have been set.
                     if (blurrySize + duplicateSize == 0) {
-                        String[] totalSize = SizeFormatter.formatParts(0l);
+                        String[] totalSize = AppIconLoader.splitSize(0l);
                         ramSizeView.setText(totalSize[0]);
                         ramSizeUnitView.setText(totalSize[1]);
                     }

@@ -17,7 +17,7 @@ import net.milelia.StatisticsReporter;
 import app.booster.BoosterApp;
 
 /**
- * Decides whether one popup rule may show now, and shows it 10 s later. getRuleName runs inside
+ * Decides whether one popup rule may show now, and shows it 10 s later. getKey runs inside
  * this constructor, before subclass fields are set, so it must not depend on them.
  */
 public abstract class BasePopChecker {
@@ -44,11 +44,11 @@ public abstract class BasePopChecker {
 
     public BasePopChecker(PopListener listener) {
         this.listener = listener;
-        ruleItem = ConfigManager.getInstance(BoosterApp.getAppContext()).getPopConfigBean().getRuleItemByName(getRuleName());
+        ruleItem = ConfigManager.getInstance(BoosterApp.getAppContext()).getPopConfigBean().getRuleItemByName(getKey());
     }
 
 
-    public abstract AdPopup createPop();
+    public abstract AdPopup createPopup();
 
     /**
      * 根据当前次数刷选样式
@@ -67,7 +67,7 @@ public abstract class BasePopChecker {
         return index;
     }
 
-    public abstract String getRuleName();
+    public abstract String getKey();
 
     public boolean canShow() {
         boolean showPop = false;
@@ -86,7 +86,7 @@ public abstract class BasePopChecker {
                 /** 当天展示次数超过限额 */
                 break;
             }
-            if (!AppIconLoader.isIntervalPassed(ruleItem.getInterval(), getLastPopTime(BoosterApp.getAppContext(),ruleItem))) {
+            if (!AppIconLoader.hasIntervalPassed(ruleItem.getInterval(), getLastPopTime(BoosterApp.getAppContext(),ruleItem))) {
                 /** 距上次弹窗时间未达到预设 */
                 break;
             }
@@ -111,7 +111,7 @@ public abstract class BasePopChecker {
         }
         // DELAY neither fails nor schedules, so requested stays false and check can run again
         // later.
-        CheckerState state = getState();
+        CheckerState state = doCheck();
         if (state == CheckerState.FAILED) {
             fail();
         } else if (state == CheckerState.SUCESS) {
@@ -123,7 +123,7 @@ public abstract class BasePopChecker {
         return true;
     }
 
-    public abstract CheckerState getState();
+    protected abstract CheckerState doCheck();
 
     public enum CheckerState {
         /**
@@ -145,12 +145,12 @@ public abstract class BasePopChecker {
         /**
          * 开始准备展示
          */
-        void onStart();
+        void onShown();
 
         /**
          * 失败了
          */
-        void onFail();
+        void onFailed();
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class BasePopChecker {
         if (!requested) {
             requested = true;
             if (listener != null) {
-                listener.onFail();
+                listener.onFailed();
             }
         }
     }
@@ -181,16 +181,16 @@ public abstract class BasePopChecker {
     public void scheduleShow() {
         if (!requested) {
             requested = true;
-            // Runs on the main thread. onStart fires before createPop, and the show is recorded
+            // Runs on the main thread. onShown fires before createPopup, and the show is recorded
             // only if show returns without throwing.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onStart();
+                        listener.onShown();
                     }
                     try {
-                        AdPopup pop = createPop();
+                        AdPopup pop = createPopup();
                         if (pop == null) {
                             fail();
                         } else {
@@ -293,5 +293,8 @@ public abstract class BasePopChecker {
         public static String configKey6 = PopupStrings.popConfigKey6;
         public static String configKey7 = PopupStrings.popConfigKey7;
         public static String configKey8 = PopupStrings.popConfigKey8;
+        public static String BATTERY = configKey1, MEMORY = configKey2, BOOST = MEMORY, CPU = configKey3,
+                CPU_COOL = CPU, JUNK = configKey4, JUNK_CLEAN = configKey5, NOTICE_HISTORY = configKey6,
+                WIFI = configKey7, WIFI_CONNECTED = configKey8;
     }
 }

@@ -24,9 +24,9 @@ import com.fey.power.smart.booster.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.screen.ToolActivity;
+import app.setting.SettingActivity;
 
-import net.milelia.dgr;
+import net.milelia.EventDispatcher;
 import net.milelia.AppIconLoader;
 import net.milelia.AppUsageChecker;
 import net.milelia.NavHeadItemView;
@@ -84,7 +84,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 
         // The notification cleaner entry appears only with usage access granted and a notification
         // icon available. Otherwise the list is one item shorter.
-        if (AppUsageChecker.isUsageGranted(activity)&&AppIconLoader.hasNotificationIcon(activity)) {
+        if (AppUsageChecker.hasUsageAccess(activity)&&AppIconLoader.hasNotificationIcon(activity)) {
             items.add(new UIBean.NavigateItem(UIBean.NavigateItemType.NOTIFICATION_CLEANER, R.string.guide_activity_top_bar_text, R.drawable.ic_notification_cleaner));
         }
 
@@ -165,7 +165,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 
 
     void launchSecurityScreen(){
-        Intent homeIntent = new Intent(getActivity(),ToolActivity.class);
+        Intent homeIntent = new Intent(getActivity(),SettingActivity.class);
 
         startActivity(homeIntent);
     }
@@ -228,8 +228,8 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Pairs with dgr.i().i(this) in onViewCreated, so the two calls run once per view.
-        dgr.i().j(this);
+        // Pairs with EventDispatcher.getInstance().register(this) in onViewCreated, so the two calls run once per view.
+        EventDispatcher.getInstance().unregister(this);
     }
 
     public void onEventMainThread(EventBusEvent.PermissionLevelChange level) {
@@ -269,7 +269,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        dgr.i().i(this);
+        EventDispatcher.getInstance().register(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         headContainer = (RelativeLayout) view.findViewById(R.id.rl_head_vp);

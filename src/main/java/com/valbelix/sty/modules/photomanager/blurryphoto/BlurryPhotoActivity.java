@@ -19,7 +19,7 @@ import com.valbelix.sty.modules.photomanager.recyclephoto.RecyclePhotoActivity;
 import com.valbelix.sty.view.listview.PinnedHeaderExpandableListView;
 import com.cm.clnlib.LibConstants;
 import com.fey.power.smart.booster.R;
-import com.google.android.gms.cl.util.PrefUtils;
+import net.milelia.PrefWriter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import net.milelia.PhotoGridAdapter;
 import net.milelia.PhotoGroup;
 import net.milelia.PhotoManager;
 import net.milelia.PhotoScanner;
-import net.milelia.SizeFormatter;
+import net.milelia.AppIconLoader;
 
 import app.booster.BoosterApp;
 
@@ -81,12 +81,12 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
                 deleteConfirmDialog.setConfirmListener(new DeleteConfirmDialog.ConfirmListener() {
 
                     @Override
-                    public void onDeleted(long freedSize, boolean isFromShortCut) {
+                    public void onConfirm(long freedSize, boolean isFromShortCut) {
                         // The stored cleanable size is reduced only if it covers freedSize, so it
                         // never goes negative; otherwise it stays as it is.
-                        long freeSize = PrefUtils.getLong(BoosterApp.getInstance(), LibConstants.ActionKeys.KEY_CLEANABLE_SIZE, 0);
+                        long freeSize = PrefWriter.getLong(BoosterApp.getInstance(), LibConstants.ActionKeys.KEY_CLEANABLE_SIZE, 0);
                         if (freeSize >= freedSize)
-                            PrefUtils.putLong(BoosterApp.getAppContext(), LibConstants.ActionKeys.KEY_CLEANABLE_SIZE, freeSize - freedSize);
+                            PrefWriter.putLong(BoosterApp.getAppContext(), LibConstants.ActionKeys.KEY_CLEANABLE_SIZE, freeSize - freedSize);
 
                         // The list is re-read from the scanner before regrouping and re-summing,
                         // so both reflect the removal.
@@ -105,7 +105,7 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
                             cleanedLayout.setVisibility(View.GONE);
                             if (!isFromShortCut) {
                                 cleanedLayout.setVisibility(View.VISIBLE);
-                                spaceRoomText.setText(Html.fromHtml(getString(R.string.photo_free_up_space, SizeFormatter.formatSize(freedSize))));
+                                spaceRoomText.setText(Html.fromHtml(getString(R.string.photo_free_up_space, AppIconLoader.formatSize(freedSize))));
                                 new Handler().postDelayed(new Runnable() {
 
                                     @Override
@@ -134,7 +134,7 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getString(R.string.photo_blurry));
         setSupportActionBar(toolbar);
-        getSupportActionBar().i(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -148,12 +148,12 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
             totalFound = photoScanner.getPhotoCount();
             scanText.setText(getString(R.string.photo_total_find, totalFound));
             // [0] is the size value, [1] its unit
-            String[] totalParts = SizeFormatter.splitSize(freeableSize);
+            String[] totalParts = AppIconLoader.splitSize(freeableSize);
             ramSizeText.setText(totalParts[0]);
             ramSizeUnitText.setText(totalParts[1]);
             freeableText.setText(R.string.photo_total_string);
         } else {
-            String[] totalParts = SizeFormatter.splitSize(freeableSize);
+            String[] totalParts = AppIconLoader.splitSize(freeableSize);
             if (item != null) {
                 scanText.setText(BoosterApp.getInstance().getString(R.string.scan, item.getDateText()));
             }
@@ -167,11 +167,11 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
 
         // Photos already found before this screen opened are loaded here. Later ones arrive
         // through the scan listener.
-        photos = photoScanner.getPhotos();
+        photos = photoScanner.getBlurryPhotos();
         View headerGridView = (View) getLayoutInflater().inflate(R.layout.header_blurry_gridview, headerListView, false);
         headerListView.setHeaderView(headerGridView);
         photoAdapter = new PhotoGridAdapter(this, headerListView);
-        headerListView.setAdapter(photoAdapter);
+        headerListView.setAdapter((android.widget.ExpandableListAdapter) photoAdapter);
         headerListView.setEnabled(true);
 
         photoAdapter.setHeaderListener(new PhotoGridAdapter.HeaderListener() {
@@ -240,7 +240,7 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onPhotoScanned(MediaStoreData item) {
+            public void onScanning(MediaStoreData item) {
                 updateSummary(item, false);
             }
 
@@ -365,7 +365,7 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
             }
         }
 
-        deleteText.setText(Html.fromHtml(getString(R.string.photo_delete, SizeFormatter.formatSize(willDeleteSize))));
+        deleteText.setText(Html.fromHtml(getString(R.string.photo_delete, AppIconLoader.formatSize(willDeleteSize))));
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 import net.milelia.BaseActivity3;
 import net.milelia.PhotoGridAdapter;
 import net.milelia.PhotoTrashManager;
-import net.milelia.SizeFormatter;
+import net.milelia.AppIconLoader;
 
 /**
  * Lists the photos in the trash. Each one can be deleted for good or restored after a confirm
@@ -53,7 +53,7 @@ public class RecyclePhotoActivity extends net.milelia.BaseActivity3 implements V
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getString(R.string.photo_trash));
         setSupportActionBar(toolbar);
-        getSupportActionBar().i(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -209,7 +209,7 @@ public class RecyclePhotoActivity extends net.milelia.BaseActivity3 implements V
                 size += data.getSize();
             }
         }
-        String s = net.milelia.SizeFormatter.formatSize(size);
+        String s = net.milelia.AppIconLoader.formatSize(size);
 
         contentText.setText(getString(R.string.photo_local_photo, count, s));
         if (delete) {

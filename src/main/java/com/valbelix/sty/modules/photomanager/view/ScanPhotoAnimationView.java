@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.fey.power.smart.booster.R;
 
 import net.milelia.FontHelper;
-import net.milelia.SizeFormatter;
+import net.milelia.AppIconLoader;
 
 import app.booster.BoosterApp;
 
@@ -66,7 +66,7 @@ public class ScanPhotoAnimationView extends LinearLayout {
         ramSizeUnitTextView.setTypeface(FontHelper.getTextTypeface());
 
         // Shows a zero size until the first real value arrives.
-        setTopUISize(net.milelia.SizeFormatter.formatSizeWithUnit(0L));
+        setTopUISize(net.milelia.AppIconLoader.splitSize(0L));
     }
 
     public void startAnimation() {

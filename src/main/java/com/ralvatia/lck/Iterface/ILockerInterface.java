@@ -1,0 +1,17 @@
+package com.ralvatia.lck.Iterface;
+
+public interface ILockerInterface {
+    void onPwdCorrect();
+
+    void onJumpToMain();
+
+    void onErrorTooMore();
+
+    void onDestroyView();
+
+    void onTakePhoto();
+
+    void onSavePhoto();
+
+    void onPwdError();
+}

@@ -1,0 +1,7 @@
+package com.valbelix.sty.Iface;
+
+public interface IDialogCallBack {
+    void onPostive();
+
+    void onNegePostive();
+}

@@ -1,0 +1,5 @@
+package com.valbelix.sty.Iface;
+
+public interface JunkCallBack {
+    void onFindJunk(long size);
+}

@@ -1,0 +1,25 @@
+package com.valbelix.sty.entity;
+
+import java.util.List;
+
+/** assets/permissions.json: {"permissions":[{"name":"android.permission.X","score":N}]}. */
+public class LocalPermissionsBean {
+    private List<PermissionsBean> permissions;
+
+    public List<PermissionsBean> getPermissions() {
+        return permissions;
+    }
+
+    public static class PermissionsBean {
+        private String name;
+        private int score;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getScore() {
+            return score;
+        }
+    }
+}

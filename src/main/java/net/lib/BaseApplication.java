@@ -1,0 +1,6 @@
+package net.lib;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+}

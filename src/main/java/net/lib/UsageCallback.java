@@ -1,0 +1,4 @@
+package net.lib;
+
+public interface UsageCallback {
+}

@@ -1,0 +1,32 @@
+package net.milelia;
+
+import android.content.Context;
+
+import app.booster.BoosterApp;
+
+/**
+ * The app as the locker service sees it: its context and package, and opening other apps.
+ */
+public class AppCore {
+    private static final AppCore instance = new AppCore();
+
+    public static AppCore getInstance() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return BoosterApp.getAppContext();
+    }
+
+    public String getPackageName() {
+        return getContext().getPackageName();
+    }
+
+    public void openPackage(String pkg) {
+        PackageUtils.launchApp(getContext(), pkg);
+    }
+
+    /** The foreground app changed; nothing in the app listens for it. */
+    public void onPackageChanged(String pkg) {
+    }
+}

@@ -1,0 +1,6 @@
+package net.milelia;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseCompatActivity extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+package net.milelia;
+
+public class ConditionalRescanPushSender extends NotifyCheckPushSender {
+    public ConditionalRescanPushSender(ConditionalRescanPushItem item) {
+        super(item);
+    }
+}

@@ -1,0 +1,11 @@
+package net.milelia;
+
+public class LockCleanSetting {
+    public static boolean isEnabled() {
+        return PrefsManager.getInstance().getBoolean("lock_clean", true);
+    }
+
+    public static void setEnabled(boolean enabled) {
+        PrefsManager.getInstance().putBoolean2("lock_clean", enabled);
+    }
+}

@@ -1,0 +1,5 @@
+package net.milelia;
+
+public class PathConfig {
+    public static final String folderName = "booster";
+}

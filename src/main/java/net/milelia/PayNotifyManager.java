@@ -1,0 +1,13 @@
+package net.milelia;
+
+public class PayNotifyManager {
+    private static final PayNotifyManager instance = new PayNotifyManager();
+
+    public static PayNotifyManager getInstance() {
+        return instance;
+    }
+
+    public boolean isEnabled() {
+        return PrefsManager.getInstance().getBoolean("pay_notify", false);
+    }
+}

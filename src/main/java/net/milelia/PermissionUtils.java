@@ -1,0 +1,34 @@
+package net.milelia;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Process;
+import android.support.v4.content.ContextCompat;
+
+public class PermissionUtils {
+    public static boolean hasStoragePermission(Context context) {
+        return isPermissionGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static boolean isPermissionGranted(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Storage and usage access, the two the home screen asks for. */
+    public static boolean isAllGranted(Context context) {
+        return hasStoragePermission(context) && hasPermission(context);
+    }
+
+    /** Usage access is needed to see the foreground app from API 21 on. */
+    public static boolean needsPermission(Context context) {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    public static boolean hasPermission(Context context) {
+        AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        return ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+    }
+}

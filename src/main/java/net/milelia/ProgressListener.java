@@ -1,0 +1,5 @@
+package net.milelia;
+
+public interface ProgressListener {
+    void onProgressChanged(float progress);
+}

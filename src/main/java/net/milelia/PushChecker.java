@@ -1,0 +1,11 @@
+package net.milelia;
+
+public interface PushChecker {
+    void check();
+
+    String getType();
+
+    default void execute() {
+        check();
+    }
+}

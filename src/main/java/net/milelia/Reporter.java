@@ -1,0 +1,7 @@
+package net.milelia;
+
+/**
+ * A named event reporter.
+ */
+public class Reporter {
+}

@@ -1,0 +1,7 @@
+package net.milelia;
+
+/**
+ * The battery selection screen as BatteryResultPresenter sees it.
+ */
+public interface SelectionListener extends BaseView {
+}

@@ -1,0 +1,10 @@
+package net.milelia;
+
+import java.util.List;
+
+public interface ThreatInfoCallback {
+
+    void onStart();
+
+    void onLoaded(List<ScanTaskInfo> threats);
+}

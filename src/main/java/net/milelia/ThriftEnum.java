@@ -1,0 +1,6 @@
+package net.milelia;
+
+import org.apache.thrift.TEnum;
+
+public interface ThriftEnum extends TEnum {
+}

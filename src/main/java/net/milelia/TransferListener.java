@@ -1,0 +1,5 @@
+package net.milelia;
+
+public interface TransferListener {
+    void onDismiss();
+}

@@ -1,0 +1,12 @@
+package overlay.util.check.perm;
+
+import android.os.Build;
+import android.provider.Settings;
+
+import app.booster.BoosterApp;
+
+public class OverlayChecker {
+    public static boolean isAllowed() {
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(BoosterApp.getAppContext());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the SDKs' log settings.
+package net.lib;
+
+public class LogConfig {
+    public static void setLevel(int level) {
+    }
+}

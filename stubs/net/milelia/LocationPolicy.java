@@ -1,0 +1,7 @@
+// Stand-in for the SDKs' location-use consent switch.
+package net.milelia;
+
+public class LocationPolicy {
+    public static void setEnabled(boolean enabled) {
+    }
+}
