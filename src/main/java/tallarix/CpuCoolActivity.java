@@ -37,7 +37,7 @@ import java.util.List;
 
 import net.milelia.AppIconLoader;
 import net.milelia.BaseActivity2;
-import net.milelia.BaseView;
+import net.milelia.CleanView;
 import net.milelia.ColorUtils;
 import net.milelia.CoolingAppAdapter;
 import net.milelia.TallaRixResultHelper;
@@ -51,7 +51,7 @@ import net.milelia.GammaColorEvaluator;
 
 import widget.custom.button.progress.ProgressButton;
 
-public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListener, BaseView {
+public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListener, CleanView {
 
     private Toolbar toolbar;
 
@@ -492,7 +492,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 onIdle();
-                exitPage();
+                goBack();
             }
         });
         scanDotsText = (TextView) this.findViewById(R.id.battery_dot);
@@ -536,7 +536,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
     @Override
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
-        presenter.handleIntent();
+        presenter.loadAds();
     }
 
     @Override
@@ -596,7 +596,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
         // Marked finished before leaving so state reads consistently during exit.
         scanFinished = true;
         resetKillState();
-        exitPage();
+        goBack();
     }
 
     void resetKillState() {
@@ -654,7 +654,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                exitPage();
+                goBack();
                 break;
         }
         // Returning true consumes every key, not only Back.

@@ -43,7 +43,7 @@ public class AboutActivity extends ThemedActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(com.fey.power.smart.booster.R.string.about_setting);
         setSupportActionBar(toolbar);
-        getSupportActionBar().i(com.fey.power.smart.booster.R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(com.fey.power.smart.booster.R.drawable.back);
 
     }
 

@@ -89,8 +89,8 @@ public class AllTestActivity extends BaseActivity2 {
 
             titleText.setText(getString(R.string.security_check));
             Fragment fragment = new SecurityCheckFragment();
-            transaction.i(R.id.rl_frame, fragment);
-            transaction.k();
+            transaction.replace(R.id.rl_frame, fragment);
+            transaction.commit();
         } else if (index == 1) {
             //加载Signal Boost页面
             signalBoostText.setTextColor(Color.WHITE);
@@ -98,16 +98,16 @@ public class AllTestActivity extends BaseActivity2 {
 
             titleText.setText(getString(R.string.signal_boost));
             Fragment fragment = new SecurityCheckFragment2();
-            transaction.i(R.id.rl_frame, fragment);
-            transaction.k();
+            transaction.replace(R.id.rl_frame, fragment);
+            transaction.commit();
         } else if (index == 2) {
             //加载Speed Test页面
             titleText.setText(getString(R.string.speed_test));
             speedTestText.setTextColor(Color.WHITE);
             speedTestText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.speed_icon_home_selected, 0, 0);
             Fragment fragment = new SpeedTestFragment();
-            transaction.i(R.id.rl_frame, fragment);
-            transaction.k();
+            transaction.replace(R.id.rl_frame, fragment);
+            transaction.commit();
         }
     }
 

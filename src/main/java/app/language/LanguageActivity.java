@@ -70,7 +70,7 @@ public class LanguageActivity extends ThemedActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getLanguageTitle());
         setSupportActionBar(toolbar);
-        getSupportActionBar().i(R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
     }
 
     @Override

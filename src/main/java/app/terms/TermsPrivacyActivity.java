@@ -42,7 +42,7 @@ public class TermsPrivacyActivity extends ThemedActivity {
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().i(R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
     }
 

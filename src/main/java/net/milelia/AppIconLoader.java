@@ -5,11 +5,13 @@ import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Process;
 import android.provider.Settings;
@@ -178,7 +180,9 @@ public class AppIconLoader {
     }
 
     public static int getFastChargerState() {
-        return PrefWriter.getInt(BoosterApp.getAppContext(), "fast_charger_state", PrefsManager.FastChargerKeys.fastChargerStateOff);
+        Intent battery = BoosterApp.getAppContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        return battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0
+                ? PrefsManager.FastChargerKeys.fastChargerStateOn : PrefsManager.FastChargerKeys.fastChargerStateOff;
     }
 
     public static boolean shouldShowTip(Context context) {

@@ -43,7 +43,7 @@ public class BatteryResultPresenter {
         AdManager.getInstance().preloadAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN, R.layout.dialog_result_ad_layout, null);
     }
 
-    public void startBatterySave(List<BatteryBean> batteries, int type) {
+    public void startClean(List<BatteryBean> batteries, int type) {
         // Saving needs a non-empty list with at least one selected app; otherwise only a hint is
         // shown.
         if (batteries != null && batteries.size() > 0 && hasSelected(batteries)) {
@@ -58,7 +58,7 @@ public class BatteryResultPresenter {
      * Settings.canDrawOverlays is called by reflection on API 23 and later. Older versions and any
      * reflection failure report true.
      */
-    public boolean canDrawOverlays(Context context) {
+    public boolean hasOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
             try {
                 Class clazz = Settings.class;

@@ -76,13 +76,13 @@ public class CircleProgressView extends View {
 	Handler handler = new Handler();
 	/**
 	 * After the fill animation ends, this loop redraws every 600 ms with the arc set to
-	 * targetSweep plus RandomUtil.nextInt(4).
+	 * targetSweep plus RandomUtils.nextInt(4).
 	 */
 	Runnable refreshTask = new Runnable() {
 
 		@Override
 		public void run() {
-			int  randIndex = RandomUtil.nextInt(4);
+			int  randIndex = RandomUtils.nextInt(4);
 			if (randIndex % 2 == 0) {
 				animatedSweep = randIndex + targetSweep;
 			} else {
@@ -123,10 +123,10 @@ public class CircleProgressView extends View {
 	}
 
 	private void initAttributes(AttributeSet attrs, int defStyle) {
-		// Attributes are read by index into ViewAttrs.Styleable.circleProgressView, so the indices
+		// Attributes are read by index into R.styleable.circleProgressView, so the indices
 		// must follow that array's order.
 		final TypedArray a = context.obtainStyledAttributes(attrs,
-				ViewAttrs.Styleable.circleProgressView);
+				R.styleable.circleProgressView);
 		// size of circle
 		strokeWidth = a.getDimension(0, DensityUtils.dpToPx(context, 10));
 		// color of circle

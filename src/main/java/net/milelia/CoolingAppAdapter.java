@@ -73,6 +73,11 @@ public class CoolingAppAdapter extends RecyclerView.Adapter {
         notifyItemRemoved(position);
     }
 
+    public void removeAll() {
+        processes.clear();
+        notifyDataSetChanged();
+    }
+
     /**
      * Appends to the existing rows and creates the list on first use. It does not notify the
      * adapter, so callers must trigger a refresh for new rows to appear.

@@ -26,7 +26,7 @@ public class HomeNavHelper {
 
     public void openHomeActivity() {
         Intent intent = new Intent(this.host.getOwnContext(), GrantPermissionActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.host.getOwnContext().startActivity(intent);
     }
 

@@ -21,6 +21,7 @@ import com.widget.VolumeSlider;
 import com.camera.CameraActivity;
 import com.WeatherActivity;
 import com.ui.gauge.RingView;
+import app.booster.BoosterApp;
 import app.home.HomeActivity;
 import com.valbelix.sty.modules.photomanager.PhotoManagerActivity;
 
@@ -113,7 +114,7 @@ public class HomePanel {
 
     public View createView(HomeCallback callback) {
         this.callback = callback;
-        rootView = View.inflate(AppContextHolder.getContext(), R.layout.panel_home, null);
+        rootView = View.inflate(BoosterApp.getAppContext(), R.layout.panel_home, null);
         findViews();
         // This must follow findViews because it writes to the views found there. It must also come
         // before refreshCards, because the temperature card reads the temperature field it sets.
@@ -593,31 +594,31 @@ public class HomePanel {
         // Score bands: below 55 uses level_low, 55 to 75 uses level_medium, and 76 and up uses
         // level_high. A score of 75 is medium; 76 is high.
         if (score < 55) {
-            scoreValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
-            scoreLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
+            scoreValue.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_low));
+            scoreLabel.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_low));
         } else if (score < 76) {
-            scoreValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_medium));
-            scoreLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_medium));
+            scoreValue.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_medium));
+            scoreLabel.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_medium));
         } else {
-            scoreValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_high));
-            scoreLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_high));
+            scoreValue.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_high));
+            scoreLabel.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_high));
         }
         scoreValue.setText("" + score);
         ringGauge.setValue(score);
 
-        tempValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
+        tempValue.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_low));
         tempValue.setText("" + temperature);
-        celsiusLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
+        celsiusLabel.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_low));
         celsiusLabel.setText(" ℃");
 
         // Air quality runs the other way round from score: values below 20 take level_high, and 20
         // and above take level_low. Temperature above always uses level_low.
         if (airQuality < 20) {
-            airQualityValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_high));
-            airQualityLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_high));
+            airQualityValue.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_high));
+            airQualityLabel.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_high));
         } else {
-            airQualityValue.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
-            airQualityLabel.setTextColor(ColorUtils.getColor(AppContextHolder.getContext(), R.color.level_low));
+            airQualityValue.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_low));
+            airQualityLabel.setTextColor(ColorUtils.getColor(BoosterApp.getAppContext(), R.color.level_low));
         }
         airQualityValue.setText("" + airQuality);
 
@@ -628,7 +629,7 @@ public class HomePanel {
         // The listener receives plain Objects and casts them to AdItem, so the ad manager must
         // deliver AdItem instances. LoadingOverlay is hidden only on a successful load; a failure
         // is passed on to the base AdListener.
-        AdLoader.getInstance(AppContextHolder.getContext()).load(AppContextHolder.getContext(),
+        AdLoader.getInstance(BoosterApp.getAppContext()).load(BoosterApp.getAppContext(),
                 buildAdRequest(EventIds.AD_PLACEMENT),
                 new AdListener() {
                     @Override
@@ -657,7 +658,7 @@ public class HomePanel {
      * each ad field.
      */
     private AdLoader.AdRequest buildAdRequest(String placement) {
-        Context context = AppContextHolder.getContext();
+        Context context = BoosterApp.getAppContext();
         return new AdLoader.AdRequest.Builder(context, placement)
                 .setSize(300, 250)
                 .setContainer(container)
@@ -676,7 +677,7 @@ public class HomePanel {
     }
 
     private void addHomeCard() {
-        View card = View.inflate(AppContextHolder.getContext(), R.layout.card_home, null);
+        View card = View.inflate(BoosterApp.getAppContext(), R.layout.card_home, null);
         RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
         cardRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -691,7 +692,7 @@ public class HomePanel {
     }
 
     private void addTemperatureCard() {
-        View card = View.inflate(AppContextHolder.getContext(), R.layout.card_temperature, null);
+        View card = View.inflate(BoosterApp.getAppContext(), R.layout.card_temperature, null);
         RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
         TextView tempText = (TextView) card.findViewById(R.id.card_temperature_text);
         String temp = temperature + " ℃";
@@ -709,7 +710,7 @@ public class HomePanel {
     }
 
     private void addPhotoCard() {
-        final View card = View.inflate(AppContextHolder.getContext(), R.layout.card_photos, null);
+        final View card = View.inflate(BoosterApp.getAppContext(), R.layout.card_photos, null);
         RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
         ImageView photo1 = (ImageView) card.findViewById(R.id.photo_1);
         ImageView photo2 = (ImageView) card.findViewById(R.id.photo_2);
@@ -736,7 +737,7 @@ public class HomePanel {
         // Handler runs posts in order, so the card is added only after all image posts queued
         // ahead of it have run. loadThumbnails must return no more than five items, one per slot
         // in imageViews.
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 final List thumbnails = ThumbnailLoader.loadThumbnails();
@@ -762,7 +763,7 @@ public class HomePanel {
     }
 
     private void addStatusCard() {
-        View card = View.inflate(AppContextHolder.getContext(), R.layout.card_status, null);
+        View card = View.inflate(BoosterApp.getAppContext(), R.layout.card_status, null);
         RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
         cardRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -777,7 +778,7 @@ public class HomePanel {
     }
 
     private void addPhotoStackCard() {
-        View card = View.inflate(AppContextHolder.getContext(), R.layout.card_photo_stack, null);
+        View card = View.inflate(BoosterApp.getAppContext(), R.layout.card_photo_stack, null);
         RelativeLayout cardRoot = (RelativeLayout) card.findViewById(R.id.card_root);
         LinearLayout morePhotos = (LinearLayout) card.findViewById(R.id.more_photos);
         TextView photoCount = (TextView) card.findViewById(R.id.photo_count);
@@ -903,17 +904,17 @@ public class HomePanel {
     private void handleAction(int action) {
         dismiss();
         if (action == 1) {
-            Intent intent = new Intent(AppContextHolder.getContext(), WeatherActivity.class);
+            Intent intent = new Intent(BoosterApp.getAppContext(), WeatherActivity.class);
             intent.addFlags(268435456);
-            AppContextHolder.getContext().startActivity(intent);
+            BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 2) {
-            Intent intent = new Intent(AppContextHolder.getContext(), HomeActivity.class);
+            Intent intent = new Intent(BoosterApp.getAppContext(), HomeActivity.class);
             intent.addFlags(268435456);
-            AppContextHolder.getContext().startActivity(intent);
+            BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 3) {
-            Intent intent = new Intent(AppContextHolder.getContext(), CameraActivity.class);
+            Intent intent = new Intent(BoosterApp.getAppContext(), CameraActivity.class);
             intent.addFlags(268435456);
-            AppContextHolder.getContext().startActivity(intent);
+            BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 4) {
             SettingsStore.openSleep();
         } else if (action == 5) {
@@ -931,9 +932,9 @@ public class HomePanel {
             // stack card whenever PhotoStore has photos.
             FeatureFlags.enable();
         } else if (action == 11) {
-            Intent intent = new Intent(AppContextHolder.getContext(), PhotoManagerActivity.class);
+            Intent intent = new Intent(BoosterApp.getAppContext(), PhotoManagerActivity.class);
             intent.addFlags(268435456);
-            AppContextHolder.getContext().startActivity(intent);
+            BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 12) {
             SettingsStore.openTools();
         }

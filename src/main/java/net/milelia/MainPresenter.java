@@ -95,7 +95,7 @@ public class MainPresenter implements ScanView {
         // Reports "0" when usage access is granted and "1" when it is not; the notification
         // property uses "1" for enabled.
         StatTracker.reportEntry(AppUsageChecker.hasUsageAccess(this.view.getActivity()) ? "0" : "1");
-        PrefsHelper.getInstance(this.view.getActivity()).put(LibConstants.UserProps.notifyEnabled, NotifyManager.isNotificationEnabled(this.view.getActivity()) ? "1" : "0");
+        PrefWriter.putString(this.view.getActivity(), LibConstants.UserProps.notifyEnabled, NotifyManager.isNotificationEnabled(this.view.getActivity()) ? "1" : "0");
         // Card types are reported only when at least one is present.
         if (this.cardTypes.size() > 0) {
             StatTracker.reportCards(this.cardTypes);
@@ -109,13 +109,18 @@ public class MainPresenter implements ScanView {
     }
 
     @Override
+    public void onScanStart() {
+        this.view.dismissSplash();
+    }
+
+    @Override
     public void finishScan() {
-        this.view.onFinishScan();
+        this.view.hide();
     }
 
     @Override
     public void navigateTo(Intent intent) {
-        if (this.view.getSourceType() == Constant.ProcessKey.ProcessTypeFromSource.persistPush) {
+        if (this.view.getProgress() == Constant.ProcessKey.ProcessTypeFromSource.persistPush) {
             AppIconLoader.setPending(this.view.getActivity(), false);
         }
         // The open time is recorded on every call, including a null intent or one without a type.
@@ -149,7 +154,7 @@ public class MainPresenter implements ScanView {
                 }
             } else if (stringExtra.equals(Constant.IntentAction.INTNT_TYPE_RESCAN)) {
                 // Rescan is delayed by 300 ms.
-                this.view.rescanDelayed(300L);
+                this.view.setTimeout(300L);
             } else if (stringExtra.equals(Constant.IntentAction.INTNT_TYPE_OPEN_APPLOCKER)) {
             } else {
                 if (stringExtra.equals(Constant.IntentAction.INTNT_TYPE_OPEN_APPLOCKER_SNOOPER)) {

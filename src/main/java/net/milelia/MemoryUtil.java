@@ -2,10 +2,11 @@ package net.milelia;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Environment;
-import android.os.StatFs;
+
+import app.booster.BoosterApp;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 
 /** RAM (from /proc/meminfo and the activity manager) and internal storage sizes, in bytes. */
@@ -30,12 +31,12 @@ public class MemoryUtil {
     }
 
     public static long getTotalStorage() {
-        return data().getTotalBytes();
+        return data().getTotalSpace();
     }
 
     public static long getUsedStorage(Context context) {
-        StatFs fs = new StatFs(context.getFilesDir().getPath());
-        return fs.getTotalBytes() - fs.getAvailableBytes();
+        File fs = context.getFilesDir();
+        return fs.getTotalSpace() - fs.getUsableSpace();
     }
 
     public static boolean isStoragePercentAvailable() {
@@ -43,12 +44,12 @@ public class MemoryUtil {
     }
 
     public static float getStoragePercent() {
-        StatFs fs = data();
-        return (fs.getTotalBytes() - fs.getAvailableBytes()) * 100f / fs.getTotalBytes();
+        File fs = data();
+        return (fs.getTotalSpace() - fs.getUsableSpace()) * 100f / fs.getTotalSpace();
     }
 
-    private static StatFs data() {
-        return new StatFs(Environment.getDataDirectory().getPath());
+    private static File data() {
+        return BoosterApp.getAppContext().getFilesDir();
     }
 
     /** A /proc/meminfo line in bytes, 0 when unreadable. */

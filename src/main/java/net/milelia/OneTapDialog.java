@@ -40,12 +40,12 @@ public class OneTapDialog extends Dialog implements View.OnClickListener {
         doneButton = this.rootView.findViewById(R.id.tv_done);
 
         // within 5 minutes of the last shown result, show the safe state text instead
-        if (System.currentTimeMillis() - PrefUtil.getLong(BoosterApp.getAppContext(), "tap_show", 0L) > 300000L) {
+        if (System.currentTimeMillis() - PrefWriter.getLong(BoosterApp.getAppContext(), "tap_show", 0L) > 300000L) {
             resultText.setText(tapResult + " ");
             // The time is stamped only when the result is shown, so the window counts from the
             // last shown result. A missing key reads as 0, so the first show always displays the
             // result.
-            PrefUtil.putLong(BoosterApp.getAppContext(), "tap_show", System.currentTimeMillis());
+            PrefWriter.putLong(BoosterApp.getAppContext(), "tap_show", System.currentTimeMillis());
         } else {
             resultText.setText(context.getString(R.string.safe_state_phone_booster));
         }

@@ -60,7 +60,7 @@ public class PrivacyDetailAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list reference and redraws all rows.
      */
-    public void setPermissions(List<PrivacyDetailPermissionsBean> permissions) {
+    public void setData(List<PrivacyDetailPermissionsBean> permissions) {
         this.permissions = permissions;
         super.notifyDataSetChanged();
     }
@@ -79,7 +79,7 @@ public class PrivacyDetailAdapter extends RecyclerView.Adapter {
             holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(R.string.normal_permissions);
             // 24dp is converted at the current density, for example 72px at density 3.
-            layoutParams.topMargin = DimensionUtils.dpToPx(24.0F);
+            layoutParams.topMargin = DensityUtils.dpToPx(24.0F);
             holder.title.setLayoutParams(layoutParams);
         } else {
             holder.title.setVisibility(View.GONE);

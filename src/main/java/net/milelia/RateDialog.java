@@ -146,7 +146,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     /**
      * Sets the rating used at the next show; the stars are not repainted here.
      */
-    public void i(int r) {
+    public void setRating(int r) {
         rating = r;
     }
 

@@ -130,7 +130,7 @@ public class ScanTransferDialog extends Dialog {
         typeView = (TextView) view.findViewById(R.id.transfer_type);//安全
         resultView = (TextView) view.findViewById(R.id.transfer_result);//已完成
         animationView = (LottieAnimationView) view.findViewById(R.id.animation_view);//加载动画镜头
-        animationView.v();
+        animationView.cancelAnimation();
         mainView = view.findViewById(R.id.transfer_main);// 背景和animation_view镜头
         animatorView = view.findViewById(R.id.transfer_animator);
         adView = view.findViewById(R.id.ad_view);
@@ -231,7 +231,7 @@ public class ScanTransferDialog extends Dialog {
 
     private void j(){
         AdManager.getInstance().preloadLayoutAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE,R.layout.item_card_ad_content_layout, null);
-        animationView.i(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The battery clean window is closed once the animation actually starts.
@@ -250,20 +250,20 @@ public class ScanTransferDialog extends Dialog {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        animationView.i(new ValueAnimator.AnimatorUpdateListener(){
+        animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 // Update listeners fire on every frame. The flag makes the 70% hand-off run once,
                 // so o() and the ad are not triggered repeatedly.
                 if(animator.getAnimatedFraction() > 0.7f && !animationEnded) {
-                    animationView.v();
+                    animationView.cancelAnimation();
                     animationEnded = true;
                     o();
                 }
 
             }
         });
-        animationView.i(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -281,7 +281,7 @@ public class ScanTransferDialog extends Dialog {
             }
         });
         animationView.setScale(1.5f);
-        animationView.o();
+        animationView.playAnimation();
     }
 
     @Override

@@ -23,6 +23,8 @@ import app.whitelist.WhiteListActivity;
 
 import app.about.AboutActivity;
 
+import app.terms.TermsPrivacyActivity;
+
 import app.settings.privacy.PrivacySettingsPage;
 
 /**
@@ -38,7 +40,7 @@ public class SettingsPresenter {
     }
 
     public void showRateDialog() {
-        RatingManager.getInstance(view.getOwnContext()).showRateDialog(view.getOwnContext());
+        new RateDialog(view.getOwnContext()).show();
     }
 
     /**
@@ -62,17 +64,17 @@ public class SettingsPresenter {
                 delay, callback, tag);
     }
 
-    public void openAppManager() {
+    public void openNotificationSettings() {
         final Intent notificationSettingsIntent = new Intent(view.getOwnContext(), NotificationSettingsPage.class);
         view.getOwnContext().startActivity(notificationSettingsIntent);
     }
 
-    public void openSettingsPage() {
+    public void openLanguageSettings() {
         final Intent languageIntent = new Intent(view.getOwnContext(), LanguageActivity.class);
         view.getOwnContext().startActivity(languageIntent);
     }
 
-    public void openCleanerPage() {
+    public void openIgnoreList() {
         final Intent whiteListIntent = new Intent(view.getOwnContext(), WhiteListActivity.class);
         view.getOwnContext().startActivity(whiteListIntent);
     }
@@ -127,12 +129,19 @@ public class SettingsPresenter {
         return list;
     }
 
-    public void openNotificationPage() {
+    public void openAbout() {
         final Intent aboutIntent = new Intent(view.getOwnContext(), AboutActivity.class);
         view.getOwnContext().startActivity(aboutIntent);
     }
 
-    public void openOptimizePage() {
+    public void showConsent() {
+        final Intent consentIntent = new Intent(view.getOwnContext(), TermsPrivacyActivity.class);
+        consentIntent.putExtra("url", "https://policy.example/privacy-policy");
+        consentIntent.putExtra("title", view.getOwnContext().getString(R.string.consent));
+        view.getOwnContext().startActivity(consentIntent);
+    }
+
+    public void openPrivacySettings() {
         final Intent mOptimizeStartIntent = new Intent(view.getOwnContext(), PrivacySettingsPage.class);
         view.getOwnContext().startActivity(mOptimizeStartIntent);
     }

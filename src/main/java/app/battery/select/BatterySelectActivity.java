@@ -133,7 +133,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
 
-        selectHelper.refresh();
+        selectHelper.initAds();
     }
 
     private void initViews() {
@@ -186,7 +186,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
         startBatteryAnimation();
 
         guideDialog = new BatteryAccessibilityDialog(this);
-        guideDialog.setActionListener(this);
+        guideDialog.setListener(this);
         overlayDialog = new OverlayPermissionDialog(this);
         overlayDialog.setListener(new OverlayPermissionDialog.Listener() {
             @Override
@@ -247,7 +247,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
         // target on each frame, starting from 0.
         if (standbyView.blinkBar != null) {
             standbyView.blinkTarget = standbyView.blinkBar;
-            ViewCompat.j(standbyView.blinkTarget, 0);
+            ViewCompat.setAlpha(standbyView.blinkTarget, 0);
             standbyView.blinkTarget.setVisibility(View.VISIBLE);
             // 设置循环闪烁动画的属性
             standbyView.blinkAnimator = new ValueAnimator();
@@ -258,7 +258,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
                 public final void onAnimationUpdate(ValueAnimator animation) {
                     float value = (Float) animation.getAnimatedValue();
                     if (standbyView.blinkTarget != null) {
-                        ViewCompat.j(standbyView.blinkTarget, value);
+                        ViewCompat.setAlpha(standbyView.blinkTarget, value);
                     }
 
                 }

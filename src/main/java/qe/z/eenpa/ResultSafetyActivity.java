@@ -890,7 +890,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
             fastChargerDialog.dismiss();
         }
         if (resultDialog != null) {
-            resultDialog.cancelCallbacks();
+            resultDialog.i();
         }
         if (handler != null) {
             handler.removeCallbacks(checkRunnable);
@@ -1084,10 +1084,10 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         // last reset. State A places the card in the early call and state B in the late call, so
         // the same pair of calls serves both states.
         if (!safeCardAdded && !PreferenceSettingUtils.getInstance().isLockEnabled()) {
-            if (AppIconLoader.getFastChargerState() == PrefsManager.FastChargerKeys.fastChargerStateA && before) {
+            if (AppIconLoader.getFastChargerState() == PrefsManager.FastChargerKeys.fastChargerStateOff && before) {
                 cards.add(CardFactory.createAppLockCard(this));
                 safeCardAdded = true;
-            } else if (AppIconLoader.getFastChargerState() == PrefsManager.FastChargerKeys.fastChargerStateB && !before) {
+            } else if (AppIconLoader.getFastChargerState() == PrefsManager.FastChargerKeys.fastChargerStateOn && !before) {
                 cards.add(CardFactory.createAppLockCard(this));
                 safeCardAdded = true;
             }

@@ -225,20 +225,20 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
     }
 
     private void refreshAll() {
-        // Stops the watch begun in waitForAccessibility() before the rows and header are
+        // Brings this screen back in front of the settings before the rows and header are
         // recomputed.
-        helper.stopWatching();
+        helper.openHomeActivity();
         updateItems();
         updateLevelView();
     }
 
     /**
-     * Starts the helper's watch and the 500 ms accessibility poll. refreshAll() ends both once the
-     * service is enabled.
+     * Shows the accessibility guide and starts the 500 ms accessibility poll; refreshAll() brings
+     * this screen back once the service is enabled.
      */
     public void waitForAccessibility() {
 
-        helper.startWatching();
+        helper.openAccessibilityDesc();
         handler.post(accessibilityCheckTask);
     }
 
@@ -300,7 +300,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
         super.onDestroy();
         // The handler is handed to the helper on destroy. Polls still queued on it may otherwise
         // run after the activity is gone.
-        helper.release(handler);
+        helper.refreshPermissionState(handler);
     }
 
     @Override
