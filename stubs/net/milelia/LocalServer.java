@@ -18,14 +18,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Serves stubs/config.json at /v1/config, records POSTs to /apps/feedback/add and streams 4 MB at
- * /download. Point the app at it with System property booster.server (see HttpClient).
+ * /download; stop() ends it. Point the app at it with System property booster.server (see HttpClient).
  */
 public class LocalServer {
     public static final List<String> feedback = new CopyOnWriteArrayList<>();
+    private static HttpServer server;
 
     /** Starts a server on a free loopback port and returns the port. */
     public static int start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/v1/config", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -53,6 +54,10 @@ public class LocalServer {
         });
         server.start();
         return server.getAddress().getPort();
+    }
+
+    public static void stop() {
+        server.stop(0);
     }
 
     private static void reply(HttpExchange ex, byte[] body) throws IOException {

@@ -8,11 +8,13 @@ import android.widget.RelativeLayout;
 
 import com.fey.power.smart.booster.R;
 import net.milelia.BaseActivity;
+import net.milelia.FeedbackSubmitter;
+import net.milelia.RefreshableView;
 
 /**
  * Screen with name and contact fields, a submit button and a close area.
  */
-public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
+public class FeedbackActivity extends BaseActivity implements View.OnClickListener, RefreshableView {
 
     private EditText nameInput;
     private EditText contactInput;
@@ -44,7 +46,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // The field values are read on submit.
         String name = nameInput.getText().toString();
         String contact = contactInput.getText().toString();
+        new FeedbackSubmitter(this).submitFeedback(name, contact);
+    }
 
+    @Override
+    public void refresh() {
+        finish();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package net.milelia;
 
+import com.fey.power.smart.booster.R;
 import android.animation.AnimatorInflater;
 import android.animation.ObjectAnimator;
 import android.animation.StateListAnimator;

@@ -1,5 +1,6 @@
 package net.milelia;
 
+import com.fey.power.smart.booster.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;

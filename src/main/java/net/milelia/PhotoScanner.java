@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PhotoScanner {
 
-    /** Variance of the Laplacian (on a 64 px grey copy) below which a photo counts as blurry. */
+    /** Blur value (PhotoProcessor, k 1, r 64) below which a photo counts as blurry. */
     private static final double BLUR_THRESHOLD = 100;
 
     public interface ScanListener {

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Groups photos taken one after another whose difference hashes (getPixels) are close. In each
+ * Groups photos taken one after another whose grey hashes (getPixels) are close. In each
  * group the sharpest photo is marked checked, the one to keep. PhotoManager feeds it on the main
  * thread, in date order.
  */

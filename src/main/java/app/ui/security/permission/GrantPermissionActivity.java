@@ -131,7 +131,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
         // The rows are built only once. Later calls just recheck the grant state of each existing
         // row.
         if (items == null || items.size() == 0) {
-            items = helper.buildNavHeaders();
+            items.addAll(helper.buildNavHeaders());
         }
         securityLevel = 0;
 

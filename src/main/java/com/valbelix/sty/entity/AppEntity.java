@@ -6,31 +6,124 @@ import com.google.android.gms.cl.data.process.ProcessInfo;
 
 import java.io.Serializable;
 
+/**
+ * Holder for shared enums only; it has no state of its own.
+ */
 public class AppEntity {
 
+    /**
+     * 扫描状态
+     */
     public enum ScanState implements Serializable {
-        START, SCANVIRUSEND, SCANJUNKEND, END
+        /**
+         * 开始
+         */
+        START,
+        /**
+         * 实时保护
+         */
+        PROTECTECTIONCHECK,
+        /**
+         * 病毒扫描结束
+         */
+        SCANVIRUSEND,
+        /** 应用垃圾扫描结束 */
+        SCANJUNKEND,
+        /** 整个扫描结果结 */
+        END
+        
     }
-
+    
+    /** 处理类型 */
     public enum ProcessType implements Serializable {
-        SECURITY_SCAN, CLEAN, BATTERY, DEEP_SCAN, PRIVACY_CLEAN, PHONE_BOOST, NOTIFY, CPU_COOLER,
-        NOTIFICATION_CLEANER, WIFI
+      /** 安全扫描 */
+      SECURITY_SCAN,
+      /** 手机清理 */
+      CLEAN,
+      /** 电池续航 */
+      BATTERY,
+      /** 深度扫描 */
+      DEEP_SCAN,
+      /** 隐私清理 */
+      PRIVACY_CLEAN,
+      /** 手机加速 */
+      PHONE_BOOST,
+      /** 通知 */
+      NOTIFY,
+      /** cpu降温 */
+      CPU_COOLER,
+      /** 通知栏清理 */
+      NOTIFICATION_CLEANER,
+      WIFI
     }
+    
+    /**
+     * Enum fields serialize by constant name, so renaming a ProcessType constant breaks reading
+     * earlier serialized cards.
+     */
+    public static class ProcessCardData implements Serializable {
+        /**
+         * Package-private, so only code in this package can set the type.
+         */
+        ProcessType type;
+        
+        public void processData() {
+        }
+    }
+    
+  public enum TaskType {
+    /** 获取APP的配置信息任务 */
+    APP_CONFIG,
+    /** 心跳信息 */
+    HEART_BEAT,
+    /** 网络连通通知 */
+    NET_CONNETED,
+    /**更新升级**/
+    UPDATE_CONFIG,
+    /**深度扫描 配置文件**/
+    APP_CONF_FILE,
+    /**广告数据配置**/
+    AD_CONFIG,
+    /** 推送数据配置 */
+    PUSH_CONFIG
+    
+  }
 
-    public enum TaskType {
-        APP_CONFIG, UPDATE_CONFIG, APP_CONF_FILE, AD_CONFIG, PUSH_CONFIG
-    }
-
-    public enum GapType {
-        NONE, GAPLINE, GPAGROUP
-    }
+  /**
+   * 
+   * 不同item布局间区分类型
+   *
+   */
+  public enum GapType {
+    /** 相邻卡片间没有间隙 */
+    NONE,
+    GAPLINE,
+    /**
+     * 卡片组件
+     */
+    GPAGROUP
+  }
 
     public enum AppSetItemType {
-        TOGGLE, TOGGLECHECK, MORE, MIDTEXT, NORMALTEXT, TOGGLETEMP
+        /** 加锁方式 */
+        TOGGLE,
+        /** 是否显示切换类型 */
+        TOGGLECHECK,
+        /** 更多 */
+        MORE,
+        /** 夹在中间的类型 */
+        MIDTEXT,
+        NORMALTEXT,
+        TOGGLETEMP
     }
-
+    
+    /**
+     * Serialized by constant name; renaming ONKEYSCAN or NOTIFYCHECK breaks reading previously
+     * serialized values.
+     */
     public enum PermissonActivitySourceType implements Serializable {
-        ONKEYSCAN, NOTIFYCHECK
+        ONKEYSCAN, // 一键扫描点击权限引导
+        NOTIFYCHECK// 通知栏引导
     }
 
     /** One row of a settings page; -1 for mIconId or mMessage means none. */

@@ -11,18 +11,16 @@ public class UIBean {
         private final NavigateItemType itemId;
         private final int textResId;
         private final int iconResId;
-        private final boolean showBadge;
 
         public NavigateItem(NavigateItemType itemId, int textResId, int iconResId) {
-            this(itemId, false, textResId, iconResId);
-        }
-
-        /** showBadge marks the item as new, e.g. an update is available. */
-        public NavigateItem(NavigateItemType itemId, boolean showBadge, int textResId, int iconResId) {
             this.itemId = itemId;
-            this.showBadge = showBadge;
             this.textResId = textResId;
             this.iconResId = iconResId;
+        }
+
+        /** showBadge (an update is available) is not drawn by the menu. */
+        public NavigateItem(NavigateItemType itemId, boolean showBadge, int textResId, int iconResId) {
+            this(itemId, textResId, iconResId);
         }
 
         public NavigateItemType getItemId() {
@@ -35,10 +33,6 @@ public class UIBean {
 
         public int getIconResId() {
             return iconResId;
-        }
-
-        public boolean isShowBadge() {
-            return showBadge;
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import java.util.List;
  * The start: boots the app under Robolectric as a phone would, opens the launcher activity (or
  * -Dscreen=CLASS / -Daction=ACTION), follows every activity it starts, taps -Dtaps=id1,id2,back
  * in order, and prints each screen's activity and texts, saving target/screens/NN-Name.png.
+ * The app's servers are the local stand-in in stubs/, started on a free loopback port.
  * Run with: mvn -Pstart test [-Dscreen=...] [-Daction=...] [-Dtaps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,13 @@ public class StartRunner {
     private Application app;
     private Activity current;
     private int step;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // the servers the app names: the local stand-in, on a free loopback port
+        int port = net.milelia.LocalServer.start();
+        System.setProperty("booster.server", "http://127.0.0.1:" + port);
+    }
 
     @Test
     public void start() throws Exception {
