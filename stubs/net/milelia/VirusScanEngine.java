@@ -121,20 +121,31 @@ public class VirusScanEngine {
             ignored.edit().putString(item.getKey(), gson.toJson(item)).apply();
         } else if (item.getHandleState() == HandleState.HANDLED.getValue()) {
             ignored.edit().remove(item.getKey()).apply();
+            if (item.getFilePath() != null) {
+                new File(item.getFilePath()).delete();
+            }
         } else {
             return false;
         }
         return true;
     }
 
+    /** Ignores new findings and returns how many; ones already ignored (picked on the ignore list) are restored. */
     public int ignoreItems(List<ThreatInfo> items) {
         SharedPreferences.Editor ed = ignored.edit();
+        int n = 0;
         for (ThreatInfo t : items) {
-            t.setHandleState(HandleState.IGNORED.getValue());
-            ed.putString(t.getKey(), gson.toJson(t));
+            if (ignored.contains(t.getKey())) {
+                t.setHandleState(HandleState.NONE.getValue());
+                ed.remove(t.getKey());
+            } else {
+                t.setHandleState(HandleState.IGNORED.getValue());
+                ed.putString(t.getKey(), gson.toJson(t));
+                n++;
+            }
         }
         ed.apply();
-        return items.size();
+        return n;
     }
 
     public void stopScan() {

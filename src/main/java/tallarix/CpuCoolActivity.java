@@ -92,7 +92,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
                     killIndex = processList.size();
                     handler.postDelayed(this, 500);
                 } else {
-                    AppEntity.ProcessInfoWrapper wrapper = processList.get(0);
+                    AppEntity.ProcessInfoWrapper wrapper = processList.get(killIndex);
                     // Only rows the user left selected are killed; unselected rows are still
                     // removed from the list.
                     if (wrapper.selected) {
@@ -424,13 +424,19 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
         }
 
         processList.addAll(cpuEntityList);
-        adapter = new CoolingAppAdapter(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter);
-        adapter.addProcesses(this.processList);
+        // views are touched on the main thread only
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter = new CoolingAppAdapter(CpuCoolActivity.this);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(CpuCoolActivity.this);
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setAdapter(adapter);
+                adapter.addProcesses(processList);
 
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+            }
+        });
 
         long lastSleepTime = System.currentTimeMillis() - cpuScanStartTime;
         // Aims for about 3 s from scan start to the result; 400 ms of work leaves 2600 ms, while

@@ -132,7 +132,7 @@ public class AdManager {
     public void installOrLaunchPromote(Context c, String name) {
         AppConfigBean.AdConfigBean.PromoteAdItem ai = adConfig.importAd.get(name);
         String pkg = ai.getPackageName();
-        if (PackageUtils.isInstalled(c, pkg)) {
+        if (PackageChecker.isInstalled(c, pkg)) {
             if (ai.getAppVersion() - PackageUtils.getVersionCode(c, pkg) > 0)
                 GuideLauncher.launch(c, pkg);
             else {

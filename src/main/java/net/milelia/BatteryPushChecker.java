@@ -19,7 +19,7 @@ public class BatteryPushChecker extends PushCheckerBase {
             if(!(battery >= ConfigManager.getInstance(BoosterApp.getAppContext()).getPushConfigBean().globRule.getBatteryThreshold())) {
                 // "###.#" keeps at most one decimal. For example, 42.0 gives "42" and 37.25 gives
                 // "37.2" (half-even rounding).
-                showBatteryNotification(new DecimalFormat("###.#").format(battery) + "% ");
+                showBatteryNotification(new DecimalFormat("###.#").format(battery));
             }
         }
     }

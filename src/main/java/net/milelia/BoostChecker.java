@@ -130,6 +130,8 @@ public class BoostChecker {
     }
 
     private synchronized void add(int group, File f, long size) {
+        // The external cache dir is also met by the storage walk on older Android.
+        if (junkFiles.get(group).contains(f)) return;
         junkFiles.get(group).add(f);
         JunkHeadInfo head = junkList.get(group);
         head.setTotal(head.getTotal() + size);
@@ -137,7 +139,7 @@ public class BoostChecker {
     }
 
     private long size(File f) {
-        long total = f.length();
+        long total = f.isFile() ? f.length() : 0;
         File[] children = f.listFiles();
         if (children != null) {
             for (File c : children) {

@@ -207,7 +207,6 @@ public class HomeController implements ScanHost {
             }
             case PhoneBooster:{
                 StatTracker.record("2");
-                PrefsManager.getInstance().putLong2(PrefsManager.BoostKeys.phoneBoostLastTime, System.currentTimeMillis());
 
                 // Within five minutes of the last boost the result page is shown directly
                 if (System.currentTimeMillis() - PrefsManager.getInstance().getLong(PrefsManager.BoostKeys.phoneBoostLastTime, 0L) > 300000L){

@@ -25,6 +25,7 @@ import com.ui.gauge.RingView;
 import app.booster.BoosterApp;
 import app.home.HomeActivity;
 import com.valbelix.sty.modules.photomanager.PhotoManagerActivity;
+import net.lib.LoadingHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -131,7 +132,7 @@ public class HomePanel {
 
     private void findViews() {
         photoView = (ImageView) rootView.findViewById(R.id.photo_view);
-        Bitmap wallpaper = WallpaperHolder.getWallpaper();
+        Bitmap wallpaper = ImageUtils.getWallpaper();
         if (wallpaper != null) {
             photoView.setImageBitmap(wallpaper);
         }
@@ -198,11 +199,11 @@ public class HomePanel {
         wifiRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SettingsStore.isWifiOn()) {
-                    SettingsStore.setWifiOn(false);
+                if (SwitchUtils.isWifiOn()) {
+                    SwitchUtils.setWifiOn(false);
                     wifiIcon.setImageResource(R.drawable.wifi_off);
                 } else {
-                    SettingsStore.setWifiOn(true);
+                    SwitchUtils.setWifiOn(true);
                     wifiIcon.setImageResource(R.drawable.wifi_on);
                 }
             }
@@ -211,11 +212,11 @@ public class HomePanel {
         bluetoothRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SettingsStore.isBluetoothOn()) {
-                    SettingsStore.setBluetoothOn(false);
+                if (SwitchUtils.isBluetoothOn()) {
+                    SwitchUtils.setBluetoothOn(false);
                     bluetoothIcon.setImageResource(R.drawable.bluetooth_off);
                 } else {
-                    SettingsStore.setBluetoothOn(true);
+                    SwitchUtils.setBluetoothOn(true);
                     bluetoothIcon.setImageResource(R.drawable.bluetooth_on);
                 }
             }
@@ -226,11 +227,11 @@ public class HomePanel {
             public void onClick(View v) {
                 // Ringer mode 0 switches to 2, and any other value, not only 2, switches back to
                 // 0. refreshToggleIcons shows every non-zero mode as vibrate_on.
-                if (SettingsStore.getRingerMode() == 0) {
-                    SettingsStore.setRingerMode(2);
+                if (SwitchUtils.getRingerMode() == 0) {
+                    SwitchUtils.setRingerMode(2);
                     vibrateIcon.setImageResource(R.drawable.vibrate_on);
                 } else {
-                    SettingsStore.setRingerMode(0);
+                    SwitchUtils.setRingerMode(0);
                     vibrateIcon.setImageResource(R.drawable.vibrate_off);
                 }
             }
@@ -241,11 +242,11 @@ public class HomePanel {
             public void onClick(View v) {
                 // Lock mode toggles between 0 and 1. As with ringer mode, any non-zero value
                 // counts as on.
-                if (SettingsStore.getLockMode() == 0) {
-                    SettingsStore.setLockMode(1);
+                if (SwitchUtils.getLockMode() == 0) {
+                    SwitchUtils.setLockMode(1);
                     lockIcon.setImageResource(R.drawable.lock_on);
                 } else {
-                    SettingsStore.setLockMode(0);
+                    SwitchUtils.setLockMode(0);
                     lockIcon.setImageResource(R.drawable.lock_off);
                 }
             }
@@ -268,11 +269,11 @@ public class HomePanel {
         autoRotateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SettingsStore.isAutoRotateOn()) {
-                    SettingsStore.setAutoRotate(false);
+                if (SwitchUtils.isAutoRotateOn()) {
+                    SwitchUtils.setAutoRotate(false);
                     autoRotateIcon.setImageResource(R.drawable.auto_rotate_off);
                 } else {
-                    SettingsStore.setAutoRotate(true);
+                    SwitchUtils.setAutoRotate(true);
                     autoRotateIcon.setImageResource(R.drawable.auto_rotate_on);
                 }
             }
@@ -284,7 +285,7 @@ public class HomePanel {
                 // also fires this listener, and the fromUser check keeps it from writing the
                 // stored value back.
                 if (fromUser) {
-                    SettingsStore.setBrightness(progress);
+                    SwitchUtils.setBrightness(progress);
                 }
             }
 
@@ -319,10 +320,10 @@ public class HomePanel {
         silentRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SettingsStore.isSilentOn()) {
-                    SettingsStore.setSilent(false);
+                if (SwitchUtils.isSilentOn()) {
+                    SwitchUtils.setSilent(false);
                 } else {
-                    SettingsStore.setSilent(true);
+                    SwitchUtils.setSilent(true);
                 }
             }
         });
@@ -332,8 +333,8 @@ public class HomePanel {
             public void onClick(View v) {
                 // When the camera is active the tap only stops it and the panel stays open.
                 // Otherwise action 7 dismisses the panel before opening the camera.
-                if (SettingsStore.isCameraActive()) {
-                    SettingsStore.stopCamera();
+                if (SwitchUtils.isCameraActive()) {
+                    SwitchUtils.stopCamera();
                 } else {
                     handleAction(7);
                 }
@@ -342,31 +343,31 @@ public class HomePanel {
     }
 
     private void refreshToggleIcons() {
-        if (SettingsStore.isSleepOn()) {
+        if (SwitchUtils.isSleepOn()) {
             sleepIcon.setImageResource(R.drawable.sleep_on);
         } else {
             sleepIcon.setImageResource(R.drawable.sleep_off);
         }
 
-        if (SettingsStore.isWifiOn()) {
+        if (SwitchUtils.isWifiOn()) {
             wifiIcon.setImageResource(R.drawable.wifi_on);
         } else {
             wifiIcon.setImageResource(R.drawable.wifi_off);
         }
 
-        if (SettingsStore.isBluetoothOn()) {
+        if (SwitchUtils.isBluetoothOn()) {
             bluetoothIcon.setImageResource(R.drawable.bluetooth_on);
         } else {
             bluetoothIcon.setImageResource(R.drawable.bluetooth_off);
         }
 
-        if (SettingsStore.getRingerMode() == 0) {
+        if (SwitchUtils.getRingerMode() == 0) {
             vibrateIcon.setImageResource(R.drawable.vibrate_off);
         } else {
             vibrateIcon.setImageResource(R.drawable.vibrate_on);
         }
 
-        if (SettingsStore.getLockMode() == 0) {
+        if (SwitchUtils.getLockMode() == 0) {
             lockIcon.setImageResource(R.drawable.lock_off);
         } else {
             lockIcon.setImageResource(R.drawable.lock_on);
@@ -374,13 +375,13 @@ public class HomePanel {
 
         alarmIcon.setImageResource(R.drawable.alarm);
 
-        if (SettingsStore.isAutoRotateOn()) {
+        if (SwitchUtils.isAutoRotateOn()) {
             autoRotateIcon.setImageResource(R.drawable.auto_rotate_on);
         } else {
             autoRotateIcon.setImageResource(R.drawable.auto_rotate_off);
         }
 
-        brightnessBar.setProgress(SettingsStore.getBrightness());
+        brightnessBar.setProgress(SwitchUtils.getBrightness());
     }
 
     public void refreshClock() {
@@ -416,7 +417,7 @@ public class HomePanel {
 
         // The stored choice picks the card: "0" addWeatherCard, "1" home, "2" temperature, "3"
         // photos, "4" status. Any other value leaves the container empty.
-        String selectedCard = PreferenceStore.getInstance().getSelectedCard();
+        String selectedCard = PrefsManager.getInstance().getSelectedCard();
 
         if (selectedCard.equals("0")) {
             addWeatherCard();
@@ -628,7 +629,7 @@ public class HomePanel {
 
     private void addWeatherCard() {
         // The listener receives plain Objects and casts them to AdItem, so the ad manager must
-        // deliver AdItem instances. LoadingOverlay is hidden only on a successful load; a failure
+        // deliver AdItem instances. LoadingHelper is dismissed only on a successful load; a failure
         // is passed on to the base AdListener.
         AdLoader.getInstance(BoosterApp.getAppContext()).load(BoosterApp.getAppContext(),
                 buildAdRequest(EventIds.AD_PLACEMENT),
@@ -639,7 +640,7 @@ public class HomePanel {
                     }
 
                     public void handleAdLoaded(AdItem ad) {
-                        LoadingOverlay.getInstance().hide();
+                        LoadingHelper.dismiss();
                         Analytics.logEvent(EventIds.AD_SHOW);
                     }
 
@@ -687,7 +688,7 @@ public class HomePanel {
                 handleAction(1);
             }
         });
-        LoadingOverlay.getInstance().hide();
+        LoadingHelper.dismiss();
         Analytics.logEvent(EventIds.HOME_CARD_SHOW);
         container.addView(card);
     }
@@ -705,7 +706,7 @@ public class HomePanel {
                 handleAction(2);
             }
         });
-        LoadingOverlay.getInstance().hide();
+        LoadingHelper.dismiss();
         Analytics.logEvent(EventIds.TEMPERATURE_CARD_SHOW);
         container.addView(card);
     }
@@ -741,7 +742,7 @@ public class HomePanel {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                final List thumbnails = ThumbnailLoader.loadThumbnails();
+                final List thumbnails = PhotoStore.getInstance().loadThumbnails();
                 for (int idx = 0; idx < thumbnails.size(); idx++) {
                     final int index = idx;
                     mainHandler.post(new Runnable() {
@@ -754,7 +755,7 @@ public class HomePanel {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingOverlay.getInstance().hide();
+                        LoadingHelper.dismiss();
                         Analytics.logEvent(EventIds.PHOTO_CARD_SHOW);
                         container.addView(card);
                     }
@@ -773,7 +774,7 @@ public class HomePanel {
                 handleAction(10);
             }
         });
-        LoadingOverlay.getInstance().hide();
+        LoadingHelper.dismiss();
         Analytics.logEvent(EventIds.STATUS_CARD_SHOW);
         container.addView(card);
     }
@@ -917,17 +918,17 @@ public class HomePanel {
             intent.addFlags(268435456);
             BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 4) {
-            SettingsStore.openSleep();
+            SwitchUtils.openSleep();
         } else if (action == 5) {
-            SettingsStore.openAlarm();
+            SwitchUtils.openAlarm();
         } else if (action == 6) {
-            SettingsStore.openFlash();
+            SwitchUtils.openFlash();
         } else if (action == 7) {
-            SettingsStore.openCamera();
+            SwitchUtils.openCamera();
         } else if (action == 8) {
-            SettingsStore.openSearch();
+            SwitchUtils.openSearch();
         } else if (action == 9) {
-            SettingsStore.openShortcut();
+            SwitchUtils.openShortcut();
         } else if (action == 10) {
             // Action 10 only turns the feature flag on. After that, refreshCards prefers the photo
             // stack card whenever PhotoStore has photos.
@@ -937,7 +938,7 @@ public class HomePanel {
             intent.addFlags(268435456);
             BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 12) {
-            SettingsStore.openTools();
+            SwitchUtils.openTools();
         }
     }
 

@@ -1,11 +1,21 @@
 package net.milelia;
 
+import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 public class ImageUtils {
+    /** The home-screen wallpaper; null when the app may not read it. */
+    public static Bitmap getWallpaper() {
+        try {
+            return toBitmap(WallpaperManager.getInstance(app.booster.BoosterApp.getAppContext()).getDrawable());
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
     public static Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) {
             return null;

@@ -8,10 +8,6 @@ import android.content.pm.PackageManager;
  * Installed-package checks and launching other apps.
  */
 public class PackageUtils {
-    public static boolean isInstalled(Context c, String pkg) {
-        return getVersionCode(c, pkg) >= 0;
-    }
-
     /** The installed version code, -1 when the package is not installed. */
     public static int getVersionCode(Context c, String pkg) {
         try {

@@ -1,11 +1,9 @@
 package net.milelia;
 
 import android.Manifest;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Process;
 import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
@@ -19,16 +17,11 @@ public class PermissionUtils {
 
     /** Storage and usage access, the two the home screen asks for. */
     public static boolean isAllGranted(Context context) {
-        return hasStoragePermission(context) && hasPermission(context);
+        return hasStoragePermission(context) && AppIconLoader.isUsageAccessGranted(context);
     }
 
     /** Usage access is needed to see the foreground app from API 21 on. */
     public static boolean needsPermission(Context context) {
         return Build.VERSION.SDK_INT >= 21;
-    }
-
-    public static boolean hasPermission(Context context) {
-        AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        return ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
 }

@@ -3,6 +3,7 @@ package net.milelia;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
@@ -45,6 +46,18 @@ public class PhotoStore {
             }
         }
         return photos;
+    }
+
+    /** Thumbnails of the five newest new photos. */
+    public List<Drawable> loadThumbnails() {
+        List<Drawable> thumbnails = new ArrayList<Drawable>();
+        for (PhotoItem item : getPhotos()) {
+            if (thumbnails.size() == 5) {
+                break;
+            }
+            thumbnails.add(DensityUtils.loadDrawable(item.path));
+        }
+        return thumbnails;
     }
 
     public void markAllSeen() {

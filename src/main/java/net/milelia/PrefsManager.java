@@ -58,6 +58,11 @@ public class PrefsManager {
         return prefs.getString(key, ss);
     }
 
+    /** The overlay panel's card: "0" ad, "1" home, "2" temperature, "3" photos, "4" status. */
+    public String getSelectedCard() {
+        return prefs.getString("panel_card", "1");
+    }
+
     public void putLong2(String key, long value) {
         prefs.edit()
                 .putLong(key, value)

@@ -101,7 +101,7 @@ public class PrivacyCleanResultPresenter {
                     shuffledNums[i] = numbers.get(0);
                     break;
                 }
-                int index = random.nextInt(length - 1 - i);
+                int index = random.nextInt(length - i);
                 shuffledNums[i] = numbers.get(index);
                 numbers.remove(index);
             }

@@ -22,8 +22,7 @@ public class PrivacyDetailAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<PrivacyDetailPermissionsBean> permissions;
     /**
-     * This single LayoutParams object is given to every header view. bindItem sets its topMargin
-     * just before each assignment.
+     * Template for the header views; bindItem sets its topMargin and gives each header a copy.
      */
     private LinearLayout.LayoutParams layoutParams;
 
@@ -74,13 +73,13 @@ public class PrivacyDetailAdapter extends RecyclerView.Adapter {
             holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(R.string.danger_permissions);
             layoutParams.topMargin = 0;
-            holder.title.setLayoutParams(layoutParams);
+            holder.title.setLayoutParams(new LinearLayout.LayoutParams(layoutParams));
         } else if (permissions.get(position).getLocation() == 2) {
             holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(R.string.normal_permissions);
             // 24dp is converted at the current density, for example 72px at density 3.
             layoutParams.topMargin = DensityUtils.dpToPx(24.0F);
-            holder.title.setLayoutParams(layoutParams);
+            holder.title.setLayoutParams(new LinearLayout.LayoutParams(layoutParams));
         } else {
             holder.title.setVisibility(View.GONE);
         }

@@ -54,7 +54,9 @@ public class ProcessCleaner {
             int pid = Integer.parseInt(f.getName());
             if (!includeRecorded && recorded.contains(pid)) continue;
             String name = read(new File(f, "cmdline"), null);
-            if (name == null || name.isEmpty() || names.contains(name)) continue;
+            // the process name is the command line's first part
+            name = name == null ? "" : name.split(" ")[0];
+            if (name.isEmpty() || names.contains(name)) continue;
             String rss = read(new File(f, "status"), "VmRSS:");
             long mem = rss == null ? 0 : Long.parseLong(rss.replaceAll("\\D+", ""));
             scanResults.put(pid, new CpuInfoBean(name, mem, getCpuPercent(Collections.singletonList(pid))));

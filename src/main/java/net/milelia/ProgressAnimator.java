@@ -18,10 +18,12 @@ public class ProgressAnimator {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // A segment cut short still passes every value up to the next one's start.
+                boolean behind = animator != null && animator.isRunning() && last < from;
                 if (animator != null) {
                     animator.cancel();
                 }
-                last = (int) from;
+                if (!behind) last = (int) from;
                 animator = ValueAnimator.ofInt((int) from, (int) to);
                 animator.setDuration(durationMs);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -299,8 +299,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onBeforeInit() {
         setContentView(R.layout.activity_junk_clean);
 
         initViews();

@@ -35,6 +35,7 @@ import net.milelia.LockConstants;
 import net.milelia.SwitchUtils;
 import net.milelia.LockUtils;
 import net.milelia.PermissionUtils;
+import net.milelia.AppIconLoader;
 
 import app.receiver.LockStateReceiver;
 
@@ -530,7 +531,7 @@ public class LockerService extends Service {
      * 开启服务
      */
     public static void start(Context context, final String action, final String type) {
-        if (PermissionUtils.needsPermission(context) && !PermissionUtils.hasPermission(context)) {
+        if (PermissionUtils.needsPermission(context) && !AppIconLoader.isUsageAccessGranted(context)) {
             return;
         }
         if (LockManager.getInstance().isEnabled()) {

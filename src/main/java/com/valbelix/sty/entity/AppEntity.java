@@ -171,7 +171,7 @@ public class AppEntity {
     public static class ProcessInfoWrapper {
         public ProcessInfo processInfo;
         public Drawable appIcon;
-        public boolean selected;
+        public boolean selected = true;
 
         @Override
         public boolean equals(Object o) {

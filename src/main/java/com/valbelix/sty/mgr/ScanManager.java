@@ -45,7 +45,6 @@ import net.milelia.PackageChecker;
 import net.milelia.PrefWriter;
 import net.milelia.ValueUtils;
 import net.milelia.ScanService;
-import net.milelia.PermissionUtils;
 import net.milelia.ProgressListener;
 import net.milelia.ScanListener;
 import net.milelia.VirusScanListener;
@@ -119,7 +118,7 @@ public class ScanManager {
                 scanCallback.onPrivacyScanned(getProblemCount());
                 updateState();
             } else if ((int) p == 90) {
-                if (scanState == AppEntity.ScanState.SCANVIRUSEND) {
+                if (scanState == AppEntity.ScanState.SCANJUNKEND) {
                     // Accelerate the progress to 100%
                     progressController.animate(90,1000, 100);
                 }
@@ -919,7 +918,7 @@ public class ScanManager {
                 fullScanFlag = scanResult;
                 callback.onThreatsFound(ScanManager.this.virusItems, ScanManager.this.riskItems, currSzie);
                 progressController.animate(75, 1000, 90);
-                scanState = AppEntity.ScanState.SCANVIRUSEND;
+                if (scanState == AppEntity.ScanState.START) scanState = AppEntity.ScanState.SCANVIRUSEND;
             }
 
             @Override
@@ -1071,7 +1070,7 @@ public class ScanManager {
         // Up to three grants are counted. Below API 23, overlay drawing is counted as granted
         // because Settings.canDrawOverlays does not exist there. Example: usage access on API 22
         // gives 2, which is WEEL.
-        if (PermissionUtils.hasPermission(context)) {
+        if (AppIconLoader.isUsageAccessGranted(context)) {
             level++;
         }
         if (Build.VERSION.SDK_INT >= 23) {

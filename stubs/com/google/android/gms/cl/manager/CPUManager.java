@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -36,10 +37,15 @@ public class CPUManager {
         if (procs != null) {
             for (File f : procs) {
                 if (!f.getName().matches("\\d+")) continue;
-                String name = readLine(new File(f, "cmdline"));
-                if (name == null || !name.contains(".") || name.startsWith("/")) continue;
+                String name = String.valueOf(readLine(new File(f, "cmdline"))).split(" ")[0];
+                // a process name is its package, maybe with ":suffix"
+                if (!name.matches("[a-zA-Z]\\w*(\\.[a-zA-Z]\\w*)+(:[\\w.]+)?")) continue;
                 if (seen.add(name)) list.add(new ProcessInfo(name, cpuTime(Integer.parseInt(f.getName()))));
             }
+        }
+        // this app is never one to cool down
+        for (Iterator<ProcessInfo> it = list.iterator(); it.hasNext(); ) {
+            if (it.next().getProcess_PackgeName().equals(context.getPackageName())) it.remove();
         }
         Collections.sort(list, new Comparator<ProcessInfo>() {
             @Override

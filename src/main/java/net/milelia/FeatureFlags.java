@@ -1,0 +1,14 @@
+package net.milelia;
+
+/** The new-photos switch: once on, the overlay panel shows new photos first. */
+public class FeatureFlags {
+    private static final String KEY = "panel_new_photos";
+
+    public static boolean isEnabled() {
+        return PrefsManager.getInstance().getBoolean(KEY, false);
+    }
+
+    public static void enable() {
+        PrefsManager.getInstance().putBoolean2(KEY, true);
+    }
+}

@@ -1,0 +1,273 @@
+package com.valbelix.sty.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fey.power.smart.booster.R;
+import com.valbelix.sty.constant.Constant;
+import com.valbelix.sty.entity.AppEntity;
+
+import net.milelia.BoostChecker;
+import net.milelia.Category;
+import net.milelia.ConfigManager;
+import net.milelia.PrefsManager;
+import net.milelia.ScanListener;
+import net.milelia.ThreatInfo;
+import net.milelia.VirusScanEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import app.booster.BoosterApp;
+import app.deepscan.DeepScanActivity;
+import app.security.scan.ScanActivity;
+import scanresult.ScanResultActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScanTest.FreshApp.class)
+public class ScanTest {
+    private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+    private static final String EICAR_MD5 = "44d88612fea8a8f36de82e1278abb02f";
+    private static final String SPY = "com.example.smsspy";
+    private Application ctx;
+    private File sd;
+
+    /** The app as a phone starts it, without the singletons that a previous test's app left. */
+    public static class FreshApp extends BoosterApp {
+        @Override
+        public void onCreate() {
+            for (Class<?> c : new Class<?>[]{ScanManager.class, VirusScanEngine.class, BoostChecker.class,
+                    PrefsManager.class, ConfigManager.class}) {
+                ReflectionHelpers.setStaticField(c, "instance", null);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        sd = Environment.getExternalStorageDirectory();
+        // the app's start-up task makes the scan manager
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ScanManager.getInstance() != null;
+            }
+        });
+    }
+
+    private static File file(File dir, String name, byte[] data) throws Exception {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(data);
+        out.close();
+        return f;
+    }
+
+    private void install(String pkg, String apk, String... perms) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        p.requestedPermissions = perms;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = pkg;
+        p.applicationInfo.sourceDir = apk;
+        shadowOf(ctx.getPackageManager()).installPackage(p);
+    }
+
+    /** Lets the scan threads post their results; the clock stands still meanwhile. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(done.call());
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static final Callable<Boolean> JUNK_DONE = new Callable<Boolean>() {
+        public Boolean call() {
+            return BoostChecker.getInstance().isScanFinished();
+        }
+    };
+
+    static class Result extends ScanListener {
+        Map<String, ThreatInfo> virus, risk;
+        Long junk;
+        int junkReports;
+
+        @Override
+        public void onThreatsFound(Map<String, ThreatInfo> virusMap, Map<String, ThreatInfo> riskMap, long total) {
+            virus = virusMap;
+            risk = riskMap;
+        }
+
+        @Override
+        public void onGarbageScanned(long junkSize) {
+            junk = junkSize;
+            junkReports++;
+        }
+    }
+
+    private Result scan() throws Exception {
+        final Result r = new Result();
+        ScanManager.getInstance().startScan(r);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return r.risk != null && BoostChecker.getInstance().isScanFinished();
+            }
+        });
+        idleFor(10);
+        return r;
+    }
+
+    /** The junk scan here ends after the app scan, as on a phone with much storage. */
+    @Test
+    public void quickScanFindsPlantedThreatsAndJunkWithSizes() throws Exception {
+        install(SPY, null, "android.permission.SEND_SMS", "android.permission.READ_SMS");
+        install("com.example.dropper", file(ctx.getFilesDir(), "dropper.apk", EICAR.getBytes("US-ASCII")).getPath());
+        install("com.example.notes", null, "android.permission.SEND_SMS", "android.permission.CAMERA");
+        file(sd, "Download/old.tmp", new byte[3000]);
+        file(sd, "logs/app.log", new byte[2048]);
+        file(sd, "game/cache/img", new byte[1000]);
+        file(sd, "DCIM/photo.jpg", new byte[5000]);
+        final Result r = new Result();
+        synchronized (BoostChecker.getInstance()) { // holds the junk thread at its first find
+            ScanManager.getInstance().startScan(r);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return r.risk != null;
+                }
+            });
+            idleFor(10);
+            assertNull(r.junk);
+        }
+        waitFor(JUNK_DONE);
+        idleFor(10);
+        assertEquals(1, r.junkReports);
+        assertEquals(6048, (long) r.junk);
+        assertEquals(6048, ScanManager.getInstance().getJunkSize());
+        assertEquals(1, r.risk.size());
+        assertTrue(r.risk.containsKey(SPY));
+        assertEquals("com.example.dropper", r.virus.get(EICAR_MD5).getPackageName());
+    }
+
+    @Test
+    public void levelFollowsFindingsAndIgnoreOrCleanHoldForTheNextScan() throws Exception {
+        ScanManager sm = ScanManager.getInstance();
+        PrefsManager.getInstance().setRealTimeProtection(true);
+        install(SPY, null, "android.permission.SEND_SMS", "android.permission.READ_SMS");
+        File junk = file(sd, "Download/old.tmp", new byte[3000]);
+        ClipboardManager clip = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("", "card 1234"));
+        Result r = scan();
+        assertEquals(Category.TWO, sm.getState());
+        assertEquals(2, sm.getProblemCount());
+
+        sm.ignoreRisk(r.risk.get(SPY));
+        assertEquals(Category.TWO, sm.getState());
+        sm.clearClipboard();
+        assertEquals("", clip.getText().toString());
+        assertEquals(Category.ONE, sm.getState());
+        sm.cleanJunk();
+        assertEquals(Category.ZERO, sm.getState());
+        assertFalse(junk.exists());
+
+        r = scan();
+        assertTrue(r.risk.isEmpty());
+        assertEquals(0, (long) r.junk);
+        assertEquals(Category.ZERO, sm.getState());
+        assertTrue(sm.getIgnoredItems().containsKey(SPY));
+
+        install("com.example.dropper", file(ctx.getFilesDir(), "dropper.apk", EICAR.getBytes("US-ASCII")).getPath());
+        scan();
+        assertEquals(Category.THREE, sm.getState());
+    }
+
+    /** Home's scan button: the screen counts what it found and opens the scan result page. */
+    @Test
+    public void scanScreenShowsCountsAndOpensResults() throws Exception {
+        install(SPY, null, "android.permission.SEND_SMS", "android.permission.READ_SMS");
+        file(sd, "Download/old.tmp", new byte[3000]);
+        Activity home = Robolectric.setupActivity(Activity.class);
+        ScanActivity.launch(home);
+        ScanActivity a = Robolectric.buildActivity(ScanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ScanManager.getInstance().getScanSize() > 0 && BoostChecker.getInstance().isScanFinished();
+            }
+        });
+        idleFor(20);
+        // real-time protection is off: one problem besides the threats
+        assertEquals("1", text(a, R.id.tv_virus));
+        assertEquals("1", text(a, R.id.tv_privacy));
+        assertEquals("2.9", text(a, R.id.tv_garbage));
+        assertEquals("KB", text(a, R.id.tv_unit));
+        assertEquals(a.getString(R.string.message_top_danger), text(a, R.id.tv_top_tltle));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppEntity.ProcessType.SECURITY_SCAN, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
+        assertEquals(Constant.ProcessKey.ProcessTypeFromSource.fromhome, next.getIntExtra(Constant.ProcessKey.ProcessTypeSource, 0));
+        assertTrue(a.isFinishing());
+    }
+
+    /** The drawer's SD scan: every app and file is counted, a virus file is found, results open. */
+    @Test
+    public void deepScanCountsScannedFilesAndOpensResults() throws Exception {
+        shadowOf(ctx).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        file(sd, "Download/old.tmp", new byte[3000]);
+        file(sd, "eicar.com", EICAR.getBytes("US-ASCII"));
+        Intent intent = new Intent(ctx, DeepScanActivity.class);
+        intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
+        DeepScanActivity a = Robolectric.buildActivity(DeepScanActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ScanManager.getInstance().getScanSize() > 0;
+            }
+        });
+        idleFor(2);
+        int scanned = ctx.getPackageManager().getInstalledPackages(0).size() + 2;
+        assertEquals(scanned + a.getString(R.string.result_files), text(a, R.id.totle_file));
+        assertEquals(scanned, ScanManager.getInstance().getScanSize());
+        assertEquals(new File(sd, "eicar.com").getPath(), ScanManager.getInstance().getVirusItems().get(EICAR_MD5).getFilePath());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppEntity.ProcessType.DEEP_SCAN, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
+        assertEquals(Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, next.getIntExtra(Constant.ProcessKey.ProcessTypeSource, 0));
+        assertTrue(a.isFinishing());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
