@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -41,15 +40,12 @@ import net.milelia.PrivacyCleanResultPresenter;
 import qe.z.eenpa.ResultSafetyActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = net.milelia.ConfigTest.App.class)
 public class PrivacyTest {
     private static final String APP = "com.example.chat";
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        // the app's start-up thread makes the scan manager (ConfigTest.App clears the old one)
-        for (int i = 0; i < 250 && ScanManager.getInstance() == null; i++) Thread.sleep(20);
         app = RuntimeEnvironment.getApplication();
         PackageInfo p = new PackageInfo();
         p.packageName = APP;

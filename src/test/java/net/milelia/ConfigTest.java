@@ -27,12 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -42,39 +39,16 @@ import java.util.concurrent.Callable;
 import app.about.AboutActivity;
 import app.alltest.AllTestActivity;
 import app.background.service.BackgroundWorkService;
-import app.booster.BoosterApp;
 import app.core.receiver.reminder.ScanReminderReceiver;
 import app.feedback.FeedbackActivity;
 import app.pop.ui.activity.PopActivity;
 import qe.z.eenpa.ResultSafetyActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ConfigTest.App.class)
 public class ConfigTest {
     static final String APP_START = "com.fey.power.smart.booster.service.action.ACTION_APP_START";
 
     /** The app, started with the singletons an earlier test left behind cleared first. */
-    public static class App extends BoosterApp {
-        @Override
-        public void onCreate() {
-            for (Class<?> c : new Class<?>[]{ConfigManager.class, NotifyManager.class, PopManager.class,
-                    PrefsManager.class, AdManager.class, HlgAdManager.class, UpgradeManager.class,
-                    BatteryLevelProvider.class, BatteryStats.class, MemoryMonitor.class, VirusScanEngine.class,
-                    com.valbelix.sty.mgr.ScanManager.class, com.valbelix.sty.mgr.NetWiFiManager.class}) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                        try {
-                            f.setAccessible(true);
-                            f.set(null, null);
-                        } catch (IllegalAccessException e) {
-                            throw new AssertionError(e);
-                        }
-                    }
-                }
-            }
-            super.onCreate();
-        }
-    }
 
     private Context app;
     private File config;

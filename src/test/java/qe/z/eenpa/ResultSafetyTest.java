@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,6 @@ import app.home.HomeActivity;
 import net.milelia.PrefWriter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = net.milelia.ConfigTest.App.class)
 public class ResultSafetyTest {
 
     private ResultSafetyActivity open(Intent intent) {

@@ -36,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,13 +43,11 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import app.booster.BoosterApp;
 import app.deepscan.DeepScanActivity;
 import app.security.scan.ScanActivity;
 import scanresult.ScanResultActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScanTest.FreshApp.class)
 public class ScanTest {
     private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
     private static final String EICAR_MD5 = "44d88612fea8a8f36de82e1278abb02f";
@@ -60,16 +56,6 @@ public class ScanTest {
     private File sd;
 
     /** The app as a phone starts it, without the singletons that a previous test's app left. */
-    public static class FreshApp extends BoosterApp {
-        @Override
-        public void onCreate() {
-            for (Class<?> c : new Class<?>[]{ScanManager.class, VirusScanEngine.class, BoostChecker.class,
-                    PrefsManager.class, ConfigManager.class}) {
-                ReflectionHelpers.setStaticField(c, "instance", null);
-            }
-            super.onCreate();
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
