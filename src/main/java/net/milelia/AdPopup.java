@@ -107,6 +107,10 @@ public abstract class AdPopup extends BaseShow {
 
 	}
 	void initView(){
+		// Pop-ups that inflate rootView in inflateView use the buttons in their initView.
+		if (rootView != null) {
+			bindViews();
+		}
 	}
 
 	public View getContentView(){

@@ -1,6 +1,7 @@
 package net.milelia;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fey.power.smart.booster.R;
+import com.valbelix.sty.constant.Constant;
+import com.valbelix.sty.modules.photomanager.LargePhotoActivity;
 import com.valbelix.sty.modules.photomanager.bean.MediaStoreData;
 import com.valbelix.sty.view.listview.PinnedHeaderExpandableListView;
 
@@ -19,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Photo thumbnails in a grid. With a selection listener each tap toggles the photo's selection.
+ * Photo thumbnails in a grid: a tap opens the photo viewer; with a selection listener the check
+ * toggles the photo's selection.
  * Built with a pinned-header list it is that list's adapter instead: one date header per
  * PhotoGroup (its check selects the whole group) over a grid of the group's photos.
  */
@@ -128,15 +132,26 @@ public class PhotoGridAdapter extends BaseAdapter implements ExpandableListAdapt
         final MediaStoreData photo = photos.get(position);
         PhotoLoader.getInstance(context).loadThumbnail(photo.getUri(), (ImageView) convertView.findViewById(R.id.iv_photo));
         ImageView check = (ImageView) convertView.findViewById(R.id.iv_check);
+        final int index = position;
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String[] uris = new String[photos.size()];
+                for (int i = 0; i < uris.length; i++) {
+                    uris[i] = photos.get(i).getUri().toString();
+                }
+                context.startActivity(new Intent(context, LargePhotoActivity.class)
+                        .putExtra(Constant.Photo.IMAGE_URI, uris).putExtra(Constant.Photo.IMAGE_URI_POSITION, index));
+            }
+        });
         if (selectionListener == null) {
             check.setVisibility(View.GONE);
             convertView.findViewById(R.id.tv_best).setVisibility(View.GONE);
-            convertView.setOnClickListener(null);
         } else {
             check.setVisibility(View.VISIBLE);
             check.setImageResource(photo.isSelected() ? R.drawable.ic_check_green_circle : R.drawable.ic_photo_black_circle);
             convertView.findViewById(R.id.tv_best).setVisibility(photo.isChecked() ? View.VISIBLE : View.GONE);
-            convertView.setOnClickListener(new View.OnClickListener() {
+            check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     photo.setSelected(!photo.isSelected());

@@ -11,6 +11,7 @@ import net.milelia.ConfigManager;
 import net.milelia.HlgAdManager;
 import net.milelia.MemoryMonitor;
 import net.milelia.NotifyManager;
+import net.milelia.PhotoTrashManager;
 import net.milelia.PopManager;
 import net.milelia.PrefsManager;
 import net.milelia.UpgradeManager;
@@ -31,7 +32,7 @@ public class FreshBoosterApp extends BoosterApp {
         for (Class<?> c : new Class<?>[]{ConfigManager.class, NotifyManager.class, PopManager.class,
                 PrefsManager.class, AdManager.class, HlgAdManager.class, UpgradeManager.class,
                 BatteryLevelProvider.class, BatteryStats.class, MemoryMonitor.class, VirusScanEngine.class,
-                ScanManager.class, NetWiFiManager.class, BoostChecker.class}) {
+                ScanManager.class, NetWiFiManager.class, BoostChecker.class, PhotoTrashManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     try {

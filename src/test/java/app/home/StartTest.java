@@ -202,6 +202,28 @@ public class StartTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
     }
 
+    /** The drawer's auto-scan item opens real-time protection: its switch stores the setting, its button opens the scan results. */
+    @Test
+    public void realtimeProtectionScreenTogglesProtectionAndOpensScanResults() {
+        HomeActivity home = home();
+        home.findViewById(R.id.rl_menu).performClick();
+        idle(1);
+        drawerItem(home.findViewById(R.id.nav_view), home.getString(R.string.setting_auto_scan_title)).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(realtime.protect.RealtimeActivity.class.getName(), intent.getComponent().getClassName());
+        Activity realtime = Robolectric.buildActivity(realtime.protect.RealtimeActivity.class, intent).setup().get();
+        boolean on = PrefsManager.getInstance().isRealTimeProtection();
+        android.widget.CompoundButton toggle = (android.widget.CompoundButton) realtime.findViewById(R.id.cb_action);
+        assertEquals(on, toggle.isChecked());
+        toggle.performClick();
+        assertEquals(!on, PrefsManager.getInstance().isRealTimeProtection());
+        // never scanned: the button opens the security result page
+        realtime.findViewById(R.id.btn_scan).performClick();
+        Intent result = shadowOf(realtime).getNextStartedActivity();
+        assertEquals(scanresult.ScanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(AppEntity.ProcessType.SECURITY_SCAN, result.getSerializableExtra(Constant.ProcessKey.ProcessType));
+    }
+
     @Test
     public void newVersionInTheRemoteConfigShowsTheUpgradeDialogOnceAndUpdateOpensTheStore() throws Exception {
         File config = File.createTempFile("config", ".json");

@@ -188,6 +188,31 @@ public class ConfigTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Joining a Wi-Fi network shows the Wi-Fi popup with its name; OK opens the Wi-Fi tests. */
+    @Test
+    public void wifiConnectionShowsWifiPopup() throws Exception {
+        config("{\"popConfigBean\":{\"globRule\":{\"popEnabled\":true},"
+                + "\"mRules\":{\"wifi_connected\":{\"name\":\"wifi_connected\",\"weight\":1,\"maxShowCount\":1}}}}");
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Cafe");
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(
+                android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, 1, 0, true, android.net.NetworkInfo.State.CONNECTED)));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Activity a = Robolectric.buildActivity(PopActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) a.findViewById(R.id.tv_ssid)).getText().toString().contains("Cafe"));
+        a.findViewById(R.id.btn_ok).performClick();
+        assertEquals(AllTestActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Under the fetched battery threshold, unlocking shows the battery popup once the user apps are listed. */
     @Test
     public void lowBatteryShowsBatteryPopup() throws Exception {

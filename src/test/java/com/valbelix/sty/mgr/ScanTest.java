@@ -253,6 +253,29 @@ public class ScanTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Installing an infected app shows the risk popup over the screen; its uninstall button opens the uninstaller and closes it. */
+    @Test
+    public void infectedInstallShowsRiskPopupThatUninstalls() throws Exception {
+        install("com.example.dropper", file(ctx.getFilesDir(), "dropper.apk", EICAR.getBytes("US-ASCII")).getPath());
+        shadowOf(ctx.getPackageManager()).setApplicationIcon("com.example.dropper", new android.graphics.drawable.ColorDrawable(0xFFFF0000));
+        ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.dropper"))
+                .setClass(ctx, app.install.receiver.NewInstallAppReceiver.class));
+        final org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(ctx.getSystemService(Context.WINDOW_SERVICE));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !wm.getViews().isEmpty();
+            }
+        });
+        android.view.View popup = wm.getViews().get(0);
+        assertEquals(VirusScanEngine.getInstance().checkPackage("com.example.dropper").getName(),
+                ((TextView) popup.findViewById(R.id.tv_virus_name)).getText().toString());
+        popup.findViewById(R.id.btn_clip_cancel).performClick();
+        assertTrue(wm.getViews().isEmpty());
+        Intent delete = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.dropper", delete.getDataString());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

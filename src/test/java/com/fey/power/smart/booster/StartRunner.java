@@ -51,6 +51,11 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("grant")) {
+            // a user who allows every permission the app asks for
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
         Intent intent = firstIntent();
         System.out.println("START " + intent);
         open(intent);
@@ -61,6 +66,14 @@ public class StartRunner {
             if (tap.equals("back")) {
                 System.out.println("TAP back");
                 current.onBackPressed();
+            } else if (tap.startsWith("text=")) {
+                // the clickable view around the last shown text, in the open dialog or the screen
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), tap.substring(5)) : null;
+                if (view == null) view = find(current.getWindow().getDecorView(), tap.substring(5));
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                System.out.println("TAP " + tap + (view == null ? " (not on this screen)" : ""));
+                if (view != null) view.performClick();
             } else {
                 int id = app.getResources().getIdentifier(tap, "id", app.getPackageName());
                 View view = id == 0 ? null : current.findViewById(id);
@@ -115,6 +128,11 @@ public class StartRunner {
                 current.isFinishing() ? " (finishing)" : ""));
         List<String> texts = new ArrayList<>();
         collect(root, texts);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("DIALOG " + dialog.getClass().getName());
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         for (String t : texts) System.out.println("    " + t);
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
@@ -125,6 +143,18 @@ public class StartRunner {
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", step, name)))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void collect(View view, List<String> texts) {

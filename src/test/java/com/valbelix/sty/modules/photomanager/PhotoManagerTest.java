@@ -212,4 +212,23 @@ public class PhotoManagerTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getPath()));
         assertEquals(View.VISIBLE, trash.findViewById(R.id.rl_no_photos).getVisibility());
     }
+
+    @Test
+    public void tappedTrashPhotoOpensInTheViewerAndATapClosesIt() throws Exception {
+        File trashDir = new File(BoosterApp.getAppContext().getFilesDir(), "photo_trash");
+        trashDir.mkdirs();
+        new FileOutputStream(new File(trashDir, "1_a.png")).close();
+        new FileOutputStream(new File(trashDir, "2_b.png")).close();
+        RecyclePhotoActivity trash = Robolectric.buildActivity(RecyclePhotoActivity.class).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) trash.findViewById(R.id.recycler_photo_gv);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        Intent intent = shadowOf(trash).getNextStartedActivity();
+        assertEquals(LargePhotoActivity.class.getName(), intent.getComponent().getClassName());
+        LargePhotoActivity viewer = Robolectric.buildActivity(LargePhotoActivity.class, intent).setup().get();
+        assertEquals("2/2", ((android.support.v7.widget.Toolbar) viewer.findViewById(R.id.id_toolbar)).getTitle().toString());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.image_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.findViewWithTag(Uri.fromFile(new File(trashDir, "2_b.png"))).performClick();
+        assertTrue(viewer.isFinishing());
+    }
 }
