@@ -39,6 +39,7 @@ import java.util.List;
 public class StartRunner {
     private Application app;
     private Activity current;
+    private final List<Activity> opened = new ArrayList<>();
     private int step;
 
     @BeforeClass
@@ -56,6 +57,8 @@ public class StartRunner {
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
+        // e.g. -Dqualifiers=+h900dp for a taller phone
+        if (!System.getProperty("qualifiers", "").isEmpty()) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Intent intent = firstIntent();
         System.out.println("START " + intent);
         open(intent);
@@ -65,7 +68,9 @@ public class StartRunner {
             if (tap.isEmpty() || current == null) continue;
             if (tap.equals("back")) {
                 System.out.println("TAP back");
-                current.onBackPressed();
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else current.onBackPressed();
             } else if (tap.startsWith("text=")) {
                 // the clickable view around the last shown text, in the open dialog or the screen
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -95,13 +100,17 @@ public class StartRunner {
     private void open(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
             android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) throw new IllegalStateException("nothing handles " + intent);
+            if (info == null) {
+                System.out.println("OUTSIDE THE APP " + intent);
+                return;
+            }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
+        opened.add(current);
         settle();
     }
 
@@ -116,6 +125,8 @@ public class StartRunner {
             open(next);
             return;
         }
+        // back on the screen below, as a user is after this one closes
+        for (int i = opened.size() - 1; current.isFinishing() && i >= 0; i--) current = opened.get(i);
         show();
     }
 
