@@ -166,7 +166,7 @@ public class WhiteListActivity extends ThemedActivity implements View.OnClickLis
                 // Items already white-listed are left out of both groups.
                 if (!WhiteListManager.getInstance().isWhiteListed(item.getPkgName())) {
                     if (item.getIcon(this) == null) {
-                        ThreatInfo.setIcon(item.getPkgName(), AppIconLoader.loadIcon(this, getPackageName()));
+                        ThreatInfo.setIcon(item.getPkgName(), AppIconLoader.loadIcon(this, item.getPkgName()));
                     }
                     classifyApp(item);
                 }
@@ -326,7 +326,7 @@ public class WhiteListActivity extends ThemedActivity implements View.OnClickLis
     }
 
     /**
-     * Resets only the checked flag of each item; selectedItems and the select state are not
+     * Resets the checked flag of each item and empties selectedItems; the select-all icon is not
      * touched here.
      */
     private void clearAllChecks() {
@@ -339,6 +339,7 @@ public class WhiteListActivity extends ThemedActivity implements View.OnClickLis
                 threatInfo.setChecked(false);
             }
         }
+        selectedItems.clear();
         adapter.notifyDataSetChanged();
     }
 

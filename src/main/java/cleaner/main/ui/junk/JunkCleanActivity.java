@@ -227,7 +227,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
         cleanSize = choosed;
         finalSize = choosed;
         sizeText.setText("" + AppIconLoader.formatSizeValue(finalSize));
-        unitText.setText(AppIconLoader.getUnit(size));
+        unitText.setText(AppIconLoader.getUnit(finalSize));
 
         // During a scan the button shows progress text, so the size label is only written after
         // scanning ends.
