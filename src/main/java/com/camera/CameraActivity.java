@@ -1,9 +1,9 @@
 package com.camera;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
+
+import net.milelia.SwitchUtils;
 
 /**
  * Opens the device camera and closes.
@@ -12,7 +12,7 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
+        SwitchUtils.openCamera();
         finish();
     }
 }

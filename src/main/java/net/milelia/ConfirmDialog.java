@@ -1,6 +1,5 @@
 package net.milelia;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,7 +13,7 @@ import com.valbelix.sty.Iface.IDialogCallBack;
  * A message with a cancel and a confirm button. Cancel, Back and a tap outside all count as
  * cancel. The other confirm dialogs build on it.
  */
-public class ConfirmDialog extends Dialog implements View.OnClickListener, DialogInterface.OnCancelListener {
+public class ConfirmDialog extends BaseCallbackDialog implements View.OnClickListener, DialogInterface.OnCancelListener {
 
     private static final int TYPE_CLIPBOARD = 22;
 
@@ -29,12 +28,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, Dialo
     private final String message;
     private final String cancelText;
     private final String okText;
-    private IDialogCallBack callBack;
     private OnConfirmListener confirmListener;
 
     public ConfirmDialog(Context context, String message, String cancelText, String okText, IDialogCallBack callBack) {
         this(context, R.style.dialog_full_sceen_style, message, cancelText, okText);
-        this.callBack = callBack;
+        this.callback = callBack;
     }
 
     /**
@@ -53,7 +51,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, Dialo
      * A null cancelText leaves only the confirm button.
      */
     protected ConfirmDialog(Context context, int theme, String message, String cancelText, String okText) {
-        super(context, theme);
+        super(context, theme, null);
         this.message = message;
         this.cancelText = cancelText;
         this.okText = okText;
@@ -97,8 +95,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, Dialo
     }
 
     protected void onConfirmClicked() {
-        if (callBack != null) {
-            callBack.onPostive();
+        if (callback != null) {
+            callback.onPostive();
         }
         if (confirmListener != null) {
             confirmListener.onConfirm();
@@ -107,8 +105,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, Dialo
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (callBack != null) {
-            callBack.onNegePostive();
+        if (callback != null) {
+            callback.onNegePostive();
         }
         if (confirmListener instanceof OnActionListener) {
             ((OnActionListener) confirmListener).onCancel();

@@ -13,7 +13,6 @@ public class MemoryMonitor {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean monitoring;
     private float percent;
-    private int lastUsed;
     private final Runnable sample = new Runnable() {
         @Override
         public void run() {
@@ -78,8 +77,7 @@ public class MemoryMonitor {
         return (int) percent;
     }
 
-    /** Memory in use right after the last boost. */
+    /** Memory in use right after the last boost; nothing reads it. */
     public void setLastUsed(int used) {
-        lastUsed = used;
     }
 }

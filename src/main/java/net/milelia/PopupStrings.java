@@ -5,7 +5,6 @@ public class PopupStrings {
     public static final String keyPrimary = "promote_primary";
     public static final String keySecondary = "promote_secondary";
     public static final String keyTertiary = "promote_tertiary";
-    public static final String shareText = "share_url";
     public static final String urlSuffix1 = "/config";
     public static final String urlSuffix2 = "/ad";
     public static final String urlSuffix3 = "/push";

@@ -1,9 +1,10 @@
 package com.ralvatia.lck.utils;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+
+import net.milelia.SwitchUtils;
 
 import app.booster.BoosterApp;
 
@@ -99,8 +100,7 @@ public class PreferenceSettingUtils {
     }
 
     public boolean shouldCloseBluetooth() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter != null && adapter.isEnabled();
+        return SwitchUtils.isBluetoothOn();
     }
 
     public long getCheckInterval() {

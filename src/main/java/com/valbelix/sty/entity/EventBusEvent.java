@@ -19,9 +19,5 @@ public class EventBusEvent {
 
     public static class CloseAppEvent {
         public String mPkg;
-
-        public CloseAppEvent(String pkg) {
-            mPkg = pkg;
-        }
     }
 }

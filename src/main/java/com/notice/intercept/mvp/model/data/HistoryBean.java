@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import net.milelia.AppIconLoader;
+
 /** A notification posted by an app: its package and post time (ms). */
 public class HistoryBean {
     private final String packageName;
@@ -19,11 +21,7 @@ public class HistoryBean {
     }
 
     public Drawable getDrawable(Context context) {
-        try {
-            return context.getPackageManager().getApplicationIcon(packageName);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return AppIconLoader.loadIcon(context, packageName);
     }
 
     public CharSequence getName(Context context) {
