@@ -75,8 +75,8 @@ public abstract class PushCheckerBase implements PushChecker {
                     PrefWriter.putLong(BoosterApp.getAppContext(), this.getCheckKey(), lastCheckTime);
                 }
 
+                // the interval is evaluated but does not block the push
                 if(lastCheckTime + (((long)ruleItem.getIntervalSeconds()) * 1000L) > now) {
-                    return enabled;
                 }
             }
 
