@@ -10,6 +10,9 @@ public class LibConstants {
 	/**
 	 * All key values come from PopupStrings and are fixed once this class is initialized.
 	 */
+	public static final String keyPrimary = PopupStrings.keyPrimary;
+    public static final String keySecondary = PopupStrings.keySecondary;
+
     public static final String keyTertiary = PopupStrings.keyTertiary;
 	
 	/**
@@ -143,8 +146,8 @@ public class LibConstants {
     public static class PrefKeys {
         public static final String prefKey1 = PopupStrings.prefKey1;
         public static final String prefKey2 = PopupStrings.prefKey2;
-        public static final String keyPrimary = PopupStrings.keyPrimary;
-        public static final String keySecondary = PopupStrings.keySecondary;
+        public static final String keyPrimary = LibConstants.keyPrimary;
+        public static final String keySecondary = LibConstants.keySecondary;
         public static final String batteryKey = "ignore_battery";
         public static final String cleanKey = "ignore_clean";
         

@@ -155,8 +155,8 @@ public class ScanManager {
         if (PrefsManager.getInstance().isFirstScan()) {
             return Category.TWO;
         }
-        // Compares against the string that saveState writes ("" + level). Renaming a Category
-        // constant would stop an older saved value from matching.
+        // Compares against the string that saveState writes ("" + level), which is the
+        // level's number (Category.toString).
         if (getSavedState().equals(Category.THREE + "")) {
             return Category.THREE;
         }
