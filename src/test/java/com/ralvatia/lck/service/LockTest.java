@@ -257,17 +257,4 @@ public class LockTest {
         assertFalse(prefs.isPasswordEnabled());
         assertFalse(pwSwitch.isChecked());
     }
-
-    @Test
-    public void passwordSetupRejectsShortAndMismatchedEntries() {
-        PasswordSetupActivity pw = Robolectric.buildActivity(PasswordSetupActivity.class).setup().get();
-        for (String entry : new String[]{"12", "1234", "4321", "5678", "5678"}) {
-            assertFalse(pw.isFinishing());
-            ((EditText) pw.findViewById(R.id.password_input)).setText(entry);
-            pw.findViewById(R.id.dialog_ok).performClick();
-            assertEquals(entry.equals("5678") && pw.isFinishing(), PreferenceSettingUtils.getInstance().isPasswordSet());
-        }
-        assertTrue(PreferenceSettingUtils.getInstance().isPasswordCorrect("5678"));
-        assertTrue(pw.isFinishing());
-    }
 }

@@ -168,43 +168,17 @@ public class ScanTest {
         assertEquals("com.example.dropper", r.virus.get(EICAR_MD5).getPackageName());
     }
 
+    /**
+     * Home's scan button: the screen counts what it found and opens the scan result page; the level
+     * follows the findings, and ignoring or cleaning them holds for the next scan.
+     */
     @Test
-    public void levelFollowsFindingsAndIgnoreOrCleanHoldForTheNextScan() throws Exception {
+    public void scanScreenCountsFindingsAndIgnoreOrCleanHoldForTheNextScan() throws Exception {
         ScanManager sm = ScanManager.getInstance();
-        PrefsManager.getInstance().setRealTimeProtection(true);
         install(SPY, null, "android.permission.SEND_SMS", "android.permission.READ_SMS");
         File junk = file(sd, "Download/old.tmp", new byte[3000]);
         ClipboardManager clip = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("", "card 1234"));
-        Result r = scan();
-        assertEquals(Category.TWO, sm.getState());
-        assertEquals(2, sm.getProblemCount());
-
-        sm.ignoreRisk(r.risk.get(SPY));
-        assertEquals(Category.TWO, sm.getState());
-        sm.clearClipboard();
-        assertEquals("", clip.getText().toString());
-        assertEquals(Category.ONE, sm.getState());
-        sm.cleanJunk();
-        assertEquals(Category.ZERO, sm.getState());
-        assertFalse(junk.exists());
-
-        r = scan();
-        assertTrue(r.risk.isEmpty());
-        assertEquals(0, (long) r.junk);
-        assertEquals(Category.ZERO, sm.getState());
-        assertTrue(sm.getIgnoredItems().containsKey(SPY));
-
-        install("com.example.dropper", file(ctx.getFilesDir(), "dropper.apk", EICAR.getBytes("US-ASCII")).getPath());
-        scan();
-        assertEquals(Category.THREE, sm.getState());
-    }
-
-    /** Home's scan button: the screen counts what it found and opens the scan result page. */
-    @Test
-    public void scanScreenShowsCountsAndOpensResults() throws Exception {
-        install(SPY, null, "android.permission.SEND_SMS", "android.permission.READ_SMS");
-        file(sd, "Download/old.tmp", new byte[3000]);
         Activity home = Robolectric.setupActivity(Activity.class);
         ScanActivity.launch(home);
         ScanActivity a = Robolectric.buildActivity(ScanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -214,9 +188,9 @@ public class ScanTest {
             }
         });
         idleFor(20);
-        // real-time protection is off: one problem besides the threats
+        // real-time protection is off: one problem besides the threats; the app and the clipboard are privacy problems
         assertEquals("1", text(a, R.id.tv_virus));
-        assertEquals("1", text(a, R.id.tv_privacy));
+        assertEquals("2", text(a, R.id.tv_privacy));
         assertEquals("2.9", text(a, R.id.tv_garbage));
         assertEquals("KB", text(a, R.id.tv_unit));
         assertEquals(a.getString(R.string.message_top_danger), text(a, R.id.tv_top_tltle));
@@ -225,6 +199,30 @@ public class ScanTest {
         assertEquals(AppEntity.ProcessType.SECURITY_SCAN, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
         assertEquals(Constant.ProcessKey.ProcessTypeFromSource.fromhome, next.getIntExtra(Constant.ProcessKey.ProcessTypeSource, 0));
         assertTrue(a.isFinishing());
+
+        // the result page turns protection on
+        sm.markProtectionDone();
+        assertEquals(Category.TWO, sm.getState());
+        assertEquals(2, sm.getProblemCount());
+
+        sm.ignoreRisk(sm.getRiskItems().get(SPY));
+        assertEquals(Category.TWO, sm.getState());
+        sm.clearClipboard();
+        assertEquals("", clip.getText().toString());
+        assertEquals(Category.ONE, sm.getState());
+        sm.cleanJunk();
+        assertEquals(Category.ZERO, sm.getState());
+        assertFalse(junk.exists());
+
+        Result r = scan();
+        assertTrue(r.risk.isEmpty());
+        assertEquals(0, (long) r.junk);
+        assertEquals(Category.ZERO, sm.getState());
+        assertTrue(sm.getIgnoredItems().containsKey(SPY));
+
+        install("com.example.dropper", file(ctx.getFilesDir(), "dropper.apk", EICAR.getBytes("US-ASCII")).getPath());
+        scan();
+        assertEquals(Category.THREE, sm.getState());
     }
 
     /** The drawer's SD scan: every app and file is counted, a virus file is found, results open. */
