@@ -63,17 +63,21 @@ public class PhotoManagerTest {
         }
 
         private static String where(Uri uri) {
-            return uri.getPathSegments().size() > 3 ? "_id = " + ContentUris.parseId(uri) : null;
+            return uri.getPathSegments().size() > 3 ? "_id = ?" : null;
+        }
+
+        private static String[] id(Uri uri) {
+            return where(uri) != null ? new String[]{String.valueOf(ContentUris.parseId(uri))} : null;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection != null ? selection : where(uri), args, null, null, sortOrder);
+            return db.query("images", projection, selection != null ? selection : where(uri), selection != null ? args : id(uri), null, null, sortOrder);
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("images", where(uri), null);
+            return db.delete("images", where(uri), id(uri));
         }
 
         @Override
