@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Matches installed apps and files on storage against assets/virus_signatures.json by package
- * name and MD5, and rates apps by the dangerous permissions they request.
+ * name and MD5, and rates apps by the dangerous permissions they request (assets/permissions.json).
  */
 public class VirusScanEngine {
 
@@ -64,13 +64,13 @@ public class VirusScanEngine {
                 if (!sig[0].isEmpty()) byPkg.put(sig[0], sig);
                 if (!sig[1].isEmpty()) byMd5.put(sig[1].toLowerCase(), sig);
             }
-            JSONArray perms = db.getJSONArray("permissions");
+            JSONArray perms = new JSONObject(AppIconLoader.readAssetFile(context, "permissions.json")).getJSONArray("permissions");
             for (int i = 0; i < perms.length(); i++) {
                 JSONObject o = perms.getJSONObject(i);
                 JSONObject rule = new JSONObject();
-                rule.put(BatchInfo.statusField.name(), o.getInt("status"));
+                rule.put(BatchInfo.statusField.name(), o.getInt("score"));
                 rule.put(BatchInfo.titleField.name(), o.getString("name"));
-                rule.put(BatchInfo.linkField.name(), o.getString("label"));
+                rule.put(BatchInfo.linkField.name(), o.getString("name"));
                 BatchInfo info = new BatchInfo();
                 info.readJson(rule);
                 rules.put(o.getString("name"), info);

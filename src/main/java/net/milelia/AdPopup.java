@@ -132,12 +132,6 @@ public abstract class AdPopup extends BaseShow {
 
 	}
 
-	public void onConfirm(){
-	}
-
-	public void onCancel(){
-	}
-
 	void inflateView(){
 	}
 

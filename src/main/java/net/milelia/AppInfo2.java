@@ -1,6 +1,6 @@
 package net.milelia;
 
-/** An app found by the battery scan. */
+/** An app by package and name: one found by the battery scan, or a threat the scan reminder shows. */
 public class AppInfo2 {
     private final String packageName;
     private final String appName;

@@ -30,7 +30,7 @@ public class PackageChecker {
         return pkg != null && info(context, pkg) != null;
     }
 
-    private static PackageInfo info(Context context, String pkg) {
+    static PackageInfo info(Context context, String pkg) {
         try {
             return context.getPackageManager().getPackageInfo(pkg, 0);
         } catch (PackageManager.NameNotFoundException e) {

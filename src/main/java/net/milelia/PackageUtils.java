@@ -2,7 +2,7 @@ package net.milelia;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
 
 /**
  * Installed-package checks and launching other apps.
@@ -10,11 +10,8 @@ import android.content.pm.PackageManager;
 public class PackageUtils {
     /** The installed version code, -1 when the package is not installed. */
     public static int getVersionCode(Context c, String pkg) {
-        try {
-            return c.getPackageManager().getPackageInfo(pkg, 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return -1;
-        }
+        PackageInfo p = PackageChecker.info(c, pkg);
+        return p == null ? -1 : p.versionCode;
     }
 
     public static void launchApp(Context c, String pkg) {

@@ -14,7 +14,7 @@ import app.security.scan.ScanActivity;
 public class ReminderNotifier {
     static final int ID = 106;
 
-    public static void show(ScanTaskInfo info) {
+    public static void show(AppInfo2 info) {
         Context context = BoosterApp.getAppContext();
         Intent intent = new Intent(context, ScanActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotifyManager.getInstance(context).post(ID, new NotificationCompat.Builder(context, NotifyManager.CHANNEL)

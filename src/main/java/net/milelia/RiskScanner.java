@@ -14,7 +14,7 @@ public class RiskScanner {
     public static List<ThreatInfo> getRiskApps(Context context) {
         List<ThreatInfo> list = new ArrayList<>();
         for (ApplicationInfo a : context.getPackageManager().getInstalledApplications(0)) {
-            if ((a.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
+            if ((a.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || a.packageName.equals(context.getPackageName())) continue;
             ThreatInfo t = VirusScanEngine.getInstance().checkPackage(a.packageName);
             if (t != null && t.getLevel() != Priority.LOW.getValue()) {
                 list.add(t);

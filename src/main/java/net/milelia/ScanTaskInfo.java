@@ -1,20 +1,8 @@
 package net.milelia;
 
-/** A threat still waiting to be handled, shown by the scan reminder. */
-public class ScanTaskInfo {
-    private final String packageName;
-    private final String appName;
-
+/** A threat still waiting to be handled, shown by the scan reminder: the same pair as AppInfo2. */
+public class ScanTaskInfo extends AppInfo2 {
     public ScanTaskInfo(String packageName, String appName) {
-        this.packageName = packageName;
-        this.appName = appName;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getAppName() {
-        return appName;
+        super(packageName, appName);
     }
 }

@@ -28,7 +28,7 @@ public class ThreatInfoLoader {
                 Map<String, ThreatInfo> ignored = engine.getIgnoredItems();
                 final List<ScanTaskInfo> threats = new ArrayList<>();
                 for (ApplicationInfo a : BoosterApp.getAppContext().getPackageManager().getInstalledApplications(0)) {
-                    if ((a.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
+                    if ((a.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || a.packageName.equals(BoosterApp.getAppContext().getPackageName())) continue;
                     ThreatInfo t = engine.checkPackage(a.packageName);
                     if (t != null && t.getLevel() != Priority.LOW.getValue()
                             && !ignored.containsKey(t.getKey())) {

@@ -142,7 +142,7 @@ public class ScanTest {
     public void quickScanFindsPlantedThreatsAndJunkWithSizes() throws Exception {
         install(SPY, null, "android.permission.SEND_SMS", "android.permission.READ_SMS");
         install("com.example.dropper", file(ctx.getFilesDir(), "dropper.apk", EICAR.getBytes("US-ASCII")).getPath());
-        install("com.example.notes", null, "android.permission.SEND_SMS", "android.permission.CAMERA");
+        install("com.example.notes", null, "android.permission.SEND_SMS", "android.permission.GET_ACCOUNTS");
         file(sd, "Download/old.tmp", new byte[3000]);
         file(sd, "logs/app.log", new byte[2048]);
         file(sd, "game/cache/img", new byte[1000]);
