@@ -61,6 +61,7 @@ public class LocalServer {
     }
 
     private static void reply(HttpExchange ex, byte[] body) throws IOException {
+        System.out.println("LocalServer " + ex.getRequestMethod() + " " + ex.getRequestURI() + ": " + body.length + " bytes");
         ex.sendResponseHeaders(200, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -19,18 +22,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start: boots the app under Robolectric as a phone would, opens the launcher activity (or
  * -Dscreen=CLASS / -Daction=ACTION), follows every activity it starts, taps -Dtaps=id1,id2,back
- * in order, and prints each screen's activity and texts, saving target/screens/NN-Name.png.
+ * in order (back is a Back key event), and prints each screen's activity and texts, saving
+ * target/screens/NN-Name.png. Each service the app starts is run as the phone would: created once,
+ * then handed each intent (onStartCommand; an IntentService's onHandleIntent on its own thread).
  * The app's servers are the local stand-in in stubs/, started on a free loopback port.
  * Run with: mvn -Pstart test [-Dscreen=...] [-Daction=...] [-Dtaps=...]
  */
@@ -40,7 +48,8 @@ public class StartRunner {
     private Application app;
     private Activity current;
     private final List<Activity> opened = new ArrayList<>();
-    private int step;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int step, startId;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -69,8 +78,10 @@ public class StartRunner {
             if (tap.equals("back")) {
                 System.out.println("TAP back");
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
-                else current.onBackPressed();
+                // the Back key, down then up, through the dialog or screen's key handling
+                Window.Callback target = dialog != null && dialog.isShowing() ? dialog : current;
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (tap.startsWith("text=")) {
                 // the clickable view around the last shown text, in the open dialog or the screen
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -117,6 +128,7 @@ public class StartRunner {
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            runServices();
             Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(app).getNextStartedActivity();
             if (next == null) break;
@@ -128,6 +140,35 @@ public class StartRunner {
         // back on the screen below, as a user is after this one closes
         for (int i = opened.size() - 1; current.isFinishing() && i >= 0; i--) current = opened.get(i);
         show();
+    }
+
+    /** Runs each service started since the last look: created once, then handed each intent; stopService destroys it. */
+    private void runServices() throws Exception {
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> running = stop.getComponent() == null ? null : services.remove(stop.getComponent().getClassName());
+            if (running != null) running.destroy();
+        }
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent() == null) {
+                android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(next, 0);
+                if (info == null) {
+                    System.out.println("SERVICE OUTSIDE THE APP " + next);
+                    continue;
+                }
+                next.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            System.out.println("SERVICE " + next);
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                controller = Robolectric.buildService(cls, next).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(next).startCommand(0, ++startId);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void show() throws Exception {
