@@ -3,11 +3,13 @@ package app.launch;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.valbelix.sty.constant.Constant;
 import com.fey.power.smart.booster.R;
 
 import net.milelia.BaseActivity3;
+import net.milelia.PrefWriter;
 
 import app.home.HomeActivity;
 
@@ -22,6 +24,10 @@ public class SplashActivity extends BaseActivity3 {
 
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra(Constant.Pref.IS_FIRST_LAUNCH, false);
+        // The first launch (no first-launch time saved yet) shows the welcome, which opens home.
+        if (TextUtils.isEmpty(PrefWriter.getString(this, Constant.Pref.FIRST_LAUNCH_TIME))) {
+            intent.setClass(this, WelcomeActivity.class);
+        }
 
         startActivity(intent);
 

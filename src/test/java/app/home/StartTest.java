@@ -40,6 +40,7 @@ import app.alltest.AllTestActivity;
 import app.battery.BatterySaverActivity;
 import app.boost.PhoneBoostActivity;
 import app.launch.SplashActivity;
+import app.launch.WelcomeActivity;
 import app.lock.settings.LockSettingsActivity;
 import app.receiver.LockStateReceiver;
 import app.security.scan.ScanActivity;
@@ -49,6 +50,7 @@ import drawer.grid.DrawerGridItem;
 import net.milelia.AppIconLoader;
 import net.milelia.ConfigManager;
 import net.milelia.LocalServer;
+import net.milelia.PrefWriter;
 import net.milelia.PrefsManager;
 import net.milelia.TipPrompt;
 import net.milelia.UpgradeDialog;
@@ -118,6 +120,7 @@ public class StartTest {
         Intent launch = any.getPackageManager().getLaunchIntentForPackage(any.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
+        PrefWriter.putString(any, Constant.Pref.FIRST_LAUNCH_TIME, "1"); // a later launch
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -128,6 +131,22 @@ public class StartTest {
         idle(1);
         assertCard(home, R.id.txt, R.id.keeper_item_used1, R.id.keeper_item_total1, home.getFilesDir().getTotalSpace());
         assertCard(home, R.id.txt2, R.id.keeper_item_used2, R.id.keeper_item_total2, meminfo("MemTotal:") * 1024);
+    }
+
+    /** A first launch shows the welcome: its consent choice is applied, Start saves the launch time and opens home. */
+    @Test
+    public void firstLaunchShowsTheWelcomeThenHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        welcome.findViewById(R.id.cb_consent).performClick();
+        welcome.findViewById(R.id.btn_start).performClick();
+        assertTrue(PrefsManager.getInstance().isRealTimeProtection());
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra(Constant.Pref.IS_FIRST_LAUNCH, false));
+        assertTrue(welcome.isFinishing());
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), opened(splash));
     }
 
     @Test
