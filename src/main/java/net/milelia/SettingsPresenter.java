@@ -100,8 +100,13 @@ public class SettingsPresenter {
                 AppSetItemType.MORE,
                 GapType.NONE, R.string.setting_notification, R.string.setting_notification_message,
                 "", true));
+        list.add(AppSetItem.formatItem(R.drawable.icon_about, AppSetItemType.MORE,
+                GapType.NONE, R.string.setting_language, R.string.none, "", true));
 
         // These toggle rows all use smartlock_dialog_ad_notice as their second text.
+        list.add(AppSetItem.formatItem(R.drawable.icon_notification_setting, AppSetItemType.TOGGLE,
+                GapType.NONE, R.string.notify_toggle_title, R.string.smartlock_dialog_ad_notice, "", true));
+
         list.add(AppSetItem.formatItem(R.drawable.icon_autoclean, AppSetItemType.TOGGLE,
                 GapType.NONE, R.string.setting_auto_scan_title, R.string.smartlock_dialog_ad_notice, "", true));
 

@@ -32,6 +32,7 @@ import com.fey.power.smart.booster.R;
 import com.valbelix.sty.mgr.ScanManager;
 
 import net.milelia.BatteryInfoSettingActivity;
+import net.milelia.NotifyManager;
 import net.milelia.PrefsManager;
 import net.milelia.ThreatInfo;
 
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -91,6 +93,11 @@ public class SettingsTest {
         boolean fahrenheit = ScanManager.getInstance().isFahrenheit();
         row(activity, R.string.temprature).findViewById(R.id.cb_action).performClick();
         assertEquals(!fahrenheit, ScanManager.getInstance().isFahrenheit());
+        // the notification bar goes off only once the dialog is confirmed
+        assertFalse(toggle(activity, R.string.notify_toggle_title).isChecked());
+        assertTrue(NotifyManager.isEnabled(activity));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertFalse(NotifyManager.isEnabled(activity));
 
         row(activity, R.string.setting_notification).findViewById(R.id.layout_item).performClick();
         assertEquals(NotificationSettingsPage.class.getName(),
@@ -135,7 +142,9 @@ public class SettingsTest {
 
     @Test
     public void languageChoiceIsStoredAppliedAndRestartsTheApp() {
-        LanguageActivity activity = start(LanguageActivity.class, null);
+        SettingActivity hub = start(SettingActivity.class, null);
+        row(hub, R.string.setting_language).findViewById(R.id.layout_item).performClick();
+        LanguageActivity activity = start(LanguageActivity.class, shadowOf(hub).getNextStartedActivity());
         ListView list = (ListView) activity.findViewById(R.id.lv_language);
         shadowOf(list).performItemClick(2);
         assertEquals("Español", PrefsManager.getInstance().getAppLanguage(app));
