@@ -29,6 +29,7 @@ import net.milelia.AppIconLoader;
 import net.milelia.WaveView;
 import net.milelia.ProgressListener;
 import net.milelia.VirusScanListener;
+import net.milelia.VirusScanEngine;
 import net.milelia.Category;
 import net.milelia.ThreatInfo;
 import net.milelia.SettingsLauncher;
@@ -267,7 +268,17 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
         return true;
     }
 
+    /**
+     * The exit dialog's confirm: the deep scan this screen started stops, and the screen leaves
+     * without opening its results.
+     */
+    public void finishAfterExit() {
+        VirusScanEngine.getInstance().stopScan();
+        finish();
+    }
+
     public void exitScan() {
+        if (isFinishing()) return;
         if (exitDialog != null)
             exitDialog.dismiss();
         resultController.openDeepScanResult(processSource);

@@ -67,7 +67,7 @@ public class DeepScanResultHelper {
             public void onConfirm() {
                 ScanReporter.reportExitConfirm();
                 ScanManager.getInstance().resetScanCache();
-                ((DeepScanActivity) DeepScanResultHelper.this.host.getOwnContext()).finish();
+                ((DeepScanActivity) DeepScanResultHelper.this.host.getOwnContext()).finishAfterExit();
             }
 
             @Override

@@ -1,7 +1,11 @@
 package net.milelia;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 
 public class PermissionPresenter {
     private PermissionScreenView view;
@@ -29,6 +33,16 @@ public class PermissionPresenter {
                 boolean isMonitoring = MemoryMonitor.getInstance().isMonitoring();
 
                 if (!isMonitoring && isPermissionDenied) {
+                    // Asked before, and the system no longer shows the prompt: only the app's
+                    // settings page can grant it. PermissionActivity re-checks on return (code 2).
+                    view.getOwnContext().startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.parse("package:" + view.getOwnContext().getPackageName())), 2);
+                } else {
+                    // The runtime prompt, as the deep scan's grant asks; the answer comes back
+                    // with code 3.
+                    MemoryMonitor.getInstance().stop();
+                    ActivityCompat.requestPermissions(view.getOwnContext(),
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                 }
             }
         }

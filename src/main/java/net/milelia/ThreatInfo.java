@@ -55,9 +55,9 @@ public class ThreatInfo implements Serializable {
         return d;
     }
 
-    /** Virus entries are keyed by MD5, others by file path or package name. */
+    /** A file is keyed by its path, so each file is its own finding; an app by its package name. */
     public String getKey() {
-        return md5 != null ? md5 : filePath != null ? filePath : packageName;
+        return filePath != null ? filePath : packageName;
     }
 
     public int getId() {

@@ -439,6 +439,28 @@ public class BoostTest {
         BoostChecker.getInstance().cancelScan();
     }
 
+    /** Without storage the screen asks; once the system no longer asks, it opens the app's settings and scans on return. */
+    @Test
+    public void junkCleanAsksForStorageThenSettingsOnceTheSystemNoLongerAsks() {
+        Intent intent = new Intent(app, JunkCleanActivity.class);
+        JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest ask = shadowOf(junk).getLastRequestedPermission();
+        assertEquals(3, ask.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
+        // denied with "don't ask again": the next visit can only send the user to Settings
+        junk.onRequestPermissionsResult(3, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        junk = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(junk).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(2, settings.requestCode);
+        assertFalse(BoostChecker.getInstance().isScanning());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(junk).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(BoostChecker.getInstance().isScanning());
+        BoostChecker.getInstance().cancelScan();
+    }
+
     @Test
     public void oneTapBoostKillsAppsAndShowsTheResultOnceInFiveMinutes() throws Exception {
         OneTapHelper.getInstance().start(app, "");

@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.fey.power.smart.booster.R;
@@ -165,7 +166,7 @@ public class ScanTest {
         assertEquals(6048, ScanManager.getInstance().getJunkSize());
         assertEquals(1, r.risk.size());
         assertTrue(r.risk.containsKey(SPY));
-        assertEquals("com.example.dropper", r.virus.get(EICAR_MD5).getPackageName());
+        assertEquals(EICAR_MD5, r.virus.get("com.example.dropper").md5);
     }
 
     @Test
@@ -245,12 +246,49 @@ public class ScanTest {
         int scanned = ctx.getPackageManager().getInstalledPackages(0).size() + 2;
         assertEquals(scanned + a.getString(R.string.result_files), text(a, R.id.totle_file));
         assertEquals(scanned, ScanManager.getInstance().getScanSize());
-        assertEquals(new File(sd, "eicar.com").getPath(), ScanManager.getInstance().getVirusItems().get(EICAR_MD5).getFilePath());
+        assertEquals(EICAR_MD5, ScanManager.getInstance().getVirusItems().get(new File(sd, "eicar.com").getPath()).md5);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppEntity.ProcessType.DEEP_SCAN, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
         assertEquals(Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, next.getIntExtra(Constant.ProcessKey.ProcessTypeSource, 0));
         assertTrue(a.isFinishing());
+    }
+
+    /** Two copies of one virus file are two findings: both are listed, and deleting each removes both files. */
+    @Test
+    public void deepScanListsAndDeletesEachCopyOfAVirusFile() throws Exception {
+        shadowOf(ctx).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        File one = file(sd, "eicar.com", EICAR.getBytes("US-ASCII"));
+        File two = file(sd, "Download/copy.txt", EICAR.getBytes("US-ASCII"));
+        Robolectric.buildActivity(DeepScanActivity.class, new Intent(ctx, DeepScanActivity.class)).setup();
+        waitFor(() -> ScanManager.getInstance().getScanSize() > 0);
+        Map<String, ThreatInfo> virus = ScanManager.getInstance().getVirusItems();
+        assertEquals(2, virus.size());
+        for (ThreatInfo t : new java.util.ArrayList<>(virus.values())) {
+            ScanManager.getInstance().removeRisk(t);
+        }
+        assertTrue(virus.isEmpty());
+        assertFalse(one.exists() || two.exists());
+    }
+
+    /** Back mid-scan, then confirming exit: the deep scan stops and no results open. */
+    @Test
+    public void confirmedExitStopsTheDeepScanWithoutResults() throws Exception {
+        file(sd, "eicar.com", EICAR.getBytes("US-ASCII"));
+        DeepScanActivity a = Robolectric.buildActivity(DeepScanActivity.class, new Intent(ctx, DeepScanActivity.class)).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(ctx).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        synchronized (Looper.getMainLooper().getQueue()) { // holds the engine's thread at its first report
+            a.onRequestPermissionsResult(3, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
+            a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        }
+        assertTrue(a.isFinishing());
+        // the stopped scan still reports its end
+        waitFor(() -> !net.milelia.PrefWriter.getBoolean(ctx, com.valbelix.sty.constant.protoConstants.DEEP_FIRST_SCAN, true));
+        idleFor(2);
+        assertEquals(0, ScanManager.getInstance().getScanSize());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** Installing an infected app shows the risk popup over the screen; its uninstall button opens the uninstaller and closes it. */
