@@ -7,6 +7,11 @@ import android.util.Log;
 import com.cm.clnlib.config.jsonbean.AppConfigBean;
 import com.google.gson.Gson;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.booster.BoosterApp;
+
 /**
  * The remote config: the last fetched copy kept in prefs, or the bean defaults before any fetch.
  */
@@ -28,6 +33,15 @@ public class ConfigManager extends AppConfigBean {
     private static ConfigManager parse(String json) {
         ConfigManager config = json == null ? null : new Gson().fromJson(json, ConfigManager.class);
         return config == null ? new ConfigManager() : config;
+    }
+
+    /** A string of the last fetched config by its key, "" when it has none. */
+    public String getString(String key) {
+        try {
+            return new JSONObject(prefs(BoosterApp.getAppContext()).getString("json", "{}")).optString(key);
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     /**

@@ -308,7 +308,7 @@ public class HomeController implements ScanHost {
                 StatTracker.record("9");
                 // The shared link comes from a remote config string; the title and subject are
                 // fixed literals and the message text is a string resource.
-                String fallbackUrl = AppIconLoader.getShareUrl();
+                String fallbackUrl = MemoryMonitor.getInstance().getConfig().getString(PopupStrings.shareText);
                 String imageUrl = "";
                 String title = "title";
                 String subject = "subject";

@@ -11,7 +11,9 @@ public class JunkPushChecker extends PushCheckerBase {
     @Override
     public void check() {
         if(this.isPushEnabled()) {
-            // The result arrives in the callback, possibly after check() has returned.
+            // The result arrives in the callback, possibly after check() has returned. scanJunk adds
+            // onto the scan state's junk size, so the state is reset first.
+            ScanManager.getInstance().resetScanState();
             ScanManager.getInstance().scanJunk(new JunkCallBack() {
                 @Override
                 public void onFindJunk(long junkBytes) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Samples the share of RAM in use every few seconds while started. */
+/** Samples the share of RAM in use, as a whole percentage, every few seconds while started. */
 public class MemoryMonitor {
 
     private static final long INTERVAL = 5000;
@@ -18,7 +18,7 @@ public class MemoryMonitor {
         public void run() {
             long total = MemoryUtil.getTotalMemory();
             if (total > 0) {
-                percent = (total - MemoryUtil.getAvailableMemory(context)) * 100f / total;
+                percent = (int) ((total - MemoryUtil.getAvailableMemory(context)) * 100f / total);
             }
             handler.postDelayed(this, INTERVAL);
         }
@@ -75,6 +75,11 @@ public class MemoryMonitor {
 
     public int getMemoryPercent() {
         return (int) percent;
+    }
+
+    /** The remote config, whose strings the share falls back on. */
+    public ConfigManager getConfig() {
+        return ConfigManager.getInstance(context);
     }
 
     /** Memory in use right after the last boost; nothing reads it. */

@@ -1,5 +1,5 @@
 package net.milelia;
 
 public class PathConfig {
-    public static final String folderName = "booster";
+    public static final String folderName = "folderName";
 }

@@ -10,7 +10,7 @@ import com.fey.power.smart.booster.R;
 import app.booster.BoosterApp;
 import app.security.scan.ScanActivity;
 
-/** Reminds the user to run a security scan. */
+/** Reminds the user to run a security scan, naming a threat still waiting. */
 public class ReminderNotifier {
     static final int ID = 106;
 
@@ -20,7 +20,7 @@ public class ReminderNotifier {
         NotifyManager.getInstance(context).post(ID, new NotificationCompat.Builder(context, NotifyManager.CHANNEL)
                 .setSmallIcon(R.drawable.default_small_logo)
                 .setContentTitle(context.getString(R.string.remind_scan_title))
-                .setContentText(context.getString(R.string.remind_scan_text))
+                .setContentText(context.getString(R.string.remind_scan_text, info.getAppName()))
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, ID, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT))

@@ -168,7 +168,7 @@ public class ConfigTest {
     }
 
     static final String MEMORY_POP = "{\"popConfigBean\":{\"globRule\":{\"popEnabled\":true,\"memoryThreshold\":%d},"
-            + "\"mRules\":{\"memory\":{\"name\":\"memory\",\"weight\":1,\"maxShowCount\":1}}}}";
+            + "\"mRules\":{\"popConfigKey2\":{\"name\":\"popConfigKey2\",\"weight\":1,\"maxShowCount\":1}}}}";
 
     /** Unlocking the phone shows the boost popup (its ad finds no fill, so its ad area stays hidden); OK opens phone boost. */
     @Test
@@ -192,7 +192,7 @@ public class ConfigTest {
     @Test
     public void wifiConnectionShowsWifiPopup() throws Exception {
         config("{\"popConfigBean\":{\"globRule\":{\"popEnabled\":true},"
-                + "\"mRules\":{\"wifi_connected\":{\"name\":\"wifi_connected\",\"weight\":1,\"maxShowCount\":1}}}}");
+                + "\"mRules\":{\"popConfigKey8\":{\"name\":\"popConfigKey8\",\"weight\":1,\"maxShowCount\":1}}}}");
         android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Cafe");
         shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
@@ -217,7 +217,7 @@ public class ConfigTest {
     @Test
     public void lowBatteryShowsBatteryPopup() throws Exception {
         config("{\"popConfigBean\":{\"globRule\":{\"popEnabled\":true,\"batteryThreshold\":20},"
-                + "\"mRules\":{\"battery\":{\"name\":\"battery\",\"weight\":1,\"maxShowCount\":1}}}}");
+                + "\"mRules\":{\"popConfigKey1\":{\"name\":\"popConfigKey1\",\"weight\":1,\"maxShowCount\":1}}}}");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 10).putExtra(BatteryManager.EXTRA_SCALE, 100));
         PackageInfo p = new PackageInfo();
@@ -247,6 +247,60 @@ public class ConfigTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** A junk rule draws the junk popup with the junk size found; OK opens junk clean. */
+    @Test
+    public void unlockDrawsJunkPopupWithSizeFound() throws Exception {
+        plantJunk();
+        config("{\"popConfigBean\":{\"globRule\":{\"popEnabled\":true},"
+                + "\"mRules\":{\"popConfigKey4\":{\"name\":\"popConfigKey4\",\"weight\":1,\"maxShowCount\":1}}}}");
+        unlockScreen();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Activity a = Robolectric.buildActivity(PopActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        String title = ((TextView) a.findViewById(R.id.tv_title)).getText().toString();
+        assertTrue(title, title.contains(AppIconLoader.formatSize(3000)));
+        a.findViewById(R.id.btn_ok).performClick();
+        assertEquals(cleaner.main.ui.junk.JunkCleanActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void plantJunk() throws Exception {
+        File f = new File(android.os.Environment.getExternalStorageDirectory(), "Download/old.tmp");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[3000]);
+    }
+
+    /** Each push tick reports the same junk with the same size; the privacy push waits for privacy records. */
+    @Test
+    public void pushClockRepeatsJunkSizeAndPostsPrivacyOnlyWithRecords() throws Exception {
+        plantJunk();
+        shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        config("{\"pushConfigBean\":{\"globRule\":{\"junkThreshold\":0}}}");
+        waitForStartupTask();
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 2; i++) {
+            nm.cancelAll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NotifyManager.PUSH_PERIOD));
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(nm).getNotification(104) != null;
+                }
+            });
+            assertEquals(String.format(PopupStrings.junkTitle, AppIconLoader.formatSize(3000)),
+                    shadowOf(nm).getNotification(104).extras.getString("android.title"));
+        }
+        assertNull(shadowOf(nm).getNotification(113));
+        ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("", "card 1234"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NotifyManager.PUSH_PERIOD));
+        assertTrue(shadowOf(nm).getNotification(113) != null);
+    }
+
     /** The periodic push check posts the low-battery notification once the level is under the fetched threshold. */
     @Test
     public void lowBatteryPushFollowsFetchedThreshold() throws Exception {
@@ -259,7 +313,7 @@ public class ConfigTest {
         assertNull(shadowOf(nm).getNotification(105));
         config("{\"pushConfigBean\":{\"globRule\":{\"batteryThreshold\":11}}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NotifyManager.PUSH_PERIOD));
-        assertEquals("10% battery left", shadowOf(nm).getNotification(105).extras.getString("android.title"));
+        assertEquals("10%" + PopupStrings.batteryTitle, shadowOf(nm).getNotification(105).extras.getString("android.title"));
     }
 
     /** The reminder check notifies about a risky app, at most the configured times a day. */
