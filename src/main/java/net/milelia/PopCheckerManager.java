@@ -7,6 +7,8 @@ import android.net.wifi.WifiInfo;
 
 import com.fey.power.smart.booster.R;
 import com.google.android.gms.cl.data.AbstractJunkInfo;
+import com.notice.intercept.NoticeListener;
+import com.notice.intercept.mvp.model.data.HistoryBean;
 import com.valbelix.sty.Iface.JunkCallBack;
 import com.valbelix.sty.entity.JunkHeadInfo;
 import com.valbelix.sty.mgr.NetWiFiManager;
@@ -81,6 +83,26 @@ public class PopCheckerManager {
                         }
                     });
                     return CheckerState.DELAY;
+                }
+            };
+        } else if (key.equals(BasePopChecker.PopConfigKeys.NOTICE_HISTORY)) {
+            return new BasePopChecker(listener) {
+                private List<HistoryBean> histories;
+
+                @Override
+                public AdPopup createPopup() {
+                    return new HistoryPopup(BoosterApp.getAppContext(), histories);
+                }
+
+                @Override
+                public String getKey() {
+                    return BasePopChecker.PopConfigKeys.NOTICE_HISTORY;
+                }
+
+                @Override
+                protected CheckerState doCheck() {
+                    histories = NoticeListener.getHistory();
+                    return histories.isEmpty() ? CheckerState.FAILED : CheckerState.SUCESS;
                 }
             };
         } else if (key.equals(BasePopChecker.PopConfigKeys.WIFI)) {

@@ -316,7 +316,7 @@ public class ConfigTest {
         assertEquals("10%" + PopupStrings.batteryTitle, shadowOf(nm).getNotification(105).extras.getString("android.title"));
     }
 
-    /** The reminder check notifies about a risky app, at most the configured times a day. */
+    /** The reminder check notifies about a risky app, by its name, at most the configured times a day. */
     @Test
     public void scanReminderNotifiesWithinDailyCap() throws Exception {
         config("{\"reminderConfig\":{\"enabled\":true,\"intervalHours\":0,\"maxDailyCount\":1}}");
@@ -335,6 +335,8 @@ public class ConfigTest {
                 return shadowOf(nm).getNotification(ReminderNotifier.ID) != null;
             }
         });
+        String text = shadowOf(nm).getNotification(ReminderNotifier.ID).extras.getString("android.text");
+        assertTrue(text, text.contains(app.getPackageManager().getApplicationLabel(p.applicationInfo)));
         nm.cancelAll();
         app.sendBroadcast(check);
         Thread.sleep(200);
