@@ -26,7 +26,8 @@ public class AppCore {
         PackageUtils.launchApp(getContext(), pkg);
     }
 
-    /** The foreground app changed; nothing in the app listens for it. */
+    /** The foreground app changed: a lock cover over another app comes off. */
     public void onPackageChanged(String pkg) {
+        AppManager2.getInstance().show(pkg, null, true);
     }
 }

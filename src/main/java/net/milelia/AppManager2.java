@@ -1,34 +1,26 @@
 package net.milelia;
 
+import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.PixelFormat;
-import android.text.InputType;
-import android.view.Gravity;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.content.Intent;
 
 import com.ralvatia.lck.utils.PreferenceSettingUtils;
 
+import app.ui.locker.LockerActivity;
+
 /**
- * The lock screen laid over a locked app: a password field and a button. The right password
- * unlocks the app and removes the overlay.
+ * The lock cover over a locked app: LockerActivity, opened for the app and closed once the app is
+ * unlocked or another app comes to the front.
  */
 public class AppManager2 {
 
     private static AppManager2 instance;
     private final Context context;
-    private final WindowManager windowManager;
     private final AdController adController = new AdController();
-    private View overlay;
-    private String lockedPackage;
+    private Activity cover;
 
     private AppManager2(Context context) {
         this.context = context;
-        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     public static void init(Context context) {
@@ -46,60 +38,38 @@ public class AppManager2 {
     }
 
     public boolean isShowing() {
-        return overlay != null;
+        return cover != null;
     }
 
-    /** Covers pkg with the lock screen, or removes the cover when pkg is already unlocked. */
+    /** Covers pkg with LockerActivity, or removes the cover when pkg is already unlocked. */
     public void show(String pkg, Object extra, boolean unlocked) {
-        lockedPackage = pkg;
         if (unlocked) {
             hide();
-        } else if (overlay == null) {
-            overlay = build();
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowUtil.getOverlayWindowType(), 0, PixelFormat.OPAQUE);
-            windowManager.addView(overlay, lp);
+        } else if (cover == null) {
+            PreferenceSettingUtils.getInstance().setLockingPackage(pkg);
+            context.startActivity(new Intent(context, LockerActivity.class)
+                    .putExtra(Intent.EXTRA_PACKAGE_NAME, pkg).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
     /** Drops the cover once its app has been unlocked elsewhere. */
     public void refresh() {
-        if (overlay != null && LockManager.getInstance().isUnlocked(lockedPackage)) {
+        if (LockManager.getInstance().isUnlocked(PreferenceSettingUtils.getInstance().getLockingPackage())) {
             hide();
         }
     }
 
-    private void hide() {
-        if (overlay != null) {
-            windowManager.removeView(overlay);
-            overlay = null;
+    /** LockerActivity while it covers an app, null once it closes, which ends that app's lock. */
+    public void setCover(Activity activity) {
+        cover = activity;
+        if (activity == null) {
+            PreferenceSettingUtils.getInstance().setLockingPackage("");
         }
     }
 
-    private View build() {
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.BLACK);
-        final EditText password = new EditText(context);
-        password.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        password.setTextColor(Color.WHITE);
-        Button ok = new Button(context);
-        ok.setText(android.R.string.ok);
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (PreferenceSettingUtils.getInstance().isPasswordCorrect(password.getText().toString())) {
-                    LockManager.getInstance().setUnlocked(lockedPackage);
-                    hide();
-                } else {
-                    password.setText("");
-                }
-            }
-        });
-        root.addView(password);
-        root.addView(ok);
-        return root;
+    private void hide() {
+        if (cover != null) {
+            cover.finish();
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.valbelix.sty.mgr.NetWiFiManager;
 import com.valbelix.sty.mgr.ScanManager;
 
 import net.milelia.AdManager;
+import net.milelia.AppManager2;
 import net.milelia.BatteryLevelProvider;
 import net.milelia.BatteryStats;
 import net.milelia.BoostChecker;
@@ -32,7 +33,7 @@ public class FreshBoosterApp extends BoosterApp {
         for (Class<?> c : new Class<?>[]{ConfigManager.class, NotifyManager.class, PopManager.class,
                 PrefsManager.class, AdManager.class, HlgAdManager.class, UpgradeManager.class,
                 BatteryLevelProvider.class, BatteryStats.class, MemoryMonitor.class, VirusScanEngine.class,
-                ScanManager.class, NetWiFiManager.class, BoostChecker.class, PhotoTrashManager.class}) {
+                ScanManager.class, NetWiFiManager.class, BoostChecker.class, PhotoTrashManager.class, AppManager2.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     try {

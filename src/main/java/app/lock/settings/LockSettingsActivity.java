@@ -62,9 +62,9 @@ public class LockSettingsActivity extends BaseLockActivity {
     }
 
     /**
-     * Regroups from the lists loaded by loadGroups without reloading or re-sorting them. Only data
-     * is saved. An empty list drops its group, so there are 0, 1 or 2 groups, and the unlocked
-     * group moves to index 0 when nothing is locked.
+     * Regroups from the lists loaded by loadGroups, after the callbacks moved the item between them,
+     * without reloading or re-sorting them. Only data is saved. An empty list drops its group, so
+     * there are 0, 1 or 2 groups, and the unlocked group moves to index 0 when nothing is locked.
      */
     private void removeAndRebuild(final AppInfo data){
         if (groups == null) {
@@ -108,6 +108,8 @@ public class LockSettingsActivity extends BaseLockActivity {
                     // A null item is ignored; nothing is saved or rebuilt.
                     if (data != null) {
                         LockManager.getInstance().lockApp(data);
+                        unlockedItems.remove(data);
+                        lockedItems.add(data);
                         removeAndRebuild (data);
                     }
                 }
@@ -116,6 +118,8 @@ public class LockSettingsActivity extends BaseLockActivity {
                 public void onUnlock(AppInfo data) {
                     if (data != null) {
                         LockManager.getInstance().unlockApp(data);
+                        lockedItems.remove(data);
+                        unlockedItems.add(data);
                         removeAndRebuild (data);
                     }
                 }

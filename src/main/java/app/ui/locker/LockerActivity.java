@@ -1,17 +1,19 @@
 package app.ui.locker;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.ralvatia.lck.Iterface.ILockerInterface;
 
+import net.milelia.AppManager2;
 import net.milelia.LockManager;
 import net.milelia.PasswordDialog;
 
 /**
- * Covers a locked app (package in Intent.EXTRA_PACKAGE_NAME) until the password is entered;
- * cancelling goes to the home screen instead.
+ * The lock cover that AppManager2 opens over a locked app (package in Intent.EXTRA_PACKAGE_NAME)
+ * until the password is entered; Back or cancel goes to the home screen instead.
  */
 public class LockerActivity extends Activity implements ILockerInterface {
     private PasswordDialog dialog;
@@ -19,9 +21,22 @@ public class LockerActivity extends Activity implements ILockerInterface {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppManager2.getInstance().setCover(this);
         dialog = new PasswordDialog(this, this);
-        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                onDestroyView();
+            }
+        });
         dialog.show();
+    }
+
+    @Override
+    public void finish() {
+        AppManager2.getInstance().setCover(null);
+        super.finish();
     }
 
     @Override

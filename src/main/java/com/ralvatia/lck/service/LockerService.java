@@ -408,7 +408,8 @@ public class LockerService extends Service {
                 String currentLocked = PreferenceSettingUtils.getInstance().getLockingPackage();
                 if (!currentIsLocked) {
                     AppCore.getInstance().onPackageChanged(currentPackage.get());
-                } else if (pkg.equalsIgnoreCase(currentPackage.get())) {
+                } else if (!pkg.equalsIgnoreCase(currentLocked)
+                        && pkg.equalsIgnoreCase(currentPackage.get())) {
                     if (!currentPackage.get().equalsIgnoreCase(lastPackage) && AppManager2.getInstance().isShowing()) {
                         refreshTopview();
                     }

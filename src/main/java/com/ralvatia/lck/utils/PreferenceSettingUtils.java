@@ -79,8 +79,13 @@ public class PreferenceSettingUtils {
         put("current_package", pkg);
     }
 
+    /** The app under the lock cover: set when the cover shows, cleared when it goes. */
+    public void setLockingPackage(String pkg) {
+        put("locking_package", pkg);
+    }
+
     public String getLockingPackage() {
-        return prefs.getString("current_package", "");
+        return prefs.getString("locking_package", "");
     }
 
     public void setPendingPackage(String pkg) {

@@ -23,12 +23,10 @@ import android.app.Dialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.fey.power.smart.booster.R;
 import com.ralvatia.lck.utils.PreferenceSettingUtils;
@@ -49,20 +47,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.install.receiver.lock.PasswordSetupActivity;
 import app.lock.settings.LockSettingsActivity;
 import app.receiver.LockStateReceiver;
+import app.ui.locker.LockerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
     private static final String BANK = "com.example.bank";
+    private static final String CHAT = "com.example.chat";
+    private static final String NOTES = "com.example.notes";
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** The lock singletons outlive a test: start and leave them with no lock. */
@@ -73,25 +70,30 @@ public class LockTest {
         prefs.setPasswordEnabled(false);
         prefs.setPassword("");
         prefs.setReminderShown(false);
-        AppInfo bank = new AppInfo();
-        bank.setPackageName(BANK);
-        LockManager.getInstance().unlockApp(bank);
+        for (String pkg : new String[]{BANK, CHAT}) {
+            AppInfo app = new AppInfo();
+            app.setPackageName(pkg);
+            LockManager.getInstance().unlockApp(app);
+        }
     }
 
     @Before
     public void phone() {
         noLock();
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = BANK;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = BANK;
-        pi.applicationInfo.nonLocalizedLabel = "Bank";
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        ComponentName main = new ComponentName(BANK, BANK + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        for (String label : new String[]{"Bank", "Chat", "Notes"}) {
+            String pkg = "com.example." + label.toLowerCase();
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = pkg;
+            pi.applicationInfo = new ApplicationInfo();
+            pi.applicationInfo.packageName = pkg;
+            pi.applicationInfo.nonLocalizedLabel = label;
+            shadowOf(app.getPackageManager()).installPackage(pi);
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
@@ -104,36 +106,35 @@ public class LockTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Windows laid over other apps (activity windows left out). */
-    private List<View> overlays() {
-        List<View> views = new ArrayList<>();
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                views.add(v);
-            }
+    /** The lock cover the service opened for pkg, shown as the phone shows it; null when none opened. */
+    private LockerActivity cover(String pkg) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
         }
-        return views;
+        assertEquals(pkg, next.getStringExtra(Intent.EXTRA_PACKAGE_NAME));
+        return Robolectric.buildActivity(LockerActivity.class, next).setup().get();
     }
 
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void type(View overlay, String password) {
-        find(overlay, EditText.class).setText(password);
-        find(overlay, Button.class).performClick();
+    private void type(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password_input)).setText(password);
+        dialog.findViewById(R.id.dialog_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The settings list as shown: group titles, and each app with + when checked. */
+    private static String rows(ExpandableListView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView) {
+                rows.append(((TextView) row).getText()).append(row instanceof CheckedTextView
+                        && ((CheckedTextView) row).isChecked() ? "+" : "").append(',');
+            }
+        }
+        return rows.toString();
     }
 
     /** Delivers the last startService intent, to a new service when there is none yet. */
@@ -171,28 +172,47 @@ public class LockTest {
         shadowOf(settings).receiveResult(setup.intent, Activity.RESULT_OK, null);
         assertTrue(((android.widget.Checkable) settings.findViewById(R.id.passwordSwitch)).isChecked());
 
+        // tapped apps move to the locked group at once
         ExpandableListView list = (ExpandableListView) settings.findViewById(R.id.groupList);
-        CheckedTextView bankRow = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row instanceof CheckedTextView && "Bank".contentEquals(((CheckedTextView) row).getText())) {
-                bankRow = (CheckedTextView) row;
+        assertEquals("Unlocked apps,Bank,Chat,Notes,", rows(list));
+        for (String label : new String[]{"Bank", "Chat"}) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof CheckedTextView && label.contentEquals(((TextView) list.getChildAt(i)).getText())) {
+                    list.getChildAt(i).performClick();
+                    break;
+                }
             }
         }
-        assertNotNull(bankRow);
-        bankRow.performClick();
-        assertTrue(LockManager.getInstance().isLocked(BANK));
+        assertTrue(rows(list), rows(list).startsWith("Locked apps,Bank+,Chat+,Unlocked apps,"));
 
         ServiceController<LockerService> service = runService(null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         foreground(BANK);
-        assertEquals(1, overlays().size());
-        type(overlays().get(0), "0000");
-        assertEquals(1, overlays().size());
-        type(overlays().get(0), "1357");
-        assertTrue(overlays().isEmpty());
+        LockerActivity bankCover = cover(BANK);
+        assertNotNull(bankCover);
+        foreground(BANK);
+        assertNull("a covered app is not covered twice", cover(BANK));
+        type("0000");
+        assertFalse(bankCover.isFinishing());
+        type("1357");
+        assertTrue(bankCover.isFinishing());
         // unlocked: the app stays usable on later checks
         foreground(BANK);
-        assertTrue(overlays().isEmpty());
+        assertNull(cover(BANK));
+
+        // another locked app is covered; an unlocked one in front takes the cover off
+        foreground(CHAT);
+        LockerActivity chatCover = cover(CHAT);
+        foreground(NOTES);
+        assertTrue(chatCover.isFinishing());
+        assertNull(cover(NOTES));
+        // back on the cover goes to the home screen
+        foreground(CHAT);
+        chatCover = cover(CHAT);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chatCover.isFinishing());
+        assertTrue(shadowOf(chatCover).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         service.destroy();
     }
 
@@ -209,7 +229,7 @@ public class LockTest {
         LockManager.getInstance().save(bank);
         ServiceController<LockerService> service = runService(null);
         foreground(BANK);
-        assertTrue(overlays().isEmpty());
+        assertNull(cover(BANK));
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,9 +238,10 @@ public class LockTest {
         shadowOf(Looper.getMainLooper()).idle();
         runService(service);
         foreground(BANK);
-        assertEquals(1, overlays().size());
-        type(overlays().get(0), "2468");
-        assertTrue(overlays().isEmpty());
+        assertNotNull(cover(BANK));
+        type("2468");
+        foreground(BANK);
+        assertNull(cover(BANK));
 
         prefs.setLockEnabled(false);
         new LockStateReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
