@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -27,6 +29,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +79,9 @@ import java.util.concurrent.TimeUnit;
 import app.battery.BatterySaverActivity;
 import app.battery.select.BatterySelectActivity;
 import app.shortcut.ShortcutActivity;
+import app.ui.security.permission.GrantPermissionActivity;
 import cleaner.main.ui.junk.JunkCleanActivity;
+import core.service.accessibility.ForceStopService;
 import process.MonitorActivity;
 import qe.z.eenpa.ResultSafetyActivity;
 import tallarix.CpuCoolActivity;
@@ -331,7 +338,7 @@ public class BoostTest {
     @Test
     public void batteryOptimiseWithAccessibilityOpensEachAppsSettingsToForceStop() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app.getPackageName() + "/.ForceStopService");
+                new ComponentName(app, ForceStopService.class).flattenToString());
         BatteryCleanState.getInstance().setBatteries(Arrays.asList(bean(GAME, true), bean(CHAT, false)));
         ShadowSettings.setCanDrawOverlays(true);
         Intent intent = new Intent(app, BatterySelectActivity.class).putExtra(protoConstants.OPERATE, true);
@@ -348,10 +355,67 @@ public class BoostTest {
         assertTrue(PhoneActivityManager.KILLED.isEmpty());
     }
 
+    private static AccessibilityNodeInfo node(String id, AccessibilityNodeInfo... children) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setViewIdResourceName(id);
+        node.setEnabled(true);
+        for (AccessibilityNodeInfo child : children) shadowOf(node).addChild(child);
+        return node;
+    }
+
+    /** The service is handed a Settings window's content, as the system does on each change. */
+    private static void settingsShows(ForceStopService service, AccessibilityNodeInfo root) {
+        shadowOf(service).setRootInActiveWindow(root);
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+    }
+
+    @Test
+    public void accessibilityServiceForceStopsEachAppAndCompletesTheSecurityLevel() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        GrantPermissionActivity security = Robolectric.buildActivity(GrantPermissionActivity.class).setup().get();
+        TextView level = (TextView) security.findViewById(R.id.tv_level_status);
+        assertEquals(app.getString(R.string.security_level_basic), level.getText().toString());
+        ((RecyclerView) security.findViewById(R.id.rv_permiss)).getChildAt(0).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(security).getNextStartedActivity().getAction());
+        // Accessibility settings offer this app's service, and the user turns it on
+        List<android.content.pm.ResolveInfo> offered = app.getPackageManager().queryIntentServices(
+                new Intent(AccessibilityService.SERVICE_INTERFACE), 0);
+        assertEquals(1, offered.size());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, new ComponentName(
+                offered.get(0).serviceInfo.packageName, offered.get(0).serviceInfo.name).flattenToString());
+        run(2000);
+        assertEquals(app.getString(R.string.security_level_best), level.getText().toString());
+
+        // animation frames run on the test's clock, so the window's 3 s timeout waits for it too
+        ShadowChoreographer.setPaused(true);
+        BatteryCleanState.getInstance().setBatteries(Arrays.asList(bean(GAME, true), bean(CHAT, true)));
+        BatterySelectActivity select = Robolectric.buildActivity(BatterySelectActivity.class,
+                new Intent(app, BatterySelectActivity.class).putExtra(protoConstants.OPERATE, true)).setup().get();
+        ForceStopService service = Robolectric.setupService(ForceStopService.class);
+        List<String> stopped = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            run(700);
+            stopped.add(shadowOf(select).getNextStartedActivity().getData().getSchemeSpecificPart());
+            AccessibilityNodeInfo forceStop = node("com.android.settings:id/button3");
+            settingsShows(service, node(null, node("com.android.settings:id/button2"), forceStop));
+            assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(forceStop).getPerformedActions());
+            AccessibilityNodeInfo ok = node("android:id/button1");
+            settingsShows(service, node(null, node("android:id/button2"), ok));
+            assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).getPerformedActions());
+        }
+        // each app moved on well within the 3 s timeout, and the list's end opens the result
+        Collections.sort(stopped);
+        assertEquals(Arrays.asList(CHAT, GAME), stopped);
+        run(700);
+        resultPage(select, AppEntity.ProcessType.BATTERY, -1);
+    }
+
     @Test
     public void batteryOptimiseWaitsForTheOverlayPermission() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app.getPackageName() + "/.ForceStopService");
+                new ComponentName(app, ForceStopService.class).flattenToString());
         BatteryCleanState.getInstance().setBatteries(Arrays.asList(bean(GAME, true)));
         BatterySelectActivity select = Robolectric.buildActivity(BatterySelectActivity.class,
                 new Intent(app, BatterySelectActivity.class)).setup().get();
