@@ -61,7 +61,6 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
     private PrivacyDetailAdapter adapter;
     private List<PrivacyDetailPermissionsBean> permissions;
     private AppInfoBean appInfo;
-    private LocalPermissionsBean localPermissions;
     private PrivacyHandler handler;
     private String pkgName;
 
@@ -136,6 +135,46 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
         adapter.setData(permissions);
     }
 
+    /**
+     * The requested permissions of pkgName, each scored against the bundled permissions.json,
+     * highest score first.
+     */
+    public static List<PrivacyDetailPermissionsBean> scorePermissions(Context context, String pkgName) {
+        List<PrivacyDetailPermissionsBean> permissions = new LinkedList<PrivacyDetailPermissionsBean>();
+        List<String> list = AppIconLoader.getPermissions(context, pkgName);
+        for (int z = 0; z < list.size(); z++) {
+            PrivacyDetailPermissionsBean info = new PrivacyDetailPermissionsBean();
+            info.setName(list.get(z));
+            permissions.add(info);
+        }
+        String json = AppIconLoader.readAssetFile(context, "permissions.json");
+        Gson gson = new Gson();
+        LocalPermissionsBean localPermissions = gson.fromJson(json, LocalPermissionsBean.class);
+
+        //权限匹配评分
+        for (int z = 0; z < permissions.size(); z++) {
+            for (int x = 0; x < localPermissions.getPermissions().size(); x++) {
+                if (permissions.get(z).getName().equalsIgnoreCase(localPermissions.getPermissions().get(x).getName())) {
+                    permissions.get(z).setScore(localPermissions.getPermissions().get(x).getScore());
+                    break;
+                }
+            }
+        }
+
+        //把权限按分值从高到低排列
+        for (int z = 1; z < permissions.size(); z++) {
+            for (int x = 0; x < permissions.size() - 1; x++) {
+                if (permissions.get(x).getScore() < permissions.get(x+1).getScore()) {
+                    PrivacyDetailPermissionsBean info;
+                    info = permissions.get(x);
+                    permissions.set(x, permissions.get(x + 1));
+                    permissions.set(x+1, info);
+                }
+            }
+        }
+        return permissions;
+    }
+
     private void loadPermissionData() {
         // The handler is created here on the main thread, so it binds to the main looper. The
         // worker thread below must post its result through it rather than touch views.
@@ -144,40 +183,9 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // permissions and localPermissions are written on the worker thread and read only
-                // after the handler message arrives.
-                permissions = new LinkedList<PrivacyDetailPermissionsBean>();
-                List<String> list = AppIconLoader.getPermissions(getApplicationContext(), pkgName);
-                for (int z = 0; z < list.size(); z++) {
-                    PrivacyDetailPermissionsBean info = new PrivacyDetailPermissionsBean();
-                    info.setName(list.get(z));
-                    permissions.add(info);
-                }
-                String json = AppIconLoader.readAssetFile(getApplicationContext(), "permissions.json");
-                Gson gson = new Gson();
-                localPermissions = gson.fromJson(json, LocalPermissionsBean.class);
-
-                //权限匹配评分
-                for (int z = 0; z < permissions.size(); z++) {
-                    for (int x = 0; x < localPermissions.getPermissions().size(); x++) {
-                        if (permissions.get(z).getName().equalsIgnoreCase(localPermissions.getPermissions().get(x).getName())) {
-                            permissions.get(z).setScore(localPermissions.getPermissions().get(x).getScore());
-                            break;
-                        }
-                    }
-                }
-
-                //把权限按分值从高到低排列
-                for (int z = 1; z < permissions.size(); z++) {
-                    for (int x = 0; x < permissions.size() - 1; x++) {
-                        if (permissions.get(x).getScore() < permissions.get(x+1).getScore()) {
-                            PrivacyDetailPermissionsBean info;
-                            info = permissions.get(x);
-                            permissions.set(x, permissions.get(x + 1));
-                            permissions.set(x+1, info);
-                        }
-                    }
-                }
+                // permissions is written on the worker thread and read only after the handler
+                // message arrives.
+                permissions = scorePermissions(getApplicationContext(), pkgName);
 
                 //标记高分和低分权限
                 for (int z = 0; z < permissions.size(); z++) {

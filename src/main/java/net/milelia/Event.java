@@ -10,6 +10,10 @@ public class Event {
     public static class AppRemoved {
         private int position;
 
+        public int getPosition() {
+            return position;
+        }
+
         public void setPosition(int position) {
             this.position = position;
         }

@@ -18,7 +18,7 @@ import realtime.protect.RealtimeActivity;
 
 import java.util.List;
 
-import app.settings.privacy.PrivacySettingsPage;
+import privacy.space.page.PrivacyActivity;
 
 import app.setting.SettingActivity;
 
@@ -342,7 +342,7 @@ public class HomeController implements ScanHost {
             }
 
             case Privacy: {
-                Intent intent = new Intent(host.getActivity(), PrivacySettingsPage.class);
+                Intent intent = new Intent(host.getActivity(), PrivacyActivity.class);
                 host.getActivity().startActivity(intent);
                 // Event.Show is posted after the activity has been started.
                 EventDispatcher.getInstance().post(new Event.Show());

@@ -37,6 +37,7 @@ import java.util.Set;
 
 import app.privacy2.PrivacyDetailActivity;
 import net.milelia.PrivacyCleanResultPresenter;
+import privacy.space.page.PrivacyActivity;
 import qe.z.eenpa.ResultSafetyActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,41 @@ public class PrivacyTest {
         shadowOf(app.getPackageManager()).deletePackage(APP);
         c.pause().resume();
         assertTrue(a.isFinishing());
+    }
+
+    /** The drawer's privacy list scores the installed apps into sections; a row opens its detail, an uninstalled app leaves. */
+    @Test
+    public void privacyListScoresAppsAndOpensDetail() throws Exception {
+        PackageInfo low = new PackageInfo();
+        low.packageName = "com.example.notes";
+        low.requestedPermissions = new String[]{"android.permission.WAKE_LOCK"};
+        low.applicationInfo = new ApplicationInfo();
+        low.applicationInfo.packageName = low.packageName;
+        shadowOf(app.getPackageManager()).installPackage(low);
+        PrivacyActivity a = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        // this app itself leads the high section with more permissions; the chat app follows, the notes app is low
+        int count = list.getChildCount();
+        View chat = list.getChildAt(1), notes = list.getChildAt(count - 1);
+        assertEquals("Chat", ((TextView) chat.findViewById(R.id.name)).getText().toString());
+        assertEquals("Permission scores：10", ((TextView) chat.findViewById(R.id.score)).getText().toString());
+        assertEquals(a.getString(R.string.privacy_list_high), ((TextView) list.getChildAt(0).findViewById(com.facebook.R.id.title)).getText().toString());
+        assertEquals(a.getString(R.string.privacy_list_low), ((TextView) notes.findViewById(com.facebook.R.id.title)).getText().toString());
+        chat.performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(PrivacyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(APP, detail.getStringExtra("pkgName"));
+        assertEquals(3, detail.getIntExtra("type", 0));
+        assertEquals(10, detail.getIntExtra("score", 0));
+        shadowOf(app.getPackageManager()).deletePackage(APP);
+        Robolectric.buildActivity(PrivacyDetailActivity.class, detail).setup();
+        assertEquals(count - 1, list.getAdapter().getItemCount());
     }
 
     /** Every icon flies off exactly once and any icon may go last. */

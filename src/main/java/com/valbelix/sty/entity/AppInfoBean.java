@@ -30,6 +30,10 @@ public class AppInfoBean {
         this.appName = appName;
     }
 
+    public String getPkgName() {
+        return pkgName;
+    }
+
     public void setPkgName(String pkgName) {
         this.pkgName = pkgName;
     }
@@ -52,6 +56,10 @@ public class AppInfoBean {
 
     public int getLocation() {
         return location;
+    }
+
+    public void setLocation(int location) {
+        this.location = location;
     }
 
     public void setPermissions(List<String> permissions) {
