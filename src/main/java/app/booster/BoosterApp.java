@@ -22,6 +22,7 @@ import com.ralvatia.lck.Iterface.ILockerStatics;
 
 import java.util.Map;
 
+import net.milelia.SmartSwipeSetting;
 import net.milelia.AdManager;
 import net.lib.AlarmHelper;
 import net.milelia.Analytics;
@@ -209,6 +210,7 @@ public class BoosterApp extends BaseApplication {
         CleanAgent.getInstance().init(appContext, ConfigManager.getInstance(appContext).getCleanConfigBean());
 
         registerStatusReceiver();
+        SmartSwipeSetting.apply();
 
         HlgAdManager.getInstance().start();
         LockerManager.getInstance().init(this,

@@ -7,11 +7,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 public class ImageUtils {
-    /** The home-screen wallpaper; null when the app may not read it. */
+    /** The home-screen wallpaper; null when the app may not read it or the host has no wallpaper service. */
     public static Bitmap getWallpaper() {
         try {
             return toBitmap(WallpaperManager.getInstance(app.booster.BoosterApp.getAppContext()).getDrawable());
-        } catch (SecurityException e) {
+        } catch (SecurityException | LinkageError e) {
             return null;
         }
     }

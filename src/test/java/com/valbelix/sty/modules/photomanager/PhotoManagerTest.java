@@ -45,6 +45,15 @@ import java.util.Random;
 import java.util.function.Supplier;
 
 import app.booster.BoosterApp;
+import android.content.Context;
+import android.view.MotionEvent;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import net.milelia.FeatureFlags;
+import net.milelia.HomePanel;
+import net.milelia.SmartSwipeSetting;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,6 +166,25 @@ public class PhotoManagerTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return activity;
+    }
+
+    /** With Smart swipe on, a swipe in from the left edge shows the overlay panel; its new-photos card opens the photo manager. */
+    @Test
+    public void edgeSwipeShowsThePanelWhoseNewPhotosOpenThePhotoManager() throws Exception {
+        photo("new.png", System.currentTimeMillis(), 3, 0);
+        FeatureFlags.enable();
+        ShadowSettings.setCanDrawOverlays(true);
+        SmartSwipeSetting.setEnabled(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(BoosterApp.getAppContext().getSystemService(Context.WINDOW_SERVICE));
+        View edge = windows.getViews().get(windows.getViews().size() - 1);
+        edge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 400, 0));
+        edge.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 400, 0));
+        assertTrue(HomePanel.getInstance().isShowing());
+        windows.getViews().get(windows.getViews().size() - 1).findViewById(R.id.card_root).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhotoManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(HomePanel.getInstance().isShowing());
+        assertEquals(View.VISIBLE, edge.getVisibility());
     }
 
     private static String text(android.app.Activity activity, int id) {
