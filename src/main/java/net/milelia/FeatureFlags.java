@@ -1,11 +1,11 @@
 package net.milelia;
 
-/** The new-photos switch: once on, the overlay panel shows new photos first. */
+/** The new-photos switch (on unless turned off): while on, the overlay panel shows new photos first. */
 public class FeatureFlags {
     private static final String KEY = "panel_new_photos";
 
     public static boolean isEnabled() {
-        return PrefsManager.getInstance().getBoolean(KEY, false);
+        return PrefsManager.getInstance().getBoolean(KEY, true);
     }
 
     public static void enable() {

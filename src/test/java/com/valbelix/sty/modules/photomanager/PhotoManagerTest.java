@@ -49,7 +49,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import net.milelia.FeatureFlags;
 import net.milelia.HomePanel;
 import net.milelia.SmartSwipeSetting;
 import org.robolectric.RuntimeEnvironment;
@@ -176,7 +175,6 @@ public class PhotoManagerTest {
     @Test
     public void edgeSwipeShowsThePanelWhoseNewPhotosOpenThePhotoManager() throws Exception {
         photo("new.png", System.currentTimeMillis(), 3, 0);
-        FeatureFlags.enable();
         ShadowSettings.setCanDrawOverlays(true);
         SmartSwipeSetting.setEnabled(true);
         ShadowWindowManagerImpl windows = Shadow.extract(BoosterApp.getAppContext().getSystemService(Context.WINDOW_SERVICE));
