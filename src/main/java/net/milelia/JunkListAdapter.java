@@ -121,12 +121,12 @@ public class JunkListAdapter extends BaseExpandableListAdapter implements Pinned
     }
 
     /**
-     * 0 hides the header (a collapsed group on top), 2 pushes it out (last child on top), 1 pins
-     * it.
+     * 0 hides the header (a collapsed or childless group on top), 2 pushes it out (last child on
+     * top), 1 pins it.
      */
     @Override
     public int getPinnedState(int groupPosition, int childPosition) {
-        if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
+        if (childPosition == -1 && (!listView.isGroupExpanded(groupPosition) || getChildrenCount(groupPosition) == 0)) {
             return 0;
         }
         if (childPosition == getChildrenCount(groupPosition) - 1) {

@@ -426,6 +426,20 @@ public class BoostTest {
         assertTrue(shows(page, app.getString(R.string.safe_head_clean)));
     }
 
+    /** After the scan the groups with junk stand expanded, with no child rows: no header is pinned over the first. */
+    @Test
+    public void junkListPinsNoHeaderOverAnExpandedGroup() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        file(Environment.getExternalStorageDirectory(), "app/cache/c.bin", 3000);
+        JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class, new Intent(app, JunkCleanActivity.class)).setup().get();
+        waitFor(() -> BoostChecker.getInstance().isScanFinished());
+        run(100);
+        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) junk.findViewById(R.id.explistview);
+        assertTrue(groups.isGroupExpanded(0));
+        assertEquals(0, ((com.valbelix.sty.view.listview.PinnedHeaderExpandableListView.PinnedHeaderAdapter)
+                groups.getExpandableListAdapter()).getPinnedState(0, -1));
+    }
+
     @Test
     public void junkScanWaitsForTheStoragePermission() {
         JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class,
