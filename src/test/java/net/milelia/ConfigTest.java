@@ -223,15 +223,7 @@ public class ConfigTest {
         PackageInfo p = new PackageInfo();
         p.packageName = "org.example.game";
         shadowOf(app.getPackageManager()).installPackage(p);
-        unlockScreen();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Activity a = Robolectric.buildActivity(PopActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity a = popupAfterUnlock(10);
         String title = ((TextView) a.findViewById(R.id.tv_title)).getText().toString();
         assertTrue(title, title.contains("10.0%"));
     }
@@ -253,20 +245,25 @@ public class ConfigTest {
         plantJunk();
         config("{\"popConfigBean\":{\"globRule\":{\"popEnabled\":true},"
                 + "\"mRules\":{\"popConfigKey4\":{\"name\":\"popConfigKey4\",\"weight\":1,\"maxShowCount\":1}}}}");
-        unlockScreen();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Activity a = Robolectric.buildActivity(PopActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity a = popupAfterUnlock(11);
         String title = ((TextView) a.findViewById(R.id.tv_title)).getText().toString();
         assertTrue(title, title.contains(AppIconLoader.formatSize(3000)));
         a.findViewById(R.id.btn_ok).performClick();
         assertEquals(cleaner.main.ui.junk.JunkCleanActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Unlocks, idles the given seconds at a time until the popup screen is started, and opens it. */
+    private Activity popupAfterUnlock(final int seconds) throws Exception {
+        unlockScreen();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        return Robolectric.buildActivity(PopActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     private static void plantJunk() throws Exception {
