@@ -127,6 +127,7 @@ public class StartRunner {
 
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
+            Thread.sleep(500); // the app's worker threads run in real time, then post to the main looper
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             runServices();
             Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
