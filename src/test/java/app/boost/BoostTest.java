@@ -478,6 +478,10 @@ public class BoostTest {
         run(100);
         // the user keeps the logs group
         android.widget.ExpandableListView groups = (android.widget.ExpandableListView) junk.findViewById(R.id.explistview);
+        // the groups with junk stand expanded, with no child rows: no header is pinned over the first
+        assertTrue(groups.isGroupExpanded(0));
+        assertEquals(0, ((com.valbelix.sty.view.listview.PinnedHeaderExpandableListView.PinnedHeaderAdapter)
+                groups.getExpandableListAdapter()).getPinnedState(0, -1));
         groups.getExpandableListAdapter().getGroupView(2, false, null, groups).findViewById(R.id.cb_action).performClick();
         junk.findViewById(R.id.btn_clean).performClick();
         run(1000);
@@ -488,20 +492,6 @@ public class BoostTest {
         assertTrue(photo.exists() && log.exists());
         ResultSafetyActivity page = Robolectric.buildActivity(ResultSafetyActivity.class, result).setup().get();
         assertTrue(shows(page, app.getString(R.string.safe_head_clean)));
-    }
-
-    /** After the scan the groups with junk stand expanded, with no child rows: no header is pinned over the first. */
-    @Test
-    public void junkListPinsNoHeaderOverAnExpandedGroup() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        file(Environment.getExternalStorageDirectory(), "app/cache/c.bin", 3000);
-        JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class, new Intent(app, JunkCleanActivity.class)).setup().get();
-        waitFor(() -> BoostChecker.getInstance().isScanFinished());
-        run(100);
-        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) junk.findViewById(R.id.explistview);
-        assertTrue(groups.isGroupExpanded(0));
-        assertEquals(0, ((com.valbelix.sty.view.listview.PinnedHeaderExpandableListView.PinnedHeaderAdapter)
-                groups.getExpandableListAdapter()).getPinnedState(0, -1));
     }
 
     @Test

@@ -138,37 +138,6 @@ public class ScanTest {
         return r;
     }
 
-    /** The junk scan here ends after the app scan, as on a phone with much storage. */
-    @Test
-    public void quickScanFindsPlantedThreatsAndJunkWithSizes() throws Exception {
-        install(SPY, null, "android.permission.SEND_SMS", "android.permission.READ_SMS");
-        install("com.example.dropper", file(ctx.getFilesDir(), "dropper.apk", EICAR.getBytes("US-ASCII")).getPath());
-        install("com.example.notes", null, "android.permission.SEND_SMS", "android.permission.GET_ACCOUNTS");
-        file(sd, "Download/old.tmp", new byte[3000]);
-        file(sd, "logs/app.log", new byte[2048]);
-        file(sd, "game/cache/img", new byte[1000]);
-        file(sd, "DCIM/photo.jpg", new byte[5000]);
-        final Result r = new Result();
-        synchronized (BoostChecker.getInstance()) { // holds the junk thread at its first find
-            ScanManager.getInstance().startScan(r);
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return r.risk != null;
-                }
-            });
-            idleFor(10);
-            assertNull(r.junk);
-        }
-        waitFor(JUNK_DONE);
-        idleFor(10);
-        assertEquals(1, r.junkReports);
-        assertEquals(6048, (long) r.junk);
-        assertEquals(6048, ScanManager.getInstance().getJunkSize());
-        assertEquals(1, r.risk.size());
-        assertTrue(r.risk.containsKey(SPY));
-        assertEquals(EICAR_MD5, r.virus.get("com.example.dropper").md5);
-    }
-
     /**
      * Home's scan button: the screen counts what it found and opens the scan result page; the level
      * follows the findings, and ignoring or cleaning them holds for the next scan.
@@ -177,7 +146,11 @@ public class ScanTest {
     public void scanScreenCountsFindingsAndIgnoreOrCleanHoldForTheNextScan() throws Exception {
         ScanManager sm = ScanManager.getInstance();
         install(SPY, null, "android.permission.SEND_SMS", "android.permission.READ_SMS");
+        install("com.example.notes", null, "android.permission.SEND_SMS", "android.permission.GET_ACCOUNTS");
         File junk = file(sd, "Download/old.tmp", new byte[3000]);
+        file(sd, "logs/app.log", new byte[2048]);
+        file(sd, "game/cache/img", new byte[1000]);
+        file(sd, "DCIM/photo.jpg", new byte[5000]);
         ClipboardManager clip = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("", "card 1234"));
         Activity home = Robolectric.setupActivity(Activity.class);
@@ -192,7 +165,7 @@ public class ScanTest {
         // real-time protection is off: one problem besides the threats; the app and the clipboard are privacy problems
         assertEquals("1", text(a, R.id.tv_virus));
         assertEquals("2", text(a, R.id.tv_privacy));
-        assertEquals("2.9", text(a, R.id.tv_garbage));
+        assertEquals("5.9", text(a, R.id.tv_garbage));
         assertEquals("KB", text(a, R.id.tv_unit));
         assertEquals(a.getString(R.string.message_top_danger), text(a, R.id.tv_top_tltle));
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -200,6 +173,20 @@ public class ScanTest {
         assertEquals(AppEntity.ProcessType.SECURITY_SCAN, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
         assertEquals(Constant.ProcessKey.ProcessTypeFromSource.fromhome, next.getIntExtra(Constant.ProcessKey.ProcessTypeSource, 0));
         assertTrue(a.isFinishing());
+
+        // a quick scan whose junk scan ends after the app scan, as on a phone with much storage
+        final Result held = new Result();
+        synchronized (BoostChecker.getInstance()) { // holds the junk thread at its first find
+            sm.startScan(held);
+            waitFor(() -> held.risk != null);
+            idleFor(10);
+            assertNull(held.junk);
+        }
+        waitFor(JUNK_DONE);
+        idleFor(10);
+        assertEquals(1, held.junkReports);
+        assertEquals(6048, (long) held.junk);
+        assertEquals(6048, sm.getJunkSize());
 
         // the result page turns protection on
         sm.markProtectionDone();
@@ -222,7 +209,7 @@ public class ScanTest {
         assertTrue(sm.getIgnoredItems().containsKey(SPY));
 
         install("com.example.dropper", file(ctx.getFilesDir(), "dropper.apk", EICAR.getBytes("US-ASCII")).getPath());
-        scan();
+        assertEquals(EICAR_MD5, scan().virus.get("com.example.dropper").md5);
         assertEquals(Category.THREE, sm.getState());
     }
 
@@ -231,7 +218,8 @@ public class ScanTest {
     public void deepScanCountsScannedFilesAndOpensResults() throws Exception {
         shadowOf(ctx).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         file(sd, "Download/old.tmp", new byte[3000]);
-        file(sd, "eicar.com", EICAR.getBytes("US-ASCII"));
+        File one = file(sd, "eicar.com", EICAR.getBytes("US-ASCII"));
+        File two = file(sd, "Download/copy.txt", EICAR.getBytes("US-ASCII"));
         Intent intent = new Intent(ctx, DeepScanActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
         DeepScanActivity a = Robolectric.buildActivity(DeepScanActivity.class, intent).setup().get();
@@ -241,26 +229,17 @@ public class ScanTest {
             }
         });
         idleFor(2);
-        int scanned = ctx.getPackageManager().getInstalledPackages(0).size() + 2;
+        int scanned = ctx.getPackageManager().getInstalledPackages(0).size() + 3;
         assertEquals(scanned + a.getString(R.string.result_files), text(a, R.id.totle_file));
         assertEquals(scanned, ScanManager.getInstance().getScanSize());
-        assertEquals(EICAR_MD5, ScanManager.getInstance().getVirusItems().get(new File(sd, "eicar.com").getPath()).md5);
+        Map<String, ThreatInfo> virus = ScanManager.getInstance().getVirusItems();
+        assertEquals(EICAR_MD5, virus.get(one.getPath()).md5);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppEntity.ProcessType.DEEP_SCAN, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
         assertEquals(Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, next.getIntExtra(Constant.ProcessKey.ProcessTypeSource, 0));
         assertTrue(a.isFinishing());
-    }
-
-    /** Two copies of one virus file are two findings: both are listed, and deleting each removes both files. */
-    @Test
-    public void deepScanListsAndDeletesEachCopyOfAVirusFile() throws Exception {
-        shadowOf(ctx).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        File one = file(sd, "eicar.com", EICAR.getBytes("US-ASCII"));
-        File two = file(sd, "Download/copy.txt", EICAR.getBytes("US-ASCII"));
-        Robolectric.buildActivity(DeepScanActivity.class, new Intent(ctx, DeepScanActivity.class)).setup();
-        waitFor(() -> ScanManager.getInstance().getScanSize() > 0);
-        Map<String, ThreatInfo> virus = ScanManager.getInstance().getVirusItems();
+        // two copies of one virus file are two findings, and deleting each removes both files
         assertEquals(2, virus.size());
         for (ThreatInfo t : new java.util.ArrayList<>(virus.values())) {
             ScanManager.getInstance().removeRisk(t);
