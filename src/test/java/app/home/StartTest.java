@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +51,7 @@ import app.lock.settings.LockSettingsActivity;
 import app.receiver.LockStateReceiver;
 import app.security.scan.ScanActivity;
 import app.setting.SettingActivity;
+import com.notice.intercept.NoticeListener;
 import cleaner.main.ui.junk.JunkCleanActivity;
 import drawer.grid.DrawerGridItem;
 import net.milelia.AppIconLoader;
@@ -219,6 +226,32 @@ public class StartTest {
         assertEquals(home.getString(R.string.upgrade_no_update), ShadowToast.getTextOfLatestToast());
         drawerItem(nav, home.getString(R.string.menu_text_share)).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    /** Drawer → Notification Cleaner: without notification access it opens that settings screen; with it, the other apps' notifications go and the result page counts them. */
+    @Test
+    public void notificationCleanerCancelsOtherAppsNotificationsOrAsksForAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        HomeActivity home = home();
+        View item = drawerItem(home.findViewById(R.id.nav_view), home.getString(R.string.guide_activity_top_bar_text));
+        item.performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/" + NoticeListener.class.getName());
+        NoticeListener listener = Robolectric.buildService(NoticeListener.class).create().get();
+        listener.onListenerConnected();
+        for (int i = 1; i <= 3; i++) shadowOf(listener).addActiveNotification("org.example.app" + i, i, new Notification.Builder(app).build());
+        for (StatusBarNotification sbn : listener.getActiveNotifications()) listener.onNotificationPosted(sbn);
+        item.performClick();
+        assertEquals(0, listener.getActiveNotifications().length);
+        assertTrue(NoticeListener.getHistory().isEmpty());
+        Activity result = Robolectric.buildActivity(ResultSafetyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(home.getString(R.string.safe_state_notification_junks).replace("%s", "3"), text(result, R.id.tv_result_state));
     }
 
     /** The drawer's auto-scan item opens real-time protection: its switch stores the setting, its button opens the scan results. */

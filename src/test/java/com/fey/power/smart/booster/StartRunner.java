@@ -50,6 +50,7 @@ public class StartRunner {
     private final List<Activity> opened = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int step, startId;
+    private android.service.notification.NotificationListenerService listener;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -65,7 +66,9 @@ public class StartRunner {
             // a user who allows every permission the app asks for
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+            notificationAccess();
         }
+        settingsScreens();
         // e.g. -Dqualifiers=+h900dp for a taller phone
         if (!System.getProperty("qualifiers", "").isEmpty()) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Intent intent = firstIntent();
@@ -111,8 +114,8 @@ public class StartRunner {
     private void open(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
             android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
-                System.out.println("OUTSIDE THE APP " + intent);
+            if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+                System.out.println("OUTSIDE THE APP " + (info == null ? "" : info.activityInfo.name + " ") + intent);
                 return;
             }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -123,6 +126,43 @@ public class StartRunner {
         current = controller.get();
         opened.add(current);
         settle();
+    }
+
+    /** The phone's settings app: a screen for each of Android's Settings actions, with or without a package: address. */
+    private void settingsScreens() throws Exception {
+        android.content.ComponentName settings = new android.content.ComponentName("com.android.settings", "com.android.settings.Settings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        for (java.lang.reflect.Field field : android.provider.Settings.class.getFields()) {
+            if (!field.getName().startsWith("ACTION_")) continue;
+            for (String scheme : new String[] {null, "package"}) {
+                android.content.IntentFilter filter = new android.content.IntentFilter((String) field.get(null));
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                if (scheme != null) filter.addDataScheme(scheme);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+            }
+        }
+    }
+
+    /**
+     * Notification access on: the phone binds the app's notification listener, and hands it a notification
+     * from each app that -Dnotify=pkg1,pkg2 names, as if those apps had posted them.
+     */
+    private void notificationAccess() throws Exception {
+        for (android.content.pm.ResolveInfo info : app.getPackageManager().queryIntentServices(new Intent(
+                android.service.notification.NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0)) {
+            android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                    app.getPackageName() + "/" + info.serviceInfo.name);
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+            listener = (android.service.notification.NotificationListenerService) Robolectric.buildService(cls).create().get();
+            listener.onListenerConnected();
+            String[] apps = System.getProperty("notify", "").split(",");
+            for (int i = 0; i < apps.length; i++) {
+                if (!apps[i].isEmpty()) shadowOf(listener).addActiveNotification(apps[i], i + 1,
+                        new android.app.Notification.Builder(app).setContentTitle(apps[i]).build());
+            }
+            for (android.service.notification.StatusBarNotification sbn : listener.getActiveNotifications()) listener.onNotificationPosted(sbn);
+        }
     }
 
     private void settle() throws Exception {
@@ -186,6 +226,7 @@ public class StartRunner {
             texts.add("DIALOG " + dialog.getClass().getName());
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        if (listener != null) texts.add("NOTIFICATIONS of other apps shown: " + listener.getActiveNotifications().length);
         for (String t : texts) System.out.println("    " + t);
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
