@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fey.power.smart.booster.R;
 import com.valbelix.sty.Iface.IDialogCallBack;
+import com.valbelix.sty.mgr.ScanManager;
 
 /**
  * A message with a cancel and a confirm button. Cancel, Back and a tap outside all count as
@@ -29,6 +30,7 @@ public class ConfirmDialog extends BaseCallbackDialog implements View.OnClickLis
     private final String cancelText;
     private final String okText;
     private OnConfirmListener confirmListener;
+    private int type;
 
     public ConfirmDialog(Context context, String message, String cancelText, String okText, IDialogCallBack callBack) {
         this(context, R.style.dialog_full_sceen_style, message, cancelText, okText);
@@ -36,10 +38,12 @@ public class ConfirmDialog extends BaseCallbackDialog implements View.OnClickLis
     }
 
     /**
-     * type is the result page's request code: the clipboard one, else junk.
+     * type is the result page's request code: the clipboard one, else junk. Confirm clears the
+     * clipboard or cleans the junk.
      */
     public ConfirmDialog(Context context, int type) {
         this(context, context.getString(type == TYPE_CLIPBOARD ? R.string.confirm_clipboard : R.string.confirm_junk));
+        this.type = type;
     }
 
     protected ConfirmDialog(Context context, String message) {
@@ -95,6 +99,11 @@ public class ConfirmDialog extends BaseCallbackDialog implements View.OnClickLis
     }
 
     protected void onConfirmClicked() {
+        if (type == TYPE_CLIPBOARD) {
+            ScanManager.getInstance().clearClipboard();
+        } else if (type != 0) {
+            ScanManager.getInstance().cleanJunk();
+        }
         if (callback != null) {
             callback.onPostive();
         }

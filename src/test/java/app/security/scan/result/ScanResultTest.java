@@ -133,6 +133,22 @@ public class ScanResultTest {
         assertEquals(AppEntity.ProcessType.SECURITY_SCAN, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
     }
 
+    /** The clipboard card's Confirm clears the clipboard, not only the card. */
+    @Test
+    public void clipboardCardConfirmClearsTheClipboard() {
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(android.content.ClipData.newPlainText("", "card 1234"));
+        ScanManager.getInstance().readClipboard();
+        RecyclerView list = scanResult(AppEntity.ProcessType.SECURITY_SCAN).findViewById(R.id.result_desc);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Constant.ResultType.CLIPBOARD.equals(list.getChildAt(i).getTag())) list.getChildAt(i).performClick();
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertEquals("", clip.getText().toString());
+    }
+
     /** Uninstalling the checked apps one by one; a removed app leaves the scan's findings. */
     @Test
     public void riskyListUninstallsCheckedApps() {
