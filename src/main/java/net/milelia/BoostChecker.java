@@ -97,12 +97,11 @@ public class BoostChecker {
         }).start();
     }
 
-    /** Deletes the files of every group with a checked size. */
+    /** Deletes the files of every ticked group (empty folders too, though they hold no bytes). */
     public void cleanJunk() {
         for (int i = 0; i < junkList.size(); i++) {
             JunkHeadInfo head = junkList.get(i);
-            // Empty folders hold no bytes to check, so they go with every clean.
-            if (head.getmChoosedSize() <= 0 && i != GROUPS - 1) continue;
+            if (!head.isChecked()) continue;
             for (File f : junkFiles.get(i)) {
                 delete(f);
             }
@@ -136,6 +135,7 @@ public class BoostChecker {
         JunkHeadInfo head = junkList.get(group);
         head.setTotal(head.getTotal() + size);
         head.setmChoosedSize(head.getmChoosedSize() + size);
+        head.setChecked(true);
     }
 
     private long size(File f) {

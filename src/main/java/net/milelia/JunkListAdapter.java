@@ -96,12 +96,13 @@ public class JunkListAdapter extends BaseExpandableListAdapter implements Pinned
         convertView.findViewById(R.id.progress).setVisibility(info.getIsOver() ? View.GONE : View.VISIBLE);
         CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_action);
         check.setOnCheckedChangeListener(null);
-        check.setChecked(info.getmChoosedSize() > 0);
+        check.setChecked(info.isChecked());
         check.setEnabled(info.getIsOver() && !cleaning);
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 info.setmChoosedSize(isChecked ? info.getTotal() : 0);
+                info.setChecked(isChecked);
                 if (listener != null) {
                     listener.onCheckChanged();
                 }

@@ -476,16 +476,17 @@ public class BoostTest {
         JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
         waitFor(() -> BoostChecker.getInstance().isScanFinished());
         run(100);
-        // the user keeps the logs group
+        // the user keeps the logs and the empty folders groups
         android.widget.ExpandableListView groups = (android.widget.ExpandableListView) junk.findViewById(R.id.explistview);
         groups.getExpandableListAdapter().getGroupView(2, false, null, groups).findViewById(R.id.cb_action).performClick();
+        groups.getExpandableListAdapter().getGroupView(4, false, null, groups).findViewById(R.id.cb_action).performClick();
         junk.findViewById(R.id.btn_clean).performClick();
         run(1000);
 
         Intent result = resultPage(junk, AppEntity.ProcessType.CLEAN, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
         assertEquals(4000, result.getLongExtra(Constant.ProcessKey.Booster.CleanSpace, 0));
-        assertFalse(tmp.exists() || cache.exists() || new File(sd, "empty").exists());
-        assertTrue(photo.exists() && log.exists());
+        assertFalse(tmp.exists() || cache.exists());
+        assertTrue(photo.exists() && log.exists() && empty.exists());
         ResultSafetyActivity page = Robolectric.buildActivity(ResultSafetyActivity.class, result).setup().get();
         assertTrue(shows(page, app.getString(R.string.safe_head_clean)));
     }

@@ -1,10 +1,11 @@
 package com.valbelix.sty.entity;
 
-/** One junk group: its total size, the checked part of it, and whether its scan has ended. */
+/** One junk group: its total size, the checked part of it, whether it is ticked and whether its scan has ended. */
 public class JunkHeadInfo {
     private long total;
     private long mChoosedSize;
     private boolean isOver;
+    private boolean checked;
 
     public long getTotal() {
         return total;
@@ -28,5 +29,13 @@ public class JunkHeadInfo {
 
     public void setIsOver(boolean isOver) {
         this.isOver = isOver;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
