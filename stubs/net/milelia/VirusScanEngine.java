@@ -198,6 +198,8 @@ public class VirusScanEngine {
                 }
                 final long scanned = done;
                 final boolean complete = scanToken == token;
+                // A stopped scan reports nothing: the scan that stopped it reports its own findings.
+                if (!complete) return;
                 main.post(new Runnable() {
                     public void run() {
                         listener.onFinish(virus, risk, scanned, complete);

@@ -277,6 +277,12 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
         finish();
     }
 
+    /** Leaving through the grant prompt stops the scan as the exit dialog does. */
+    @Override
+    public void onPermissionDenied() {
+        finishAfterExit();
+    }
+
     public void exitScan() {
         if (isFinishing()) return;
         if (exitDialog != null)

@@ -11,7 +11,7 @@ import com.fey.power.smart.booster.R;
 public class SplashDialog extends Dialog {
 
     public SplashDialog(Activity activity) {
-        super(activity, R.style.Dialog_Fullscreen_with_title);
+        super(activity, R.style.transfer);
         setContentView(R.layout.dialog_splash);
     }
 }

@@ -269,7 +269,7 @@ public class ScanTest {
         assertFalse(one.exists() || two.exists());
     }
 
-    /** Back mid-scan, then confirming exit: the deep scan stops and no results open. */
+    /** Back mid-scan, then confirming exit, or leaving through the grant prompt: the deep scan stops and no results open. */
     @Test
     public void confirmedExitStopsTheDeepScanWithoutResults() throws Exception {
         file(sd, "eicar.com", EICAR.getBytes("US-ASCII"));
@@ -282,11 +282,20 @@ public class ScanTest {
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         }
         assertTrue(a.isFinishing());
-        // the stopped scan still reports its end
-        waitFor(() -> !net.milelia.PrefWriter.getBoolean(ctx, com.valbelix.sty.constant.protoConstants.DEEP_FIRST_SCAN, true));
+        // the stopped scan reports nothing
+        Thread.sleep(300);
         idleFor(2);
+        assertTrue(net.milelia.PrefWriter.getBoolean(ctx, com.valbelix.sty.constant.protoConstants.DEEP_FIRST_SCAN, true));
         assertEquals(0, ScanManager.getInstance().getScanSize());
         assertNull(shadowOf(a).getNextStartedActivity());
+        synchronized (Looper.getMainLooper().getQueue()) { // storage allowed: the scan starts under the prompt
+            a = Robolectric.buildActivity(DeepScanActivity.class, new Intent(ctx, DeepScanActivity.class)).setup().get();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_back).performClick();
+        }
+        assertTrue(a.isFinishing());
+        Thread.sleep(300);
+        idleFor(2);
+        assertTrue(net.milelia.PrefWriter.getBoolean(ctx, com.valbelix.sty.constant.protoConstants.DEEP_FIRST_SCAN, true));
     }
 
     /** Installing an infected app shows the risk popup over the screen; its uninstall button opens the uninstaller and closes it. */
