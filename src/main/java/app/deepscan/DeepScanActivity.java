@@ -277,9 +277,10 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
         finish();
     }
 
-    /** Leaving through the grant prompt stops the scan as the exit dialog does. */
+    /** Leaving through the grant prompt closes it and stops the scan, as the exit dialog does. */
     @Override
     public void onPermissionDenied() {
+        confirmDialog.dismiss();
         finishAfterExit();
     }
 
