@@ -277,6 +277,13 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
         finish();
     }
 
+    /** Leaving through the grant prompt closes it and stops the scan, as the exit dialog does. */
+    @Override
+    public void onPermissionDenied() {
+        confirmDialog.dismiss();
+        finishAfterExit();
+    }
+
     public void exitScan() {
         if (isFinishing()) return;
         if (exitDialog != null)
