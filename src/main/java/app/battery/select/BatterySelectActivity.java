@@ -42,6 +42,7 @@ import net.milelia.ReportKeys;
 import net.milelia.DensityUtils;
 import net.milelia.SelectionListener;
 import net.milelia.StatisticsReporter;
+import net.milelia.SmartSwipeSetting;
 
 import core.service.accessibility.state.AccessibilityWatcher;
 
@@ -96,6 +97,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
                     handler.postDelayed(overlayPollTask, 500L);
                 } else {
                     handler.removeCallbacks(overlayPollTask);
+                    SmartSwipeSetting.apply();
                     selectHelper.openResultPage();
                 }
             } else {

@@ -33,6 +33,7 @@ import net.milelia.ReportKeys;
 import net.milelia.StatisticsReporter;
 import net.milelia.EventDispatcher;
 import net.milelia.ColorUtils;
+import net.milelia.SmartSwipeSetting;
 
 import core.service.accessibility.state.AccessibilityWatcher;
 
@@ -256,6 +257,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
                 if (Settings.canDrawOverlays(GrantPermissionActivity.this)) {
                     updateItems();
                     updateLevelView();
+                    SmartSwipeSetting.apply();
                 }
             }
         }
