@@ -10,9 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -90,9 +92,25 @@ public class StartRunner {
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 System.out.println("TAP " + tap + (view == null ? " (not on this screen)" : ""));
                 if (view != null) view.performClick();
+            } else if (tap.startsWith("swipe=")) {
+                // a finger dragged from x1:y1 to x2:y2 (screen pixels), on the topmost window under its start
+                String[] p = tap.substring(6).split(":");
+                float x1 = Float.parseFloat(p[0]), y1 = Float.parseFloat(p[1]), x2 = Float.parseFloat(p[2]), y2 = Float.parseFloat(p[3]);
+                View target = current.getWindow().getDecorView();
+                for (View o : overlays()) if (at(o)[0] <= x1 && x1 < at(o)[0] + o.getWidth() && at(o)[1] <= y1 && y1 < at(o)[1] + o.getHeight()) target = o;
+                System.out.println("TAP " + tap + " on " + target.getClass().getName());
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int i = 0; i <= 11; i++) {
+                    float f = Math.min(i, 10) / 10f;
+                    MotionEvent e = MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
+                    e.offsetLocation(-at(target)[0], -at(target)[1]);
+                    target.dispatchTouchEvent(e);
+                }
             } else {
                 int id = app.getResources().getIdentifier(tap, "id", app.getPackageName());
                 View view = id == 0 ? null : current.findViewById(id);
+                // a window over the screen (an overlay) is on top of it
+                if (id != 0) for (View o : overlays()) if (o.findViewById(id) != null && o.findViewById(id).isShown()) view = o.findViewById(id);
                 System.out.println("TAP " + tap + (view == null ? " (not on this screen)" : ""));
                 if (view != null) view.performClick();
             }
@@ -113,6 +131,14 @@ public class StartRunner {
             android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("OUTSIDE THE APP " + intent);
+                // the user allows overlays there (-Dgrant=true) and comes back; a screen that asked for a result gets one
+                if (Boolean.getBoolean("grant") && android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                boolean asked = false;
+                for (org.robolectric.shadows.ShadowActivity.IntentForResult r; current != null && (r = shadowOf(current).getNextStartedActivityForResult()) != null; ) asked |= r.intent.filterEquals(intent) && r.requestCode >= 0;
+                if (asked) {
+                    shadowOf(current).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                    settle();
+                }
                 return;
             }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -186,16 +212,43 @@ public class StartRunner {
             texts.add("DIALOG " + dialog.getClass().getName());
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        for (View o : overlays()) {
+            texts.add("OVERLAY " + o.getClass().getName() + " " + o.getWidth() + "x" + o.getHeight());
+            collect(o, texts);
+        }
         for (String t : texts) System.out.println("    " + t);
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View o : overlays()) {
+            canvas.save();
+            canvas.translate(at(o)[0], at(o)[1]);
+            o.draw(canvas);
+            canvas.restore();
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", step, name)))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The app's windows over other apps (overlays) that are shown, bottom first. */
+    private List<View> overlays() {
+        List<View> views = new ArrayList<>();
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.isShown() && ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) views.add(view);
+        }
+        return views;
+    }
+
+    private static int[] at(View window) {
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        return at;
     }
 
     private View find(View view, String text) {
