@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -34,6 +35,9 @@ import com.valbelix.sty.mgr.ScanManager;
 import net.milelia.BatteryInfoSettingActivity;
 import net.milelia.NotifyManager;
 import net.milelia.PrefsManager;
+import net.milelia.HomePanel;
+import net.milelia.PrivacyMode;
+import net.milelia.SmartSwipeSetting;
 import net.milelia.ThreatInfo;
 
 import org.junit.Test;
@@ -42,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -197,6 +204,51 @@ public class SettingsTest {
         req = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, req.intent.getAction());
         assertEquals(1590, req.requestCode);
+        // with Smart swipe on, the user allows overlays there and comes back: its edge strip is there at once
+        SmartSwipeSetting.setEnabled(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(shown + 1, windows.getViews().size());
+        SmartSwipeSetting.setEnabled(false); // the strip goes again, as the next test expects none
+    }
+
+    /** A finger dragged across a window's view, from x1 to x2 at height y, in ten steps. */
+    private static void swipe(View view, float x1, float x2, float y) {
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, action, x1 + (x2 - x1) * Math.min(i, 10) / 10, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void edgePanelConfirmsPrivacyModeOffAndARightSwipeClosesIt() {
+        PrivacyMode.setEnabled(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        SmartSwipeSetting.setEnabled(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View edge = windows.getViews().get(windows.getViews().size() - 1);
+        swipe(edge, 2, 200, 300);
+        View panel = windows.getViews().get(windows.getViews().size() - 1);
+        assertTrue(HomePanel.getInstance().isShowing());
+
+        // the toggle area shows the popup; its icon, the confirm; Confirm turns privacy mode off
+        panel.findViewById(R.id.tap_toggle_area).performClick();
+        assertTrue(panel.findViewById(R.id.popup_panel).isShown());
+        panel.findViewById(R.id.overlay).performClick();
+        assertTrue(panel.findViewById(R.id.confirm_button).isShown());
+        panel.findViewById(R.id.confirm_button).performClick();
+        assertFalse(PrivacyMode.isEnabled());
+
+        // a rightward swipe over the panel: short of a third of the width it springs back, past it the panel closes
+        swipe(panel, 200, 250, 200);
+        assertTrue(HomePanel.getInstance().isShowing());
+        swipe(panel, 200, 319, 200);
+        assertFalse(HomePanel.getInstance().isShowing());
+        assertEquals(View.VISIBLE, edge.getVisibility());
+        SmartSwipeSetting.setEnabled(false);
     }
 
     @Test
