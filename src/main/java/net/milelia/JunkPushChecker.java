@@ -11,9 +11,7 @@ public class JunkPushChecker extends PushCheckerBase {
     @Override
     public void check() {
         if(this.isPushEnabled()) {
-            // The result arrives in the callback, possibly after check() has returned. scanJunk adds
-            // onto the scan state's junk size, so the state is reset first.
-            ScanManager.getInstance().resetScanState();
+            // The result arrives in the callback, possibly after check() has returned.
             ScanManager.getInstance().scanJunk(new JunkCallBack() {
                 @Override
                 public void onFindJunk(long junkBytes) {

@@ -18,7 +18,7 @@ public class MemoryMonitor {
         public void run() {
             long total = MemoryUtil.getTotalMemory();
             if (total > 0) {
-                percent = (int) ((total - MemoryUtil.getAvailableMemory(context)) * 100f / total);
+                percent = (int) ((total - MemoryUtil.getAvailableMemory(context)) * 100 / total);
             }
             handler.postDelayed(this, INTERVAL);
         }

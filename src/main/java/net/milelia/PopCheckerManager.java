@@ -70,7 +70,6 @@ public class PopCheckerManager {
                 /** Scans the junk as the junk push does; the popup shows once junk is found. */
                 @Override
                 protected CheckerState doCheck() {
-                    ScanManager.getInstance().resetScanState();
                     ScanManager.getInstance().scanJunk(new JunkCallBack() {
                         @Override
                         public void onFindJunk(long size) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -70,10 +71,12 @@ public class PrivacyTest {
         PrivacyScanActivity a = Robolectric.buildActivity(PrivacyScanActivity.class, start).setup().get();
         ShadowActivity sa = shadowOf(a);
         Intent result = null;
+        Set<String> settings = new HashSet<>();
         for (int i = 0; i < 100 && result == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             for (Intent next; (next = sa.getNextStartedActivity()) != null; ) {
+                if (next.getAction() != null) settings.add(next.getAction());
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(ResultSafetyActivity.class.getName())) {
                     result = next;
                 }
@@ -85,6 +88,8 @@ public class PrivacyTest {
         assertEquals(2, result.getIntExtra(Constant.ProcessKey.PrivacyClean.CleanCount, 0));
         assertTrue(cm.getText() == null || cm.getText().length() == 0);
         assertTrue(a.isFinishing());
+        // usage access is allowed and drawing over apps is not: only the missing one's settings open
+        assertEquals(Collections.singleton(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION), settings);
     }
 
     /** One app's permissions, scored from permissions.json, highest first under their headers. */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.ralvatia.lck.service.LockerService;
+
 import net.milelia.SwitchUtils;
 
 import app.booster.BoosterApp;
@@ -37,6 +39,9 @@ public class PreferenceSettingUtils {
 
     public void setLockEnabled(boolean enabled) {
         put("lock_enabled", enabled);
+        if (enabled) {
+            LockerService.start(BoosterApp.getAppContext(), LockerService.serviceStartAction, null);
+        }
     }
 
     public boolean isPasswordEnabled() {

@@ -701,6 +701,7 @@ public class ScanManager {
             }
         } else {
             final BoostChecker checker = BoostChecker.getInstance();
+            junkSize = 0;
             checker.startScan(context,
                     new CleanScanCallBack() {
                         @Override
@@ -710,8 +711,7 @@ public class ScanManager {
                         @Override
                         public void onAllFinish() {
                             for (int i = 0; i < checker.getJunkList().size() - 1; i++) {
-                                // Adds onto junkSize rather than replacing it. startScan relies on
-                                // resetScanState having zeroed it first.
+                                // Adds onto junkSize, zeroed when this scan began.
                                 junkSize += ((JunkHeadInfo) checker.getJunkList().get(i)).getTotal();
                             }
                             if (callBack != null) {

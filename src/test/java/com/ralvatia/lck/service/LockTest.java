@@ -137,11 +137,11 @@ public class LockTest {
         return rows.toString();
     }
 
-    /** Delivers the last startService intent, to a new service when there is none yet. */
+    /** Delivers the last startService intent for LockerService, to a new service when there is none yet. */
     private ServiceController<LockerService> runService(ServiceController<LockerService> running) {
         Intent start = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            start = i;
+            if (LockerService.class.getName().equals(i.getComponent().getClassName())) start = i;
         }
         assertNotNull("LockerService was not started", start);
         if (running == null) {
@@ -219,7 +219,6 @@ public class LockTest {
     @Test
     public void screenOffLocksAgainAndLockOffStopsTheService() {
         PreferenceSettingUtils prefs = PreferenceSettingUtils.getInstance();
-        prefs.setLockEnabled(true);
         prefs.setPassword("2468");
         prefs.setPasswordEnabled(true);
         AppInfo bank = new AppInfo();
@@ -227,6 +226,7 @@ public class LockTest {
         LockManager.getInstance().lockApp(bank);
         LockManager.getInstance().setUnlocked(BANK);
         LockManager.getInstance().save(bank);
+        prefs.setLockEnabled(true); // turned on last, it starts the service
         ServiceController<LockerService> service = runService(null);
         foreground(BANK);
         assertNull(cover(BANK));

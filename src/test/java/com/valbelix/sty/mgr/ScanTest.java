@@ -167,6 +167,10 @@ public class ScanTest {
         assertEquals(1, r.risk.size());
         assertTrue(r.risk.containsKey(SPY));
         assertEquals(EICAR_MD5, r.virus.get("com.example.dropper").md5);
+        // a junk push after the scan leaves the scan's findings
+        new net.milelia.JunkPushChecker().check();
+        waitFor(JUNK_DONE);
+        assertTrue(ScanManager.getInstance().getRiskItems().containsKey(SPY));
     }
 
     /**
