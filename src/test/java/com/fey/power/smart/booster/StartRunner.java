@@ -65,6 +65,7 @@ public class StartRunner {
             // a user who allows every permission the app asks for
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // drawing over apps too
         }
         // e.g. -Dqualifiers=+h900dp for a taller phone
         if (!System.getProperty("qualifiers", "").isEmpty()) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
