@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import overlay.util.check.perm.OverlayChecker;
+
 /** Opens the settings screens of the two special permissions, usage access then overlay, each only while it is missing. */
 public class PermissionNavigator {
     public static void openFirst(Activity activity) {
@@ -12,6 +14,6 @@ public class PermissionNavigator {
     }
 
     public static void openSecond(Activity activity) {
-        if (!Settings.canDrawOverlays(activity)) activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())));
+        if (!OverlayChecker.isAllowed()) activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())));
     }
 }
