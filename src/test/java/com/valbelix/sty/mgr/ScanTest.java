@@ -187,6 +187,10 @@ public class ScanTest {
         assertEquals(1, held.junkReports);
         assertEquals(6048, (long) held.junk);
         assertEquals(6048, sm.getJunkSize());
+        // a junk push after the scan leaves the scan's findings
+        new net.milelia.JunkPushChecker().check();
+        waitFor(JUNK_DONE);
+        assertTrue(sm.getRiskItems().containsKey(SPY));
 
         // the result page turns protection on
         sm.markProtectionDone();
