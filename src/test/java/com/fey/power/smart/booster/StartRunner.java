@@ -61,6 +61,8 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a frame waits for the clock, which moves as the runner waits on a screen
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         if (Boolean.getBoolean("grant")) {
             // a user who allows every permission the app asks for
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -128,10 +130,15 @@ public class StartRunner {
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(500); // the app's worker threads run in real time, then post to the main looper
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // the clock moves a frame at a time, and each frame draws the screen, as a phone does
+            for (int f = 0; f < 30; f++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (current != null && !current.isFinishing()) drawFrame();
+            }
             runServices();
             Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next == null && animating()) continue; // a scan or animation still runs: wait on, as a user would
             if (next == null) break;
             if (!current.isFinishing()) show();
             System.out.println("STARTS " + next);
@@ -141,6 +148,30 @@ public class StartRunner {
         // back on the screen below, as a user is after this one closes
         for (int i = opened.size() - 1; current.isFinishing() && i >= 0; i--) current = opened.get(i);
         show();
+    }
+
+    /** Draws the screen, as a phone draws each frame, so that a fault while drawing shows here too. */
+    private void drawFrame() throws Exception {
+        View root = current.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        // the frame's time, which view animations read, set as the window sets it before each draw
+        java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+        info.setAccessible(true);
+        Object attachInfo = info.get(root);
+        java.lang.reflect.Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+        time.setAccessible(true);
+        time.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** True while an animator or an animation view waits on the next frame. */
+    private static boolean animating() throws Exception {
+        java.lang.reflect.Field queues = android.view.Choreographer.class.getDeclaredField("mCallbackQueues");
+        queues.setAccessible(true);
+        Object queue = ((Object[]) queues.get(android.view.Choreographer.getInstance()))[android.view.Choreographer.CALLBACK_ANIMATION];
+        java.lang.reflect.Field head = queue.getClass().getDeclaredField("mHead");
+        head.setAccessible(true);
+        return head.get(queue) != null;
     }
 
     /** Runs each service started since the last look: created once, then handed each intent; stopService destroys it. */
