@@ -319,6 +319,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
     private void restartActivity() {
         handler.removeCallbacks(hideRunnable);
         Intent intent = new Intent(this, ScanResultActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -742,7 +743,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
     /**
      * Acts only where the device supports usage access; elsewhere the result is ignored. It
      * records whether access was granted for this request. Then a tapped card's row is removed, or
-     * the batch continues.
+     * the batch steps past it (the row goes and the batch continues).
      */
     private void onPermissionResultCheck(int type, String string) {
         handler.removeCallbacks(hideRunnable);
@@ -771,7 +772,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
             if (userNavigated) {
                 handleItemAction(string);
             } else {
-                processNext();
+                removeSelectedItem();
             }
         }
     }
