@@ -210,8 +210,8 @@ public class PhotoManagerTest {
         long one = new File(camera, "a2.png").length();
         long other = new File(camera, "a.png").length();
         String delete = text(group, R.id.tv_delete_button);
-        assertTrue(delete, delete.contains(net.milelia.AppIconLoader.formatSize(one))
-                || delete.contains(net.milelia.AppIconLoader.formatSize(other)));
+        assertTrue(delete, delete.equals("Delete (" + net.milelia.AppIconLoader.formatSize(one) + ")")
+                || delete.equals("Delete (" + net.milelia.AppIconLoader.formatSize(other) + ")"));
     }
 
     @Test
