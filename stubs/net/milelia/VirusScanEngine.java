@@ -29,7 +29,8 @@ import java.util.Map;
 
 /**
  * Matches installed apps and files on storage against assets/virus_signatures.json by package
- * name and MD5, and rates apps by the dangerous permissions they request (assets/permissions.json).
+ * name and MD5, and rates apps by the dangerous permissions they request (assets/permissions.json),
+ * naming a risk by its first dangerous permission's label.
  */
 public class VirusScanEngine {
 
@@ -70,7 +71,7 @@ public class VirusScanEngine {
                 JSONObject rule = new JSONObject();
                 rule.put(BatchInfo.statusField.name(), o.getInt("score"));
                 rule.put(BatchInfo.titleField.name(), o.getString("name"));
-                rule.put(BatchInfo.linkField.name(), o.getString("name"));
+                rule.put(BatchInfo.linkField.name(), o.getString("label")); // what a risk shows
                 BatchInfo info = new BatchInfo();
                 info.readJson(rule);
                 rules.put(o.getString("name"), info);

@@ -2,7 +2,7 @@ package com.valbelix.sty.entity;
 
 import java.util.List;
 
-/** assets/permissions.json: {"permissions":[{"name":"android.permission.X","score":N}]}. */
+/** assets/permissions.json: {"permissions":[{"name":"android.permission.X","score":N,"label":"..."}]}; the label is the antivirus engine's. */
 public class LocalPermissionsBean {
     private List<PermissionsBean> permissions;
 

@@ -166,6 +166,7 @@ public class ScanTest {
         assertEquals(6048, ScanManager.getInstance().getJunkSize());
         assertEquals(1, r.risk.size());
         assertTrue(r.risk.containsKey(SPY));
+        assertEquals("Sends text messages", r.risk.get(SPY).getName()); // the first dangerous permission's label
         assertEquals(EICAR_MD5, r.virus.get("com.example.dropper").md5);
     }
 
