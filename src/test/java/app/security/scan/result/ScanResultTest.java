@@ -290,6 +290,39 @@ public class ScanResultTest {
         return a;
     }
 
+    /** Usage access allowed from the usage card: the result page comes back over the settings screen, without the card. */
+    @Test
+    public void usageCardGrantBringsTheResultPageBackWithoutIt() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.AppOpsManager ops = (android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        android.content.ComponentName settings = new android.content.ComponentName("com.android.settings", "com.android.settings.UsageAccess");
+        pm.addActivityIfNotPresent(settings);
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(settings, filter);
+        ScanManager.getInstance().updateUsageState(app);
+        findRisk(RISKY);
+        scanresult.ScanResultActivity a = scanResult(AppEntity.ProcessType.SECURITY_SCAN);
+        RecyclerView list = a.findViewById(R.id.result_desc);
+        int rows = list.getAdapter().getItemCount();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        findText(list, a.getString(R.string.scan_result_grant_btn)).performClick();
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, asked.getAction());
+        // the user allows it in settings: the poll brings the existing page back, and settings closes
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        idle();
+        Intent back = shadowOf(a).getNextStartedActivity();
+        assertEquals(scanresult.ScanResultActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        shadowOf(a).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
+        assertFalse(ScanManager.getInstance().isUsageCheckNeeded());
+    }
+
     /** "Resolve all" works through every finding, then shows the safe result page. */
     @Test
     public void resolveAllEndsOnSafeResult() {
