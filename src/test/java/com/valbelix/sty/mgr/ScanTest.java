@@ -187,6 +187,7 @@ public class ScanTest {
         assertEquals(1, held.junkReports);
         assertEquals(6048, (long) held.junk);
         assertEquals(6048, sm.getJunkSize());
+        assertEquals("Sends text messages", held.risk.get(SPY).getName()); // the first dangerous permission's label
         // a junk push after the scan leaves the scan's findings
         new net.milelia.JunkPushChecker().check();
         waitFor(JUNK_DONE);
