@@ -71,7 +71,6 @@ public class StartRunner {
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
             notificationAccess();
-            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // drawing over apps too
         }
         settingsScreens();
         // e.g. -Dqualifiers=+h900dp for a taller phone
