@@ -159,6 +159,13 @@ public class StartRunner {
     /** The phone's settings app: a screen for each of Android's Settings actions, with or without a package: address. */
     private void settingsScreens() throws Exception {
         android.content.ComponentName settings = new android.content.ComponentName("com.android.settings", "com.android.settings.Settings");
+        // a system app, installed as a phone's is (its files on storage)
+        android.content.pm.PackageInfo settingsApp = new android.content.pm.PackageInfo();
+        settingsApp.packageName = settings.getPackageName();
+        settingsApp.applicationInfo = new android.content.pm.ApplicationInfo();
+        settingsApp.applicationInfo.packageName = settings.getPackageName();
+        settingsApp.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(settingsApp);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
         for (java.lang.reflect.Field field : android.provider.Settings.class.getFields()) {
             if (!field.getName().startsWith("ACTION_")) continue;
