@@ -197,13 +197,12 @@ public class VirusScanEngine {
                     sort(check(p, f.getPath(), f), virus, risk);
                     progress(listener, f.getName(), p == null ? "" : p.packageName, f.getPath(), ++done, total);
                 }
-                final long scanned = done;
-                final boolean complete = scanToken == token;
                 // A stopped scan reports nothing: the scan that stopped it reports its own findings.
-                if (!complete) return;
+                if (scanToken != token) return;
+                final long scanned = done;
                 main.post(new Runnable() {
                     public void run() {
-                        listener.onFinish(virus, risk, scanned, complete);
+                        listener.onFinish(virus, risk, scanned, true);
                     }
                 });
             }
