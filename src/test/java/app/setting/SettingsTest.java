@@ -234,8 +234,10 @@ public class SettingsTest {
         View panel = windows.getViews().get(windows.getViews().size() - 1);
         assertTrue(HomePanel.getInstance().isShowing());
 
-        // the toggle area shows the popup; its icon, the confirm; Confirm turns privacy mode off
-        panel.findViewById(R.id.tap_toggle_area).performClick();
+        // a finger on the toggle area's label shows the popup; its icon, the confirm; Confirm turns privacy mode off
+        int[] label = new int[2];
+        panel.findViewById(R.id.privacy_mode_label).getLocationInWindow(label);
+        swipe(panel, label[0] + 2, label[0] + 2, label[1] + 2);
         assertTrue(panel.findViewById(R.id.popup_panel).isShown());
         panel.findViewById(R.id.overlay).performClick();
         assertTrue(panel.findViewById(R.id.confirm_button).isShown());
