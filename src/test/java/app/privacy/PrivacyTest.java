@@ -150,9 +150,10 @@ public class PrivacyTest {
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        // this app itself leads the high section with more permissions; the chat app follows, the notes app is low
+        // this app itself is left out: the chat app leads the high section, the notes app is low
         int count = list.getChildCount();
-        View chat = list.getChildAt(1), notes = list.getChildAt(count - 1);
+        assertEquals(2, count);
+        View chat = list.getChildAt(0), notes = list.getChildAt(count - 1);
         assertEquals("Chat", ((TextView) chat.findViewById(R.id.name)).getText().toString());
         assertEquals("Permission scores：10", ((TextView) chat.findViewById(R.id.score)).getText().toString());
         assertEquals(a.getString(R.string.privacy_list_high), ((TextView) list.getChildAt(0).findViewById(com.facebook.R.id.title)).getText().toString());

@@ -80,7 +80,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     /**
-     * Each installed app outside the system image: its score is the sum of its permissions'
+     * Each installed app outside the system image, this app aside: its score is the sum of its permissions'
      * scores and its type (3 high, 2 average, 1 low) its highest one, as PrivacyDetailActivity
      * scores them. Highest type first, then highest score.
      */
@@ -88,7 +88,7 @@ public class PrivacyActivity extends BaseActivity {
         PackageManager pm = getPackageManager();
         List<AppInfoBean> list = new ArrayList<AppInfoBean>();
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
+            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || info.packageName.equals(getPackageName())) continue;
             List<PrivacyDetailPermissionsBean> permissions = PrivacyDetailActivity.scorePermissions(getApplicationContext(), info.packageName);
             AppInfoBean app = new AppInfoBean();
             app.setPkgName(info.packageName);
