@@ -382,6 +382,10 @@ public class HomeController implements ScanHost {
 
                 break;
             }
+            case HIDDEN: {
+                ((BaseActivity2) host.getActivity()).closeDrawer(true);
+                break;
+            }
             case ALBUM: {
                 Intent intent = new Intent(host.getActivity(), LockSettingsActivity.class);
                 // OPEN_TYPE is put as a short, so the receiver has to read it as a short extra.
