@@ -14,13 +14,14 @@ import com.ralvatia.lck.utils.PreferenceSettingUtils;
 import com.valbelix.sty.constant.protoConstants;
 
 import app.booster.BoosterApp;
+import overlay.util.check.perm.OverlayChecker;
 
 /** The phone's switches (Wi-Fi, Bluetooth, sound, rotation, brightness, torch) and its setting screens. */
 public class SwitchUtils {
     private static boolean torchOn;
 
     public static boolean isReady(Context context) {
-        return Settings.canDrawOverlays(context);
+        return OverlayChecker.isAllowed();
     }
 
     public static void setWifiEnabled(Context context, boolean enabled) {
