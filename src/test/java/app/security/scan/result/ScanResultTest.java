@@ -133,20 +133,33 @@ public class ScanResultTest {
         assertEquals(AppEntity.ProcessType.SECURITY_SCAN, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
     }
 
-    /** The clipboard card's Confirm clears the clipboard, not only the card. */
+    /** The clipboard and junk cards' Confirm clear the clipboard and delete the junk, not only the cards. */
     @Test
-    public void clipboardCardConfirmClearsTheClipboard() {
+    public void clipboardCardConfirmClearsTheClipboard() throws Exception {
         android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(android.content.ClipData.newPlainText("", "card 1234"));
         ScanManager.getInstance().readClipboard();
-        RecyclerView list = scanResult(AppEntity.ProcessType.SECURITY_SCAN).findViewById(R.id.result_desc);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Constant.ResultType.CLIPBOARD.equals(list.getChildAt(i).getTag())) list.getChildAt(i).performClick();
+        java.io.File junk = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Download/old.tmp");
+        junk.getParentFile().mkdirs();
+        java.nio.file.Files.write(junk.toPath(), new byte[3000]);
+        ScanManager.getInstance().scanJunk(null);
+        for (int i = 0; i < 100 && !ScanManager.getInstance().hasJunk(); i++) {
+            Thread.sleep(20);
+            idle();
         }
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        RecyclerView list = scanResult(AppEntity.ProcessType.SECURITY_SCAN).findViewById(R.id.result_desc);
+        for (String card : new String[] {Constant.ResultType.CLIPBOARD, Constant.ResultType.GARBAGE}) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (card.equals(list.getChildAt(i).getTag())) list.getChildAt(i).performClick();
+            }
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+            Thread.sleep(1000); // the page takes one tap a second, by the wall clock
+            idle();
+        }
         assertEquals("", clip.getText().toString());
+        assertFalse(junk.exists());
     }
 
     /** Uninstalling the checked apps one by one; a removed app leaves the scan's findings. */
