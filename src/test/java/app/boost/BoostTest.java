@@ -555,14 +555,15 @@ public class BoostTest {
     @Test
     public void processMonitorStopsAUserApp() throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = MemoryUtil.getTotalMemory() * 27 / 100;
+        long total = MemoryUtil.getTotalMemory();
+        memory.availMem = total - (total * 74 - 1) / 100; // the most use that reads 73
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         run(5000); // the memory monitor's next sample
         ActivityController<MonitorActivity> controller = Robolectric.buildActivity(MonitorActivity.class,
                 new Intent(app, MonitorActivity.class)).setup();
         ListView list = (ListView) controller.get().findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
-        // 73% in use reads 73, the whole percentage
+        // just under 74% in use reads 73, the whole percentage (a float form reads 74 on most totals)
         waitFor(() -> { run(1000); return shows(controller.get(), "73%"); });
         controller.pause();
 
