@@ -555,16 +555,28 @@ public class BoostTest {
     @Test
     public void processMonitorStopsAUserApp() throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        long total = MemoryUtil.getTotalMemory();
-        memory.availMem = total - (total * 74 - 1) / 100; // the most use that reads 73
+        // the most or the least use that reads a whole percentage, chosen where a float form
+        // ((used * 100f) / total) would misread it (one exists for every total from 512 MB to 64 GB)
+        long total = MemoryUtil.getTotalMemory(), used = 0;
+        int percent = 0;
+        for (int p = 73; used == 0 && p < 100; p++) {
+            for (long u : new long[] {(total * (p + 1) - 1) / 100, (total * p + 99) / 100}) {
+                if (used == 0 && (int) (u * 100f / total) != p) { used = u; percent = p; }
+            }
+        }
+        memory.availMem = total - used;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         run(5000); // the memory monitor's next sample
         ActivityController<MonitorActivity> controller = Robolectric.buildActivity(MonitorActivity.class,
                 new Intent(app, MonitorActivity.class)).setup();
         ListView list = (ListView) controller.get().findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
-        // just under 74% in use reads 73, the whole percentage (a float form reads 74 on most totals)
-        waitFor(() -> { run(1000); return shows(controller.get(), "73%"); });
+        // the header's figure animates up to the sample: once there, its animation's end keeps it
+        TextView mem = (TextView) controller.get().findViewById(R.id.mem_text);
+        String shown = percent + "%";
+        waitFor(() -> { run(1000); return shown.equals(mem.getText().toString()); });
+        run(4000);
+        assertEquals(shown, mem.getText().toString());
         controller.pause();
 
         int row = -1;
