@@ -226,6 +226,20 @@ public class StartTest {
         assertEquals(home.getString(R.string.upgrade_no_update), ShadowToast.getTextOfLatestToast());
         drawerItem(nav, home.getString(R.string.menu_text_share)).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+
+        // the drawer's own back arrow closes it
+        android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(android.support.v4.view.GravityCompat.END, false); // no frames are drawn here to slide it open
+        ViewGroup bar = nav.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick();
+        }
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) { // it slides shut as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            home.getWindow().getDecorView().draw(canvas);
+        }
+        assertFalse(drawer.isDrawerOpen(android.support.v4.view.GravityCompat.END));
     }
 
     /** Drawer → Notification Cleaner: without notification access it opens that settings screen; with it, the other apps' notifications go and the result page counts them. */
