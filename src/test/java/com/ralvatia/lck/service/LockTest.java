@@ -101,8 +101,12 @@ public class LockTest {
 
     /** A usage event as the phone records it (TopAppUtils reads the wall clock), then a second of checks. */
     private void foreground(String pkg) {
+        long now = System.currentTimeMillis();
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
-                .addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+                .addEvent(pkg, now, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        // a check reads the events from before its own millisecond: on a fast machine the second
+        // of checks could all fall in this one
+        while (System.currentTimeMillis() == now) Thread.onSpinWait();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
