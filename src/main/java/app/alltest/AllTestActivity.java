@@ -132,6 +132,7 @@ public class AllTestActivity extends BaseActivity2 {
         }
 
         Intent intent = new Intent(this, ResultSafetyActivity.class);
+        intent.putExtras(bundle);
         // processSource is inherited from the base activity and tells the result page where the
         // flow started.
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processSource);
