@@ -127,6 +127,7 @@ public class BatterySelectActivity extends BaseActivity2 implements AdapterView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         EventDispatcher.getInstance().unregister(this);
     }
