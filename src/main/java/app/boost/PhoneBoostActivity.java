@@ -64,6 +64,8 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
     private ImageView roundIcon3;
 
     private ObjectAnimator scanAnimator;
+    private CountDownTimer countdownTimer;
+    private CountDownTimer memoryCountTimer;
     private ArrayList<Drawable> iconDrawables = new ArrayList<>();
 
     private BoostStatus boostStatus;   // báo cáo boost
@@ -298,7 +300,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
         // ticks. For example, 80% over 2500 ms gives 3.2 per tick.
         int tickTimes = durationMs / 100;
         final double coundownIncrease = (double) memoryUsePercent / tickTimes;
-        new CountDownTimer(durationMs, 100) {
+        countdownTimer = new CountDownTimer(durationMs, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Elapsed ms / 100 is a whole tick count from long division, multiplied by the
@@ -366,7 +368,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
         }
 
         final double countDownTimerDelta = (memoryUsePercent - lastMemoryPercent);
-        new CountDownTimer(1000, 100) {
+        memoryCountTimer = new CountDownTimer(1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Counts down linearly over 1000 ms. With a delta of 10, after 600 ms it shows 80
@@ -497,15 +499,15 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
         // Integer percent. For example, 3072 MiB used of 4096 MiB gives 75.
         memoryUsePercent = (int) (memeryUse * 100 / mem);
 
-        // Reads iconDrawables before loadRunningAppIcons below is called. With fewer than 3
+        boostResultPresenter.loadRunningAppIcons(iconDrawables);
+
+        // Reads iconDrawables filled by loadRunningAppIcons above. With fewer than 3
         // entries, durationMs becomes 2500.
         computeDuration();
 
         boostStatus.setBeforePercent("" + memoryUsePercent);
 
         startCountdown();   // chạy % bộ nhớ
-
-        boostResultPresenter.loadRunningAppIcons(iconDrawables);
     }
 
     /**
@@ -636,6 +638,17 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (scanAnimator != null) {
+            scanAnimator.removeAllListeners();
+            scanAnimator.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (memoryCountTimer != null) {
+            memoryCountTimer.cancel();
+        }
 
         // Drops the dot runnable, the icon runnables and any pending codes, so none of them touch
         // views after destroy.
