@@ -260,14 +260,17 @@ public class BoosterApp extends BaseApplication {
 
     private void installCrashHandler() {
         final long threadId = Thread.currentThread().getId();
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         // This replaces any earlier default handler, so the last call decides which thread id ends
         // the process. startupTask calls it after initStatistics does, from the thread running
-        // startupTask. Exceptions on any other thread stop in this handler with no further action.
+        // startupTask. Exceptions on any other thread are passed to the handler installed before.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 if (threadId == t.getId()) {
                     System.exit(0);
+                } else if (previous != null) {
+                    previous.uncaughtException(t, e);
                 }
             }
 
