@@ -50,9 +50,9 @@ public class ContactAppListActivity extends BaseActivity {
         PackageManager pm=getPackageManager();
         Intent mainIntent=new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // MATCH_DEFAULT_ONLY keeps only activities that also accept CATEGORY_DEFAULT. The raw List
+        // No flags are passed, so launcher activities without CATEGORY_DEFAULT are kept too. The raw List
         // is why each item is cast below.
-        List apps = pm.queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        List apps = pm.queryIntentActivities(mainIntent, 0);
         // Sorting by display label makes contactApps follow label order when more than one entry
         // matches.
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
@@ -61,7 +61,7 @@ public class ContactAppListActivity extends BaseActivity {
             if(info.activityInfo.packageName.equalsIgnoreCase("com.android.contacts")){
                 String cls=info.activityInfo.name;
                 String pkg=info.activityInfo.packageName;
-                String label= (String) info.loadLabel(pm);
+                String label= info.loadLabel(pm).toString();
                 Drawable icon=info.loadIcon(pm);
                 // An explicit component makes the intent open exactly this activity rather than
                 // letting the system choose one.
