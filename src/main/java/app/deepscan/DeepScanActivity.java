@@ -253,7 +253,7 @@ public class DeepScanActivity extends PermissionActivity implements ToolView, Pr
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 resultController.showExitDialog(exitDialog);
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
