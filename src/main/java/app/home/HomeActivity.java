@@ -513,8 +513,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 }
             }
         }
-        // Every key, back or not, is reported as handled, so non-back keys never reach the base
-        // class.
+        // Back is reported as handled; other keys go to the base class.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         return true;
     }
 
