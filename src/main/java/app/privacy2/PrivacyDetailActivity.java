@@ -291,7 +291,7 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
             // closes the screen before any view is set up.
             ApplicationInfo info = getPackageManager().getApplicationInfo(pkgName, 0);
             appInfo = new AppInfoBean();
-            appInfo.setAppName((String)info.loadLabel(getPackageManager()));
+            appInfo.setAppName(info.loadLabel(getPackageManager()).toString());
             appInfo.setAppIcon(info.loadIcon(getPackageManager()));
             appInfo.setPkgName(pkgName);
             // Missing extras default to type 1 (lowest level) and score 0.
