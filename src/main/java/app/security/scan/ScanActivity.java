@@ -571,7 +571,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
      */
     private Category computeState() {
 
-        if (firstScan) {
+        if (PrefsManager.getInstance().isFirstScan()) {
             return Category.ZERO;
         }
 
@@ -684,7 +684,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
         swipeAnimator.setRepeatMode(ValueAnimator.RESTART);
         circleProgress.setVisibility(View.VISIBLE);
 
-        AnimatorUtil.alphaValues(300, new float[]{0, 1},scanLayout,topLayout,swipeImage,circleProgress);
+        AnimatorUtil.alphaValues(300, new float[]{0, 1},scanLayout,topLayout,swipeImage,circleProgress).start();
         // AnimatorSet.setDuration below sets every child to 400 ms, replacing the 100 ms given
         // here.
         AnimatorSet animator = AnimatorUtil.together(AnimatorUtil.alphaValues(100, new float[]{0.1F, 0.6F, 1.0F, 1.0F},bottomLayout,topLayout)
