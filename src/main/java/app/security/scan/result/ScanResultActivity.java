@@ -470,7 +470,9 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 		// here.
 		selectedApps.remove(currentIndex);
 		adapter.notifyDataSetChanged();
-		updateTitle(selectedApps.size());
+		int listedCount = 0;
+		for(GroupPermission gp : groups) listedCount += gp.getmList().size();
+		updateTitle(listedCount);
 		// An index equal to the size means the app just removed was the last one, so the flow
 		// ends.
 		if(currentIndex == selectedApps.size()){
