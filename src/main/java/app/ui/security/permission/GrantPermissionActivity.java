@@ -314,8 +314,9 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
     @Override
     protected void onResume() {
         super.onResume();
-        // Only the rows are rechecked here. The level header is not redrawn on resume.
+        // The rows are rechecked and the level header is redrawn on resume.
         updateItems();
+        updateLevelView();
 
 
         // Cancels every pending poll and delayed post on this handler, including the 1 s
