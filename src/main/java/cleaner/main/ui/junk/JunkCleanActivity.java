@@ -138,7 +138,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                         adapter.notifyDataSetChanged();
                         // Only groups that found something are expanded. Empty categories stay
                         // collapsed.
-                        for (int i = 0; i < junkManager.getJunkList().size() - 1; i++) {
+                        for (int i = 0; i < junkManager.getJunkList().size(); i++) {
                             if (junkManager.getJunkList().get(i).getTotal() > 0) {
                                 listView.expandGroup(i);
                             }
@@ -502,5 +502,11 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
 
     private void startProgressAnimation() {
         handler.postDelayed(progressAnimator, 50);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressAnimator);
+        super.onDestroy();
     }
 }
