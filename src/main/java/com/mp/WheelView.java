@@ -95,7 +95,7 @@ public class WheelView extends View implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        float radius = getWidth() / 4f;
+        float radius = Math.min(getWidth(), getHeight()) / 4f;
         if (event.getAction() != MotionEvent.ACTION_UP
                 || Math.hypot(event.getX(), getHeight() - event.getY()) > radius) {
             return false;
