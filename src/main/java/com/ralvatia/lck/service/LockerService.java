@@ -157,6 +157,7 @@ public class LockerService extends Service {
                     }
                     sendBroadcast(new Intent(LockerService.closeTopviewAction));
                 } else if (showTopviewClearAction.equalsIgnoreCase(action)) {
+                    currentPackage.set(LockConstants.KEY_CLEAR);
                     if (LockConstants.KEY_CLEAR.equals(PreferenceSettingUtils.getInstance().getLockingPackage())) {
                         return START_STICKY;
                     }
@@ -415,7 +416,7 @@ public class LockerService extends Service {
                     }
                     AppCore.getInstance().onPackageChanged(currentPackage.get());
                     if (((shouldLock(currentPackage.get()) && !LockManager.getInstance()
-                            .isUnlocked(currentLocked)))) {
+                            .isUnlocked(currentPackage.get())))) {
                         applyPackage(currentPackage.get());
                     }
                 }
