@@ -120,6 +120,7 @@ public class ScanManager {
             } else if ((int) p == 90) {
                 if (scanState == AppEntity.ScanState.SCANJUNKEND) {
                     // Accelerate the progress to 100%
+                    scanState = AppEntity.ScanState.END;
                     progressController.animate(90,1000, 100);
                 }
                 updateState();
@@ -332,8 +333,8 @@ public class ScanManager {
         if (currentResult.resolveRiskNum < riskItems.size()) {
             currentResult.resolveRiskNum = riskItems.size();
         }
-        updateState();
         riskItems.clear();
+        updateState();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -710,7 +711,7 @@ public class ScanManager {
 
                         @Override
                         public void onAllFinish() {
-                            for (int i = 0; i < checker.getJunkList().size() - 1; i++) {
+                            for (int i = 0; i < checker.getJunkList().size(); i++) {
                                 // Adds onto junkSize, zeroed when this scan began.
                                 junkSize += ((JunkHeadInfo) checker.getJunkList().get(i)).getTotal();
                             }
@@ -1234,11 +1235,14 @@ public class ScanManager {
      * Save the records of the cleaning items processed
      */
     public void saveStatistics(AppEntity.ProcessType type) {
-        // Unlike accumulateStatistics, this does not clear a week that has already rolled over
-        // before adding.
+        // Like accumulateStatistics, this clears a week that has already rolled over before
+        // adding.
         long weelStart = TimeUtils.getWeekStart();
         if (weekResult == null) {
             weekResult = new AppEntity.StatisticResult();
+        }
+        if (weekResult.updateTime < weelStart) {
+            weekResult.reset();
         }
         switch (type) {
             case CLEAN:
