@@ -124,7 +124,7 @@ public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickL
      */
     private void extractSource(Intent intent) {
         if (null != intent)
-            source = getIntent().getStringExtra("source");
+            source = intent.getStringExtra("source");
     }
 
     /**
