@@ -57,10 +57,10 @@ public class MediaStoreData implements Comparable {
 
     @Override
     public int compareTo(@NonNull Object o) {
-        // Returns 1 only when this item was added later; equal dateAdded values give -1, so this
-        // never returns 0.
-        long diff = this.dateAdded - ((MediaStoreData) o).dateAdded;
-        return diff > 0 ? 1 : -1;
+        // Returns 1 when this item was added later, -1 when earlier, and 0 when dateAdded values
+        // are equal.
+        long other = ((MediaStoreData) o).dateAdded;
+        return this.dateAdded > other ? 1 : (this.dateAdded < other ? -1 : 0);
     }
 
     public long getDateTaken() {
