@@ -326,7 +326,7 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
                 for (int j = i + 1; j < photoSize; j++) {
                     MediaStoreData item = photos.get(j);
                     String dateText = DateFormatter.formatDate(item.getDateTaken());
-                    photo.setLabel(dateText);
+                    item.setLabel(dateText);
                     // On the first differing date, i becomes j-1 so the outer i++ starts the next
                     // group at j. Example: dates A,A,B give groups [0,1] and [2].
                     if (currentDate == null || !currentDate.equals(dateText)) {
@@ -424,6 +424,12 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
                 return true;
         }
         return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onDestroy() {
+        photoScanner.removeScanListener(scanListener);
+        super.onDestroy();
     }
 
 }
