@@ -30,6 +30,7 @@ public class GestureImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        return super.onTouchEvent(event) || scaleDetector.isInProgress();
+        super.onTouchEvent(event);
+        return true;
     }
 }
