@@ -34,6 +34,7 @@ public class ScanPhotoAnimationView extends LinearLayout {
     private int scanHeight;
     private ValueAnimator animator;
     private boolean scanDone;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * Holds the number part of the last size passed to setTopUISize.
@@ -72,7 +73,7 @@ public class ScanPhotoAnimationView extends LinearLayout {
     public void startAnimation() {
         // Waits for layout, because photoPhoneImage has no height before it is measured. The
         // listener removes itself, so each call builds one animator.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -115,13 +116,18 @@ public class ScanPhotoAnimationView extends LinearLayout {
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
      * Stops and drops the animator. A second call does nothing.
      */
     public void stopAnimation() {
+        if (layoutListener != null) {
+            getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         if (animator != null) {
             animator.cancel();
             animator = null;
