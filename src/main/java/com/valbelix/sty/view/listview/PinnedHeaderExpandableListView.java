@@ -132,9 +132,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 float upY = ev.getY();
                 float dx = Math.abs(upX - downX);
                 float dy = Math.abs(upY - downY);
-                // Treated as a tap only if the release is inside the header and the finger moved
-                // less than the header's size on each axis.
-                if (upX > headerWidth || upY > headerHeight || dx > headerWidth || dy > headerHeight) {
+                // Treated as a tap only if both the press and the release are inside the header
+                // and the finger moved less than the header's size on each axis.
+                if (downX > headerWidth || downY > headerHeight || upX > headerWidth || upY > headerHeight || dx > headerWidth || dy > headerHeight) {
                     return super.dispatchTouchEvent(ev);
                 }
                 else {
