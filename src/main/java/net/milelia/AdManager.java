@@ -151,8 +151,8 @@ public class AdManager {
 
     public void preloadAd(String slot, int adLayout, AdListener<AdItem> callback) {
         AdLoader loader = AdLoader.getInstance(BoosterApp.getAppContext());
-        AdRequest request = new AdRequest.Builder(BoosterApp.getAppContext(), slot).build();
-        loader.load(BoosterApp.getAppContext(), request, null);
+        AdRequest request = buildAdRequestForSlot(null, slot, adLayout, false);
+        loader.load(BoosterApp.getAppContext(), request, callback);
     }
 
     public void showAd(String slot, ViewGroup adContainer, int adLayout, int width, int height, AdListener<AdItem> callback, boolean isAdMob) {
