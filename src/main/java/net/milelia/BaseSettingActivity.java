@@ -85,11 +85,13 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
                         (R.drawable.item_bg_selector);
                 TextView contentTitle = (TextView) listItemView.findViewById(R.id.content_title);
                 SwitchCompat toggleButton = (SwitchCompat) listItemView.findViewById(R.id.cb_action);
-                contentTitle.setText(setItem.mTitleId);
+                if (setItem.mTitleId >= 0) {
+                    contentTitle.setText(setItem.mTitleId);
+                }
                 if (setItem.mIconId < 0) {
                     listItemView.findViewById(R.id.content_img).setVisibility(View.GONE);
                 } else {
-                    listItemView.findViewById(R.id.content_img).setVisibility(View.GONE);
+                    listItemView.findViewById(R.id.content_img).setVisibility(View.VISIBLE);
                     ((ImageView) listItemView.findViewById(R.id.content_img)).setImageResource(setItem.mIconId);
                 }
                 TextView contentMessage = (TextView) listItemView.findViewById(R.id.content_message);
@@ -128,7 +130,7 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
                 if (setItem.mIconId < 0) {
                     listItemView.findViewById(R.id.content_img).setVisibility(View.GONE);
                 } else {
-                    listItemView.findViewById(R.id.content_img).setVisibility(View.GONE);
+                    listItemView.findViewById(R.id.content_img).setVisibility(View.VISIBLE);
                     ((ImageView) listItemView.findViewById(R.id.content_img)).setImageResource(setItem.mIconId);
                 }
                 TextView contentMessage = (TextView) listItemView.findViewById(R.id.content_message);
@@ -167,7 +169,7 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
                 if (setItem.mIconId < 0) {
                     listItemView.findViewById(R.id.content_img).setVisibility(View.GONE);
                 } else {
-                    listItemView.findViewById(R.id.content_img).setVisibility(View.GONE);
+                    listItemView.findViewById(R.id.content_img).setVisibility(View.VISIBLE);
                     ((ImageView) listItemView.findViewById(R.id.content_img)).setImageResource(setItem.mIconId);
                 }
                 if("el".equals(AppIconLoader.getLanguageCode(context))) {
@@ -183,7 +185,9 @@ public abstract class BaseSettingActivity extends ThemedActivity implements Sett
                         R.drawable.item_bg_selector);
                 TextView contentTitle = (TextView) listItemView.findViewById(R.id.content_title);
 
-                contentTitle.setText(setItem.mTitleId);
+                if (setItem.mTitleId >= 0) {
+                    contentTitle.setText(setItem.mTitleId);
+                }
 
                 // A click flips the Celsius/Fahrenheit flag in ScanManager and then reads it back
                 // to choose the icon, so the icon always matches the stored value.
