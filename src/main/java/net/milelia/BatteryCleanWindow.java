@@ -367,7 +367,7 @@ public class BatteryCleanWindow implements View.OnClickListener {
                     // When settings were opened, the system UI is hidden again in case the
                     // settings screen restored it. Otherwise the app is killed by package name
                     // here.
-                    if (AccessibilityWatcher.isEnabled()) {
+                    if (AccessibilityWatcher.isEnabled() && !needsSpecialHandling) {
                         hideSystemUi(layoutView);
                     } else {
                         AppManager.killApp(activity, appStopItem.getPackageName());
@@ -450,7 +450,10 @@ public class BatteryCleanWindow implements View.OnClickListener {
                         windowManager.removeView(layoutView);
                     }
                 } catch (Exception e) {
-                    windowManager.removeView(layoutView);
+                    try {
+                        windowManager.removeView(layoutView);
+                    } catch (Exception ignored) {
+                    }
                 }
 
             }
@@ -468,6 +471,8 @@ public class BatteryCleanWindow implements View.OnClickListener {
             bindViews(layoutView);
             loadSelectedBatteries();
             if (batteries == null || !(batteries.size() > 0)) {
+                EventDispatcher.getInstance().unregister(this);
+                AnimatorUtil.cancel(rotateAnimator);
                 return false;
             }
             totalCount = batteries.size();
@@ -569,6 +574,7 @@ public class BatteryCleanWindow implements View.OnClickListener {
         } else {
             activity.finishActivity(1024);
             activity.overridePendingTransition(0, 0);
+            handler.removeMessages(4097);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
