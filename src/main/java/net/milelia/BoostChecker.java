@@ -65,13 +65,15 @@ public class BoostChecker {
     public void startScan(Context context, final CleanScanCallBack callBack) {
         final Context app = context.getApplicationContext();
         final Object token = new Object();
-        scanToken = token;
-        scanFinished = false;
-        junkList.clear();
-        junkFiles.clear();
-        for (int i = 0; i < GROUPS; i++) {
-            junkList.add(new JunkHeadInfo());
-            junkFiles.add(new ArrayList<File>());
+        synchronized (this) {
+            scanToken = token;
+            scanFinished = false;
+            junkList.clear();
+            junkFiles.clear();
+            for (int i = 0; i < GROUPS; i++) {
+                junkList.add(new JunkHeadInfo());
+                junkFiles.add(new ArrayList<File>());
+            }
         }
         callBack.onScanStart();
         new Thread(new Runnable() {
@@ -124,8 +126,12 @@ public class BoostChecker {
 
     private void addCache(File dir, Object token) {
         if (dir != null && dir.exists() && scanToken == token) {
-            add(0, dir, size(dir));
+            add(0, dir, size(dir), token);
         }
+    }
+
+    private synchronized void add(int group, File f, long size, Object token) {
+        if (scanToken == token) add(group, f, size);
     }
 
     private synchronized void add(int group, File f, long size) {
@@ -158,10 +164,10 @@ public class BoostChecker {
             if (scanToken != token) return false;
             if (f.isDirectory()) {
                 if (f.getName().equalsIgnoreCase("cache") || f.getName().equalsIgnoreCase(".cache")) {
-                    add(0, f, size(f));
+                    add(0, f, size(f), token);
                     empty = false;
                 } else if (walk(app, f, token, callBack)) {
-                    add(4, f, 0);
+                    add(4, f, 0, token);
                 } else {
                     empty = false;
                 }
@@ -170,11 +176,11 @@ public class BoostChecker {
             empty = false;
             String name = f.getName().toLowerCase();
             if (name.endsWith(".tmp") || name.endsWith(".temp")) {
-                add(1, f, f.length());
+                add(1, f, f.length(), token);
             } else if (name.endsWith(".log")) {
-                add(2, f, f.length());
+                add(2, f, f.length(), token);
             } else if (name.endsWith(".apk") && isObsolete(app, f)) {
-                add(3, f, f.length());
+                add(3, f, f.length(), token);
             } else {
                 continue;
             }
