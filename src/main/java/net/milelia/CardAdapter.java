@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds one presenter per card. The view type equals the position, so each position gets its own
- * holder and viewType doubles as the index into cards.
+ * Builds one presenter per card. The view type is the position plus an offset that setCards
+ * advances, so each position gets its own holder and viewType minus the offset is the index into
+ * cards.
  */
 public class CardAdapter extends RecyclerView.Adapter {
 
@@ -33,6 +34,8 @@ public class CardAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private Handler handler = new Handler();
+
+    private int viewTypeOffset;
     GeneralCard.CardActionListener generalListener;
     SmartChargerCard.FlipListener fastChargerListener;
 
@@ -82,8 +85,8 @@ public class CardAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Distinct per position, so onCreateViewHolder can look up cards.get(viewType).
-        return position;
+        // Distinct per position, so onCreateViewHolder can look up cards.get(viewType - viewTypeOffset).
+        return viewTypeOffset + position;
     }
 
     /**
@@ -91,6 +94,7 @@ public class CardAdapter extends RecyclerView.Adapter {
      */
     public void setCards(List<BaseCardData> cards) {
         if (cards != null) {
+            viewTypeOffset += this.cards.size();
             this.cards.clear();
             this.cards.addAll(cards);
             notifyDataSetChanged();
@@ -122,7 +126,8 @@ public class CardAdapter extends RecyclerView.Adapter {
 
         View v;
         BaseCard cardPresenter = null;
-        BaseCardData cardData = cards.get(viewType);
+        int position = viewType - viewTypeOffset;
+        BaseCardData cardData = cards.get(position);
 
         // Every card type needs a case here. Otherwise cardPresenter stays null and getView below
         // throws a NullPointerException.
@@ -180,8 +185,8 @@ public class CardAdapter extends RecyclerView.Adapter {
         }
 
         v = cardPresenter.getView(parent);
-        // viewType is the position, so this checks whether the card is last at creation time.
-        applyLastItemMargin(v, viewType);
+        // position comes from viewType, so this checks whether the card is last at creation time.
+        applyLastItemMargin(v, position);
 
         return new CardViewHolder(v, cardPresenter, cardData);
     }
