@@ -133,7 +133,7 @@ public class CircleProgressView extends View {
 		wheelColor = a.getColor(2, getResources().getColor(
 				R.color.gradution_process_color));
 		// size of text
-		textSize = (int) a.getDimension(3, DensityUtils.spToPx(context, 15));
+		textSize = (int) a.getDimension(3, dpToPx(context, 30));
 		// description text color
 		int desTextColor = a.getColor(1,
 				getResources().getColor(R.color.halt_white));
@@ -147,7 +147,6 @@ public class CircleProgressView extends View {
 		innerStrokeWidth = dpToPx(getContext(), 3);
 		thinStrokeWidth = dpToPx(getContext(), 2);
 		dotRadius = dpToPx(getContext(), 8);
-		textSize = dpToPx(getContext(), 30);
 		descTextSize = dpToPx(getContext(), 15);
 		textOffset = dpToPx(getContext(), 30);
 
@@ -225,6 +224,21 @@ public class CircleProgressView extends View {
 
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animation.hasEnded()) {
+			handler.removeCallbacks(refreshTask);
+			handler.post(refreshTask);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(refreshTask);
+		super.onDetachedFromWindow();
+	}
+
 	public void restart() {
 		// Clears any pending jitter loop before replaying, so two loops never run at once.
 		handler.removeCallbacksAndMessages(null);
@@ -264,8 +278,6 @@ public class CircleProgressView extends View {
 		String progressText = displayProgress + "%";
 		textPaint.getTextBounds(progressText, 0, progressText.length(),
 				rectText);
-
-		descPaint.getTextBounds(desText, 0, desText.length(), rectText);
 
 		// The label is centred horizontally by subtracting half its measured width from the ring's
 		// centre.
