@@ -79,8 +79,8 @@ public class FakePopup extends AdPopup {
     @Override
     public void onDismissed() {
         super.onDismissed();
-        // Dismissing also runs the wrapped popup's onShowed.
-        wrapped.onShowed();
+        // Dismissing also runs the wrapped popup's onDismissed.
+        wrapped.onDismissed();
     }
 
     @Override
