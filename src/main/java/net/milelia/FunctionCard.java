@@ -184,7 +184,7 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
             // getSaveTime() must return at least two entries: hours at index 0, minutes at index
             // 1.
             List<Integer> list = BatteryStats.getSaveTime(context);
-            intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromHomeCard);
+            intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard);
             intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
             // The result page gets scan type 0 and the stored battery figures rather than the
             // battery page.
