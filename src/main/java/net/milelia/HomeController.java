@@ -89,8 +89,8 @@ public class HomeController implements ScanHost {
         if (!isScanning()) {
             return;
         }
-        if (!AdManager.getInstance().isPageAdAllowed(Constant.AD_SLOT_NAME.SLOT_SCREEN_AD_ONE)) {
-            // The splash is only shown when the page ad is not allowed, the app reports itself in
+        if (AdManager.getInstance().isPageAdAllowed(Constant.AD_SLOT_NAME.SLOT_SCREEN_AD_ONE)) {
+            // The splash is only shown when the page ad is allowed, the app reports itself in
             // the background and MemoryMonitor is ready.
             if (BoosterApp.getInstance().getBackground()) {
                 if(!MemoryMonitor.getInstance().isReady()){
