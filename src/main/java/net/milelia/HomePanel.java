@@ -429,7 +429,8 @@ public class HomePanel {
             addPhotoCard();
         } else if (selectedCard.equals("4")) {
             if (FeatureFlags.isEnabled()) {
-                refreshCards();
+                // New photos would have taken the photo stack above, so the chosen status card shows.
+                addStatusCard();
             } else {
                 addStatusCard();
             }
@@ -839,6 +840,7 @@ public class HomePanel {
                 PhotoStore.getInstance().markAllSeen();
                 PhotoStore.getInstance().clear();
             }
+            autoCloseEnabled = true;
             PanelHelper.release(rootView);
             rootView = null;
             callback.onClosed();
