@@ -56,13 +56,20 @@ public class HttpClient {
             public void run() {
                 try {
                     HttpURLConnection conn = open(url);
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/json");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(new Gson().toJson(request).getBytes("UTF-8"));
-                    out.close();
-                    int code = conn.getResponseCode();
-                    conn.disconnect();
+                    int code;
+                    try {
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/json");
+                        OutputStream out = conn.getOutputStream();
+                        try {
+                            out.write(new Gson().toJson(request).getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                        code = conn.getResponseCode();
+                    } finally {
+                        conn.disconnect();
+                    }
                     if (code / 100 == 2) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
