@@ -76,8 +76,8 @@ public class NotifyWrapperPopup extends AdPopup {
 
     @Override
     public void onDismissed() {
-        // Dismissing also runs the wrapped popup's onShowed, not just showing.
+        // Dismissing runs the wrapped popup's dismiss handling.
         super.onDismissed();
-        wrapped.onShowed();
+        wrapped.onDismissed();
     }
 }
