@@ -93,10 +93,12 @@ public class PhotoTrashManager {
         if (from.renameTo(to)) {
             return true;
         }
+        InputStream in = null;
+        OutputStream out = null;
         try {
             to.getParentFile().mkdirs();
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -107,6 +109,9 @@ public class PhotoTrashManager {
             return from.delete();
         } catch (Exception e) {
             return false;
+        } finally {
+            try { if (in != null) in.close(); } catch (Exception ignored) { }
+            try { if (out != null) out.close(); } catch (Exception ignored) { }
         }
     }
 }
