@@ -293,8 +293,8 @@ public class PopManager {
         BasePopChecker.PopListener callback = new BasePopChecker.PopListener() {
             @Override
             public void onFailed() {
-                // Every attempt removes its rule, so this chain ends once a draw matches no
-                // remaining rule.
+                // Every attempt removes its rule, so this chain ends once no rule remains or a
+                // draw finds no checker.
                 dispatch();
             }
 
@@ -312,10 +312,10 @@ public class PopManager {
 
         private void dispatch() {
 
-            if (callback == null)
+            if (callback == null || rules.isEmpty())
                 return;
-            // Ranges and the total are not rebuilt after removals. A draw that lands only in a
-            // removed rule's slice finds no checker and ends the chain.
+            // Removing a rule closes its slice and shrinks the total, so every draw lands in a
+            // remaining rule's slice.
             int random = RandomUtils.nextInt(totalWeight);
             BasePopChecker checker = null;
             for (String key : rules.keySet()) {
@@ -331,7 +331,17 @@ public class PopManager {
             }
             if (checker != null) {
                 // Removed before check() so that its onFailed cannot pick the same rule again.
-                rules.remove(checker.getKey());
+                PopRange removed = rules.remove(checker.getKey());
+                if (removed != null) {
+                    int width = removed.end - removed.start;
+                    for (PopRange r : rules.values()) {
+                        if (r.start >= removed.end) {
+                            r.start -= width;
+                            r.end -= width;
+                        }
+                    }
+                    totalWeight -= width;
+                }
                 checker.check();
             }
         }
