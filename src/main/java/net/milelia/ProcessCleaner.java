@@ -80,7 +80,7 @@ public class ProcessCleaner {
             long[] last = samples.put(pid, new long[]{ticks, now});
             if (last != null) {
                 used += ticks - last[0];
-                span += now - last[1];
+                span = Math.max(span, now - last[1]);
             }
         }
         return span == 0 ? 0 : (int) (used * 1000 / span / Runtime.getRuntime().availableProcessors());
