@@ -111,6 +111,11 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     super.onBackPressed();
   }
 
+  @Override protected void onDestroy() {
+    scanModel.removeScanListener(scanListener);
+    super.onDestroy();
+  }
+
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_delete_button:
