@@ -127,7 +127,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback {
     public void showResult(final com.valbelix.sty.entity.TestSpeedResult progress) {
         // The duration is in whole seconds and the speed is in KB/s. For example, 5,242,880 bytes
         // over 4 s gives 1280 KB/s.
-        long duration = (progress.curTime - progress.startTime) / 1000;
+        long duration = Math.max(1, (progress.curTime - progress.startTime) / 1000);
         final long speed = (progress.downloadedSize / duration) / 1024;
         DecimalFormat f = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
         f.setMinimumFractionDigits(1);
@@ -178,7 +178,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback {
      * Uses the same arithmetic and display as showResult, but does not report to the activity.
      */
     public void showProgress(com.valbelix.sty.entity.TestSpeedResult progress) {
-        long duration = (progress.curTime - progress.startTime) / 1000;
+        long duration = Math.max(1, (progress.curTime - progress.startTime) / 1000);
         final long speed = (progress.downloadedSize / duration) / 1024;
         DecimalFormat f = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
         f.setMinimumFractionDigits(1);
