@@ -28,8 +28,9 @@ public class SpeedTester {
                 TestSpeedResult result = new TestSpeedResult();
                 result.startTime = System.currentTimeMillis();
                 long lastReport = result.startTime;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = HttpClient.open(SPEED_URL);
+                    conn = HttpClient.open(SPEED_URL);
                     InputStream in = conn.getInputStream();
                     byte[] buf = new byte[8192];
                     for (int n; running && (n = in.read(buf)) > 0; ) {
@@ -52,6 +53,9 @@ public class SpeedTester {
                         callback.onCancel();
                     }
                 } catch (IOException e) {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     callback.onError(e);
                 }
                 running = false;
