@@ -37,7 +37,7 @@ public class ThreatInfo implements Serializable {
     }
 
     public Drawable getIcon(Context context) {
-        Drawable d = icons.get(packageName);
+        Drawable d = icons.get(getKey());
         if (d != null) {
             return d;
         }
@@ -48,7 +48,7 @@ public class ThreatInfo implements Serializable {
             } else {
                 d = pm.getApplicationIcon(packageName);
             }
-            icons.put(packageName, d);
+            icons.put(getKey(), d);
         } catch (Exception e) {
             return null;
         }
