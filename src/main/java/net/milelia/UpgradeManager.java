@@ -126,7 +126,8 @@ public class UpgradeManager {
         boolean timeShow = false;
         long currTime = System.currentTimeMillis();
         long lastTime = PrefWriter.getLong(context, Constant.UPGRADE_SHOW_TIME, 0L);
-        if(currTime - lastTime >= ConfigManager.getInstance(BoosterApp.getAppContext()).getUpgradeConfig().getTimeInterval()) {
+        AppConfigBean.UpgradeConfigBean currConfig = ConfigManager.getInstance(BoosterApp.getAppContext()).getUpgradeConfig();
+        if(currConfig != null && currTime - lastTime >= currConfig.getTimeInterval()) {
             PrefWriter.putLong(context, Constant.UPGRADE_SHOW_TIME, currTime);
             timeShow = true;
         }
