@@ -205,6 +205,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         // them.
         initTitleGradient();
         updateByProcessType(processType, intent);
+        statPage = null;
         // The order of calls fixes the card order: process card, app lock card in state A, general
         // cards, optional card, top apps, then app lock card in state B. The app lock card is
         // added at most once.
@@ -319,8 +320,8 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
                 addStateCard(false);
                 break;
         }
-        // Cases that leave statPage null, such as WIFI, PRIVACY_CLEAN and NOTIFICATION_CLEANER on
-        // a first entry, skip the show date update and the counter below.
+        // Cases that leave statPage null, such as WIFI, PRIVACY_CLEAN and NOTIFICATION_CLEANER,
+        // skip the show date update and the counter below.
         cardCount = cards.size();
         if (!TextUtils.isEmpty(statPage)) {
             HlgAdManager.getInstance().updateShowDate();
@@ -828,6 +829,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
                 @Override
                 public void onFastChargerAction() {
                     // If there are several fast charge cards, the last one found wins.
+                    fastChargerPos = -1;
                     for (int i = 0; i < cards.size(); ++i) {
                         if (cards.get(i).getCardType() == BaseCardData.CardType.FastCharger) {
                             fastChargerPos = i;
@@ -1065,6 +1067,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
     SmartChargerCard.FlipListener fastChargeCallback = new SmartChargerCard.FlipListener() {
         @Override
         public void onFlipEnd() {
+            fastChargerPos = -1;
             for (int i = 0; i < cards.size(); ++i) {
                 if (cards.get(i).getCardType() == BaseCardData.CardType.FastCharger) {
                     fastChargerPos = i;
