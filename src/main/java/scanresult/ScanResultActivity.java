@@ -1068,8 +1068,9 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             tinter.sendHandleDatas();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
