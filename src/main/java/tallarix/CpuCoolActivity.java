@@ -393,7 +393,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
             if (cpuEntityList.contains(wrapper)) {
                 continue;
             }
-            // Only packages AppManager does not report as system apps are listed.
+            // The first pass lists only packages AppManager does not report as system apps.
             if (!AppManager.isSystemApp(processInfo.getProcess_PackgeName())) {
                 cpuEntityList.add(wrapper);
             }
@@ -407,9 +407,7 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
                 if (cpuEntityList.contains(wrapper)) {
                     continue;
                 }
-                if (!AppManager.isSystemApp(processInfo.getProcess_PackgeName())) {
-                    cpuEntityList.add(wrapper);
-                }
+                cpuEntityList.add(wrapper);
                 if (cpuEntityList.size() == 3) {
                     break;
                 }
@@ -589,8 +587,12 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
     }
 
     void startKilling() {
+        if (killing) {
+            return;
+        }
+        killing = true;
         StatisticsReporter.getInstance().reportEvent(LibConstants.StatKeys.CPU_ACTION, LibConstants.StatKeys.ACTION_CLEAN);//clean
-        // Restarts from 0 so a second press walks the list again.
+        // Starts from the first row; a second press while killing is ignored above.
         killIndex = 0;
         // Posting with no delay runs the first step on the next main-loop pass instead of inside
         // the click.
@@ -649,6 +651,9 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
         if (processList != null) {
             processList.clear();
         }
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
         super.onDestroy();
         if (handler != null) {
             // Drops the kill, dots and result runnables so none touch views after destruction.
@@ -661,10 +666,10 @@ public class CpuCoolActivity extends BaseActivity2 implements View.OnClickListen
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 goBack();
-                break;
+                return true;
         }
-        // Returning true consumes every key, not only Back.
-        return true;
+        // Only Back is consumed; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

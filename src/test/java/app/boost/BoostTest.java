@@ -254,8 +254,9 @@ public class BoostTest {
         RecyclerView list = (RecyclerView) cool.findViewById(R.id.recycler_scan_cpu);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        // user apps only, all selected; the user unticks the first one (the game)
-        assertEquals(3, list.getAdapter().getItemCount());
+        // the two user apps topped up to three with a system app (and the blank tail row), all
+        // selected; the user unticks the first one (the game)
+        assertEquals(4, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertTrue(shows(first.itemView, GAME));
         first.itemView.performClick();
@@ -266,7 +267,7 @@ public class BoostTest {
         Intent result = resultPage(cool, AppEntity.ProcessType.CPU_COOLER, Constant.ProcessKey.ProcessTypeFromSource.fromhome);
         assertEquals(Constant.DoneWithType.SCANED, result.getSerializableExtra(Constant.ProcessKey.DoneWithType));
         assertNotNull(result.getStringExtra(Constant.ProcessKey.CpuClean.CPUTempRature));
-        assertEquals(Collections.singletonList(CHAT), new ArrayList<>(PhoneActivityManager.KILLED));
+        assertEquals(Arrays.asList(CHAT, LAUNCHER), new ArrayList<>(PhoneActivityManager.KILLED));
         assertTrue(PrefsManager.getInstance().getLong(PrefsManager.TallaRixKeys.tallaRixLastTime, 0L) > 0);
         ResultSafetyActivity page = Robolectric.buildActivity(ResultSafetyActivity.class, result).setup().get();
         assertTrue(shows(page, app.getString(R.string.safe_head_cpu_dropped) + " "
