@@ -137,6 +137,7 @@ public class ScanRadarView extends View {
 	 */
 	private void startSweep() {
 		if (sweepAnimator != null && sweepAnimator.isRunning()) {
+			sweepAnimator.removeAllListeners();
 			sweepAnimator.cancel();
 		}
 		// One full linear turn per second, so the needle turns at constant speed.
@@ -444,6 +445,10 @@ public class ScanRadarView extends View {
 	 */
 	public void stopScan() {
 		animating = false;
+		if (sweepAnimator != null) {
+			sweepAnimator.removeAllListeners();
+			sweepAnimator.cancel();
+		}
 		clearBlips();
 	}
 
