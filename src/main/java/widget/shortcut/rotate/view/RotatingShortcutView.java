@@ -52,8 +52,10 @@ public class RotatingShortcutView extends FrameLayout{
 
     public void startRotation() {
 
-        // The first step runs after 500 ms. Each call starts another chain, so calling twice
-        // doubles the speed.
+        // The first step runs after 500 ms. Each call cancels any running chain and starts
+        // again from zero.
+        handler.removeCallbacks(rotateTask);
+        rotation = 0;
         handler.postDelayed(rotateTask, 500);
     }
     /**
@@ -72,8 +74,8 @@ public class RotatingShortcutView extends FrameLayout{
         @Override
         public void run() {
 
-            // That is 135 steps, about 2.7 s after the initial delay. rotation is reset only in
-            // initView, so a second startRotation finishes after a single step.
+            // That is 135 steps, about 2.7 s after the initial delay. rotation is reset in
+            // startRotation, so every call runs the full rotation.
             rotation += 16f;
 
             if (rotation < 2160) {
