@@ -91,30 +91,24 @@ public class BoostResultPresenter {
     }
 
     /**
-     * Icons are appended on a background thread, so the caller's list keeps filling after this
-     * returns.
+     * Icons are appended before this returns, so the caller can count them right after.
      */
     public void loadRunningAppIcons(final ArrayList<Drawable> arrayList) {
         final PackageManager packageManager = this.host.getOwnContext().getPackageManager();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Iterator it = AppManager.getRunningTaskList(BoostResultPresenter.this.host.getOwnContext()).iterator();
-                Set ignore_NoShow_Pkg = IgnoreListManager.getIgnore_NoShow_Pkg();
-                while (it.hasNext()) {
-                    String str = (String) it.next();
-                    // Ignored packages are skipped. A package that can no longer be resolved
-                    // throws, and only its icon is left out.
-                    if (!ignore_NoShow_Pkg.contains(str)) {
-                        try {
-                            arrayList.add(packageManager.getApplicationInfo(str, 0).loadIcon(packageManager));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+        Iterator it = AppManager.getRunningTaskList(this.host.getOwnContext()).iterator();
+        Set ignore_NoShow_Pkg = IgnoreListManager.getIgnore_NoShow_Pkg();
+        while (it.hasNext()) {
+            String str = (String) it.next();
+            // Ignored packages are skipped. A package that can no longer be resolved
+            // throws, and only its icon is left out.
+            if (!ignore_NoShow_Pkg.contains(str)) {
+                try {
+                    arrayList.add(packageManager.getApplicationInfo(str, 0).loadIcon(packageManager));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        }).start();
+        }
     }
 
     public void killRunningApps() {
