@@ -679,8 +679,8 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
     }
 
     /**
-     * Always consumes the event, so no key reaches super. Back records the stat, sets backPressed
-     * and exits, the same as the toolbar arrow.
+     * Consumes Back, which records the stat, sets backPressed and exits, the same as the toolbar
+     * arrow. Other keys go to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -689,10 +689,10 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
                 StatTracker.trackBoostBack();
                 backPressed = true;
                 goBack();
-                break;
+                return true;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
