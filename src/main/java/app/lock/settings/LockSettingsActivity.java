@@ -224,15 +224,15 @@ public class LockSettingsActivity extends BaseLockActivity {
         initViews();
     }
 
-    // All key presses are consumed; back goes through handleBack().
+    // Back is consumed and goes through handleBack(); other keys go to super.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 handleBack();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
