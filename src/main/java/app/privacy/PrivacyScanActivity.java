@@ -324,8 +324,8 @@ public class PrivacyScanActivity extends BaseActivity2 implements UninstallView 
             case KeyEvent.KEYCODE_BACK:
                 finished = true;
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
