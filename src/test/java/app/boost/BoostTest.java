@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -239,6 +240,22 @@ public class BoostTest {
             Thread.sleep(10);
         }
         assertFalse(done.isShowing());
+    }
+
+    /** Back during the scan: no app is killed and no result page opens. */
+    @Test
+    public void backDuringTheBoostScanKillsNothing() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<PhoneBoostActivity> boost = Robolectric.buildActivity(PhoneBoostActivity.class,
+                new Intent(app, PhoneBoostActivity.class)).setup();
+        run(1000);
+        boost.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(boost.get().isFinishing());
+        boost.pause().stop().destroy();
+        run(12000);
+        Thread.sleep(300);
+        assertTrue(PhoneActivityManager.KILLED.isEmpty());
+        assertNull(shadowOf(boost.get()).getNextStartedActivity());
     }
 
     @Test
