@@ -258,6 +258,24 @@ public class BoostTest {
         assertNull(shadowOf(boost.get()).getNextStartedActivity());
     }
 
+    /** With five apps to show, the memory count runs 3.2 s, not 2.5 s. */
+    @Test
+    public void boostCountdownFollowsTheRunningApps() {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>(am.getRunningAppProcesses());
+        for (String pkg : new String[]{"com.example.a", "com.example.b", "com.example.c"}) {
+            install(pkg, 0);
+            running.add(process(pkg, 4000010 + running.size()));
+        }
+        shadowOf(am).setProcesses(running);
+        ShadowChoreographer.setPaused(true);
+        PhoneBoostActivity boost = Robolectric.buildActivity(PhoneBoostActivity.class,
+                new Intent(app, PhoneBoostActivity.class)).setup().get();
+        run(2700);
+        TextView memory = (TextView) boost.findViewById(R.id.tv_memory_size);
+        assertTrue(Integer.parseInt(memory.getText().toString()) < usedPercent);
+    }
+
     @Test
     public void cpuCoolerKillsTheRowsLeftSelected() throws Exception {
         Intent intent = new Intent(app, CpuCoolActivity.class)
