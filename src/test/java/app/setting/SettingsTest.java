@@ -214,6 +214,18 @@ public class SettingsTest {
         SmartSwipeSetting.setEnabled(false); // the strip goes again, as the next test expects none
     }
 
+    /** Usage access allowed in the settings and the screen back before its poll runs: the level follows. */
+    @Test
+    public void grantPermissionLevelFollowsOnResume() {
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        org.robolectric.android.controller.ActivityController<GrantPermissionActivity> c =
+                Robolectric.buildActivity(GrantPermissionActivity.class).setup();
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        c.pause().resume();
+        TextView level = (TextView) c.get().findViewById(R.id.tv_level_status);
+        assertEquals(app.getString(R.string.security_level_basic), level.getText().toString());
+    }
+
     /** A finger dragged across a window's view, from x1 to x2 at height y, in ten steps. */
     private static void swipe(View view, float x1, float x2, float y) {
         for (int i = 0; i <= 11; i++) {
