@@ -282,6 +282,21 @@ public class ScanTest {
         assertTrue(net.milelia.PrefWriter.getBoolean(ctx, com.valbelix.sty.constant.protoConstants.DEEP_FIRST_SCAN, true));
     }
 
+    /** Back mid-scan, down then up as a phone sends it, only opens the exit dialog; its OK closes the screen. */
+    @Test
+    public void backMidDeepScanAsksBeforeClosing() throws Exception {
+        shadowOf(ctx).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        DeepScanActivity a;
+        synchronized (Looper.getMainLooper().getQueue()) { // holds the engine's thread at its first report
+            a = Robolectric.buildActivity(DeepScanActivity.class, new Intent(ctx, DeepScanActivity.class)).setup().get();
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(a.isFinishing());
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        }
+        assertTrue(a.isFinishing());
+    }
+
     /** Installing an infected app shows the risk popup over the screen; its uninstall button opens the uninstaller and closes it. */
     @Test
     public void infectedInstallShowsRiskPopupThatUninstalls() throws Exception {
