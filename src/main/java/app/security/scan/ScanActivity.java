@@ -736,8 +736,8 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
     }
 
     /**
-     * Returning true consumes every key, so back never closes the screen directly. It only opens
-     * the exit dialog while the scan layer shows.
+     * Back is consumed, so it never closes the screen directly. It only opens the exit dialog
+     * while the scan layer shows. Other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -746,8 +746,9 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
             case KeyEvent.KEYCODE_BACK:
                 if (isScanLayerVisible())
                     showExitDialog();
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
