@@ -186,6 +186,23 @@ public class ScanResultTest {
         assertEquals(55, shadowOf(a).getResultCode());
     }
 
+    /** After one checked app is uninstalled, the title counts the apps still listed, the unchecked ones too. */
+    @Test
+    public void riskyListTitleCountsAppsLeftListed() {
+        install("com.example.torch", "Torch", "android.permission.READ_SMS", "android.permission.SEND_SMS");
+        findRisk(RISKY);
+        findRisk("com.example.torch");
+        ScanResultActivity a = Robolectric.buildActivity(ScanResultActivity.class, riskyListIntent()).setup().get();
+        idle();
+        ((CheckBox) ((View) findText(a.findViewById(R.id.listView), "Torch").getParent()).findViewById(R.id.cb_action)).setChecked(true);
+        a.findViewById(R.id.bt_ok).performClick();
+        Intent del = shadowOf(a).getNextStartedActivityForResult().intent;
+        pm.deletePackage("com.example.torch");
+        shadowOf(a).receiveResult(del, Activity.RESULT_OK, null);
+        Toolbar toolbar = a.findViewById(com.google.android.gms.R.id.toolbar);
+        assertEquals(a.getString(R.string.uninstall_app_title) + "(1)", toolbar.getTitle().toString());
+    }
+
     /** A row opens the app's permission detail; ignoring it there returns 222 and drops the row. */
     @Test
     public void permissionDetailIgnoresApp() {
