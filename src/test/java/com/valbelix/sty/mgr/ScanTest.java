@@ -218,6 +218,16 @@ public class ScanTest {
         assertEquals(Category.THREE, sm.getState());
     }
 
+    /** After an earlier scan saved danger, the scan screen opens in the danger colour. */
+    @Test
+    public void scanScreenOpensInTheSavedLevelColour() throws Exception {
+        PrefsManager.getInstance().setFirstScan(false);
+        ScanManager.getInstance().saveState(Category.THREE);
+        ScanActivity a = Robolectric.buildActivity(ScanActivity.class, new Intent(ctx, ScanActivity.class)).create().get();
+        assertEquals(a.getColor(R.color.nt_red_main), ((android.graphics.drawable.ColorDrawable) a.findViewById(R.id.rl_main).getBackground()).getColor());
+        waitFor(JUNK_DONE);
+    }
+
     /** The drawer's SD scan: every app and file is counted, a virus file is found, results open. */
     @Test
     public void deepScanCountsScannedFilesAndOpensResults() throws Exception {
