@@ -243,6 +243,21 @@ public class PhotoManagerTest {
         assertEquals(View.VISIBLE, trash.findViewById(R.id.rl_no_photos).getVisibility());
     }
 
+    /** A press on the first photo row, dragged up and released on the pinned date header, leaves the group open. */
+    @Test
+    public void pressBelowThePinnedHeaderReleasedOnItDoesNotCollapseTheGroup() throws Exception {
+        PhotoManagerActivity home = scan();
+        home.findViewById(R.id.ll_blurry).performClick();
+        BlurryPhotoActivity blurry = Robolectric.buildActivity(BlurryPhotoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) blurry.findViewById(R.id.header_photo_listview);
+        int header = list.getChildAt(0).getHeight();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, header + 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 10, 0));
+        assertTrue(list.isGroupExpanded(0));
+    }
+
     @Test
     public void tappedTrashPhotoOpensInTheViewerAndATapClosesIt() throws Exception {
         File trashDir = new File(BoosterApp.getAppContext().getFilesDir(), "photo_trash");
