@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fey.power.smart.booster.R;
+import com.valbelix.sty.modules.photomanager.bean.MediaStoreData;
 import com.valbelix.sty.modules.photomanager.blurryphoto.BlurryPhotoActivity;
 import com.valbelix.sty.modules.photomanager.recyclephoto.RecyclePhotoActivity;
 
@@ -41,6 +42,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 import java.util.function.Supplier;
 
@@ -114,6 +116,11 @@ public class PhotoManagerTest {
 
     /** A photo of 8 x 8 random grey squares (sharp), or a left-to-right grey ramp (blurry). */
     private File photo(String name, long taken, int seed, int brighter) throws Exception {
+        return photo(name, taken, seed, brighter, 0);
+    }
+
+    /** As above, the squares softened by a box blur of the given radius in pixels. */
+    private File photo(String name, long taken, int seed, int brighter, int blur) throws Exception {
         int n = 256;
         int[] px = new int[n * n];
         Random random = new Random(seed);
@@ -123,7 +130,14 @@ public class PhotoManagerTest {
         }
         for (int y = 0; y < n; y++) {
             for (int x = 0; x < n; x++) {
-                int g = seed < 0 ? x : squares[y / 32 * 8 + x / 32];
+                int g = 0;
+                for (int dy = -blur; dy <= blur; dy++) {
+                    for (int dx = -blur; dx <= blur; dx++) {
+                        int sy = Math.min(n - 1, Math.max(0, y + dy)), sx = Math.min(n - 1, Math.max(0, x + dx));
+                        g += seed < 0 ? sx : squares[sy / 32 * 8 + sx / 32];
+                    }
+                }
+                g /= (2 * blur + 1) * (2 * blur + 1);
                 px[y * n + x] = 0xFF000000 | g << 16 | g << 8 | g;
             }
         }
@@ -212,6 +226,17 @@ public class PhotoManagerTest {
         String delete = text(group, R.id.tv_delete_button);
         assertTrue(delete, delete.equals("Delete (" + net.milelia.AppIconLoader.formatSize(one) + ")")
                 || delete.equals("Delete (" + net.milelia.AppIconLoader.formatSize(other) + ")"));
+    }
+
+    @Test
+    public void theSharperPhotoOfASimilarPairIsKept() throws Exception {
+        photo("sharp.png", 1004000, 3, 0);
+        photo("soft.png", 1005000, 3, 0, 3);
+        scan();
+        List<MediaStoreData> pair = PhotoManager.getInstance().getSimilarScanner().getSimilarPhotos().get(1).getSimilarPhotos();
+        assertTrue(pair.get(0).getDateText().endsWith("sharp.png"));
+        assertTrue(pair.get(0).isChecked());
+        assertFalse(pair.get(1).isChecked());
     }
 
     @Test
