@@ -117,6 +117,14 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.consent), ((Toolbar) page.findViewById(R.id.toolbar)).getTitle());
     }
 
+    /** Switch and "more" rows given an icon show it. */
+    @Test
+    public void settingsRowsShowTheirIcons() {
+        SettingActivity activity = start(SettingActivity.class, null);
+        assertEquals(View.VISIBLE, row(activity, R.string.setting_protection).findViewById(R.id.content_img).getVisibility());
+        assertEquals(View.VISIBLE, row(activity, R.string.setting_privacy).findViewById(R.id.content_img).getVisibility());
+    }
+
     @Test
     public void notificationSwitchesEachKeepTheirOwnSetting() {
         int[] titles = {R.string.notification_open_suspicious, R.string.notification_open_records,
