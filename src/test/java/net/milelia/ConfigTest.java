@@ -228,6 +228,19 @@ public class ConfigTest {
         assertTrue(title, title.contains("10.0%"));
     }
 
+    /** A rule whose check fails leaves the draw to the rules not yet tried: the boost popup still shows. */
+    @Test
+    public void failedPopupRuleLeavesTheDrawToTheOthers() throws Exception {
+        config("{\"popConfigBean\":{\"globRule\":{\"popEnabled\":true,\"batteryThreshold\":20,\"memoryThreshold\":0},\"mRules\":{"
+                + "\"popConfigKey1\":{\"name\":\"popConfigKey1\",\"weight\":100000,\"maxShowCount\":1},"
+                + "\"popConfigKey2\":{\"name\":\"popConfigKey2\",\"weight\":1,\"maxShowCount\":1}}}}");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        unlockScreen();
+        Intent pop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(pop != null && PopActivity.class.getName().equals(pop.getComponent().getClassName()));
+    }
+
     /** The fetched config decides: popups off, or memory use under the threshold, show nothing. */
     @Test
     public void popupFollowsFetchedSwitchAndThreshold() throws Exception {
