@@ -132,4 +132,15 @@ public class ResultSafetyTest {
         assertEquals(ResultSafetyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppEntity.ProcessType.PHONE_BOOST, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
     }
+
+    /** The battery item of the function card, within three minutes of a battery run, opens that result as sent from the card. */
+    @Test
+    public void functionCardBatteryResultNamesTheCardAsSource() {
+        ResultSafetyActivity a = open(intent(AppEntity.ProcessType.CLEAN));
+        net.milelia.PrefsManager.getInstance().putLong2(net.milelia.PrefsManager.BatteryKeys.batteryLastTime, System.currentTimeMillis());
+        a.findViewById(R.id.iv_to_three).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AppEntity.ProcessType.BATTERY, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
+        assertEquals(Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard, next.getIntExtra(Constant.ProcessKey.ProcessTypeSource, -1));
+    }
 }
