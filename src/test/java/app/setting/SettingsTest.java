@@ -273,6 +273,19 @@ public class SettingsTest {
         SmartSwipeSetting.setEnabled(false);
     }
 
+    /** With the status card chosen, the new-photos switch on and no new photos, the edge swipe still opens the panel. */
+    @Test
+    public void edgePanelOpensWithStatusCardChosenAndNoNewPhotos() {
+        PrefsManager.getInstance().putString2("panel_card", "4");
+        ShadowSettings.setCanDrawOverlays(true);
+        SmartSwipeSetting.setEnabled(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        swipe(windows.getViews().get(windows.getViews().size() - 1), 2, 200, 300);
+        assertTrue(HomePanel.getInstance().isShowing());
+        HomePanel.getInstance().dismiss();
+        SmartSwipeSetting.setEnabled(false);
+    }
+
     @Test
     public void contactListShowsInstalledApps() {
         PackageInfo pi = new PackageInfo();
