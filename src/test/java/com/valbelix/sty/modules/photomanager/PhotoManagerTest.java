@@ -203,6 +203,23 @@ public class PhotoManagerTest {
         assertEquals(View.VISIBLE, edge.getVisibility());
     }
 
+    /** After the new-photos card has opened the photo manager, the panel's next close marks the photos seen. */
+    @Test
+    public void panelClosedAfterTheNewPhotosCardMarksThePhotosSeen() throws Exception {
+        photo("new2.png", System.currentTimeMillis(), 4, 0);
+        net.milelia.PhotoStore.getInstance().clear();
+        HomePanel.HomeCallback closed = new HomePanel.HomeCallback() {
+            public void onClosed() {
+            }
+        };
+        HomePanel.getInstance().createView(closed).findViewById(R.id.card_root).performClick();
+        assertEquals(PhotoManagerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        HomePanel.getInstance().createView(closed);
+        HomePanel.getInstance().dismiss();
+        assertTrue(net.milelia.PhotoStore.getInstance().getPhotos().isEmpty());
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
