@@ -647,7 +647,10 @@ public class BatteryCleanWindow implements View.OnClickListener {
                         activity.overridePendingTransition(0, 0);
 
                     } catch (Exception e) {
-                        windowManager.removeView(layoutView);
+                        try {
+                            windowManager.removeView(layoutView);
+                        } catch (Exception ignored) {
+                        }
                     }
                     layoutView = null;
                     dismissed = false;
