@@ -45,8 +45,6 @@ public class SpeedTester {
                         }
                     }
                     conn.disconnect();
-                    // The fragment divides by whole seconds, so a shorter test counts as one.
-                    result.curTime = Math.max(result.curTime, result.startTime + 1000);
                     if (running) {
                         callback.onSuccess(result);
                     } else {
