@@ -106,6 +106,18 @@ public class ResultSafetyTest {
         assertTrue(!first.contains(GeneralCardData.GeneralCardType.CLEAN));
     }
 
+    /** A Wi-Fi result arriving on the open clean result page counts no further clean. */
+    @Test
+    public void newWifiResultDoesNotCountAsClean() {
+        org.robolectric.android.controller.ActivityController<ResultSafetyActivity> page =
+                Robolectric.buildActivity(ResultSafetyActivity.class, intent(AppEntity.ProcessType.CLEAN)).setup();
+        String key = net.milelia.PrefsManager.HlgKeys.hlgCleanTimes;
+        int cleans = net.milelia.PrefsManager.getInstance().getInt(key);
+        page.newIntent(intent(AppEntity.ProcessType.WIFI));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cleans, net.milelia.PrefsManager.getInstance().getInt(key));
+    }
+
     private static android.view.View boostButton(ResultSafetyActivity a) {
         android.support.v7.widget.RecyclerView list = a.findViewById(R.id.result_desc);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
