@@ -391,6 +391,20 @@ public class BoostTest {
         assertTrue(PhoneActivityManager.KILLED.isEmpty());
     }
 
+    /** Xiaomi and Vivo open no app settings page, so the window stops each selected app itself. */
+    @Test
+    public void batteryOptimiseOnXiaomiWithAccessibilityStopsTheAppsItself() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setBrand("Xiaomi");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, ForceStopService.class).flattenToString());
+        BatteryCleanState.getInstance().setBatteries(Arrays.asList(bean(GAME, true), bean(CHAT, true)));
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(BatterySelectActivity.class,
+                new Intent(app, BatterySelectActivity.class).putExtra(protoConstants.OPERATE, true)).setup();
+        run(5000);
+        assertKilledOnly(GAME, CHAT);
+    }
+
     private static AccessibilityNodeInfo node(String id, AccessibilityNodeInfo... children) {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
         node.setViewIdResourceName(id);
