@@ -1076,7 +1076,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     protected void onDestroy() {
         if (transferDialog != null) {
-            transferDialog.i();
+            transferDialog.cancelPendingTasks();
         }
         super.onDestroy();
         // Clears pending progress ticks, permission polls and delayed removals so none of them run

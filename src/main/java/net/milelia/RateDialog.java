@@ -47,7 +47,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    private void i(View contentView) {
+    private void initView(View contentView) {
 
         star1 = (ImageView) contentView.findViewById(R.id.star_1);
         star2 = (ImageView) contentView.findViewById(R.id.star_2);
@@ -86,7 +86,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
      * Lights the stars up to rank. Star one is lit for any rank, so a rank of 0 or below still
      * lights one star while rating keeps the given value.
      */
-    private void o(int rank) {
+    private void lightStars(int rank) {
         rating = rank;
 
         star1.setImageResource(starPressed);
@@ -107,7 +107,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_score, null);
         setContentView(contentView);
-        i(contentView);
+        initView(contentView);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     public void show() {
         super.show();
 
-        // Applies a rating set through i(int) before show; the default of 5 lights all stars.
-        o(rating);
+        // Applies a rating set through setRating before show; the default of 5 lights all stars.
+        lightStars(rating);
 
         WindowManager.LayoutParams lp = window.getAttributes(); // 获取对话框当前的参数值
 
@@ -154,19 +154,19 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.star_1:
-                o(1);
+                lightStars(1);
                 break;
             case R.id.star_2:
-                o(2);
+                lightStars(2);
                 break;
             case R.id.star_3:
-                o(3);
+                lightStars(3);
                 break;
             case R.id.star_4:
-                o(4);
+                lightStars(4);
                 break;
             case R.id.star_5:
-                o(5);
+                lightStars(5);
                 break;
             case R.id.iv_dismiss:
                 String ratePopupCloseBtStr = "2";

@@ -93,7 +93,7 @@ public class ScanTransferDialog extends Dialog {
         window.setWindowAnimations(R.style.DialogBottom);
 
     }
-    private void i(View view) {
+    private void initView(View view) {
         AppConfigBean.TransitionPageConfig transitionPageConfig = ConfigManager.getInstance(activity).getTransitionPageConfig();
         progressAvailable = transitionPageConfig.isProgressAvailable();
         // Show time is clamped to at least 1500 ms, so a configured 1200 becomes 1500.
@@ -148,7 +148,7 @@ public class ScanTransferDialog extends Dialog {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    i();
+                    cancelPendingTasks();
                     dismiss();
                 }
             });
@@ -158,7 +158,7 @@ public class ScanTransferDialog extends Dialog {
             adCloseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    i();
+                    cancelPendingTasks();
                     dismiss();
                 }
             });
@@ -229,7 +229,7 @@ public class ScanTransferDialog extends Dialog {
         fadeAnimator.start();
     }
 
-    private void j(){
+    private void playTransferAnimation(){
         AdManager.getInstance().preloadLayoutAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE,R.layout.item_card_ad_content_layout, null);
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
@@ -254,11 +254,11 @@ public class ScanTransferDialog extends Dialog {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 // Update listeners fire on every frame. The flag makes the 70% hand-off run once,
-                // so o() and the ad are not triggered repeatedly.
+                // so playSlideOutAnimation() and the ad are not triggered repeatedly.
                 if(animator.getAnimatedFraction() > 0.7f && !animationEnded) {
                     animationView.cancelAnimation();
                     animationEnded = true;
-                    o();
+                    playSlideOutAnimation();
                 }
 
             }
@@ -292,7 +292,7 @@ public class ScanTransferDialog extends Dialog {
         }
     }
 
-    public void i(){
+    public void cancelPendingTasks(){
         // Passing null removes every pending callback and message on this handler, including the
         // start, ad and dismiss runnables.
         handler.removeCallbacksAndMessages(null);
@@ -351,20 +351,20 @@ public class ScanTransferDialog extends Dialog {
                         @Override
                         public void onAdClosed(AdItem adItem) {
                             super.onAdClosed(adItem);
-                            ScanTransferDialog.this.i();
+                            ScanTransferDialog.this.cancelPendingTasks();
                             dismiss();
                         }
 
                         @Override
                         public void onAdClicked(AdItem adItem) {
-                            ScanTransferDialog.this.i();
+                            ScanTransferDialog.this.cancelPendingTasks();
                             dismiss();
                             super.onAdClicked(adItem);
                         }
 
                         @Override
                         public void onAdFailed(AdItem adItem, int i,String msg, Object o) {
-                            ScanTransferDialog.this.i();
+                            ScanTransferDialog.this.cancelPendingTasks();
                             dismiss();
                             super.onAdFailed(adItem, i,msg, o);
                         }
@@ -376,20 +376,20 @@ public class ScanTransferDialog extends Dialog {
     private Runnable startAnimationRunnable = new Runnable() {
         @Override
         public void run() {
-            j();
+            playTransferAnimation();
         }
     };
     private Runnable dismissRunnable = new Runnable() {
         @Override
         public void run() {
-            i();
+            cancelPendingTasks();
             dismiss();
         }
     };
     /**
      * 背景和animation_view过渡向上消失 的动画
      */
-    void o() {
+    void playSlideOutAnimation() {
         // Moves the view up by its own full height (Y from 0 to -1.0 of self) while fading it out;
         // both run linearly for 600 ms.
         float startY = 0;
@@ -444,11 +444,11 @@ public class ScanTransferDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // i(View) binds the views and starts the text fade; it must run before the start runnable
-        // posted in show() calls j().
+        // initView(View) binds the views and starts the text fade; it must run before the start
+        // runnable posted in show() calls playTransferAnimation().
         contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_scan_transfer, null);
         setContentView(contentView);
-        i(contentView);
+        initView(contentView);
         // 预加载广告
         AdManager.getInstance().preloadAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN, R.layout.dialog_result_ad_layout, null);
     }

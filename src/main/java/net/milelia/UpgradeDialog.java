@@ -54,7 +54,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         upgradeList.setAdapter(adapter);
     }
 
-    private void i(View contentView) {
+    private void initView(View contentView) {
 
         closeButton = (ImageButton) contentView.findViewById(R.id.upgrade_close);
         updateButton = contentView.findViewById(R.id.upgrade_update_btn);
@@ -73,7 +73,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_upgrade, null);
         setContentView(contentView);
-        i(contentView);
+        initView(contentView);
 
         refreshContent();
     }

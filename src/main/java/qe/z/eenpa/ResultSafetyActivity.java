@@ -892,7 +892,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
             fastChargerDialog.dismiss();
         }
         if (resultDialog != null) {
-            resultDialog.i();
+            resultDialog.cancelPendingTasks();
         }
         if (handler != null) {
             handler.removeCallbacks(checkRunnable);

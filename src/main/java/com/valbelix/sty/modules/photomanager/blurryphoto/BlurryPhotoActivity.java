@@ -306,10 +306,10 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
         if (photos != null && photos.size() > 0) {
             Collections.sort(photos, new Comparator() {
                 public int compare(Object o, Object o2) {
-                    return i((MediaStoreData) o, (MediaStoreData) o2);
+                    return compareDateTaken((MediaStoreData) o, (MediaStoreData) o2);
                 }
 
-                public int i(MediaStoreData left, MediaStoreData right) {
+                public int compareDateTaken(MediaStoreData left, MediaStoreData right) {
                     return Long.valueOf(right.getDateTaken()).compareTo(Long.valueOf(left.getDateTaken()));
                 }
             });
