@@ -192,7 +192,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements PermissionView 
         } else {
             boostStatus.setFlag("0");
         }
-        PrefsManager.getInstance().putBoolean2(PrefsManager.BoostKeys.isFirstBoost, false);
+        PrefsManager.getInstance().putBoolean(PrefsManager.BoostKeys.isFirstBoost, false);
 
         Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
         // The toolbar arrow takes the same path as the hardware back key.

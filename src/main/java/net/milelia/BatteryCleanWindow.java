@@ -507,7 +507,7 @@ public class BatteryCleanWindow implements View.OnClickListener {
     public void openResultPage() {
         if (AccessibilityWatcher.isEnabled()) {
             StatisticsReporter.getInstance().report(ReportKeys.Battery.specialHandling, 1);
-            PrefsManager.getInstance().putLong2(PrefsManager.BatteryKeys.batteryLastTime, System.currentTimeMillis());
+            PrefsManager.getInstance().putLong(PrefsManager.BatteryKeys.batteryLastTime, System.currentTimeMillis());
         } else {
             StatisticsReporter.getInstance().report(ReportKeys.Battery.specialHandling, 0);
         }

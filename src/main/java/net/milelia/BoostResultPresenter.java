@@ -50,7 +50,7 @@ public class BoostResultPresenter {
         // later checks see them.
         MemoryMonitor.getInstance().setLastUsed(memoryUsed);
         long currentTimeMillis = System.currentTimeMillis();
-        PrefsManager.getInstance().putLong2(PrefsManager.BoostKeys.phoneBoostLastTime, currentTimeMillis);
+        PrefsManager.getInstance().putLong(PrefsManager.BoostKeys.phoneBoostLastTime, currentTimeMillis);
         AppIconLoader.setPending(BoosterApp.getAppContext(), AppIconLoader.getPending());
         StatTracker.reportBoostResult(new Gson().toJson(boostStatus));
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);

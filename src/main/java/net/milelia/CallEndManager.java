@@ -12,6 +12,6 @@ public class CallEndManager {
     }
 
     public void setEnabled(boolean enabled) {
-        PrefsManager.getInstance().putBoolean2("call_end", enabled);
+        PrefsManager.getInstance().putBoolean("call_end", enabled);
     }
 }

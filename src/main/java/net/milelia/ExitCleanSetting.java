@@ -6,6 +6,6 @@ public class ExitCleanSetting {
     }
 
     public static void setEnabled(boolean enabled) {
-        PrefsManager.getInstance().putBoolean2("exit_clean", enabled);
+        PrefsManager.getInstance().putBoolean("exit_clean", enabled);
     }
 }

@@ -9,6 +9,6 @@ public class FeatureFlags {
     }
 
     public static void enable() {
-        PrefsManager.getInstance().putBoolean2(KEY, true);
+        PrefsManager.getInstance().putBoolean(KEY, true);
     }
 }

@@ -6,6 +6,6 @@ public class LockCleanSetting {
     }
 
     public static void setEnabled(boolean enabled) {
-        PrefsManager.getInstance().putBoolean2("lock_clean", enabled);
+        PrefsManager.getInstance().putBoolean("lock_clean", enabled);
     }
 }

@@ -112,7 +112,7 @@ public class LockManager {
     /** Writes the locked packages to prefs and has LockerService reload them. */
     public void save(AppInfo app) {
         synchronized (this) {
-            PrefsManager.getInstance().putString2(LOCKED_KEY, TextUtils.join(",", locked));
+            PrefsManager.getInstance().putString(LOCKED_KEY, TextUtils.join(",", locked));
         }
         LockerService.start(BoosterApp.getAppContext(), LockerService.serviceStartAction, null);
     }

@@ -82,7 +82,7 @@ public class NotifyManager {
     }
 
     public static void setEnabled(Context context, boolean enabled) {
-        PrefsManager.getInstance().putBoolean2(ENABLED_KEY, enabled);
+        PrefsManager.getInstance().putBoolean(ENABLED_KEY, enabled);
         showNotification(context);
     }
 

@@ -45,10 +45,10 @@ public class PrefsManager {
 
     /**
      * apply() updates memory at once and writes to disk in the background, so a read right after
-     * sees the new value. No success or failure is reported. putLong2, putInt2 and putBoolean2
+     * sees the new value. No success or failure is reported. putLong, putInt and putBoolean
      * behave the same way.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit()
                 .putString(key, value)
                 .apply();
@@ -63,7 +63,7 @@ public class PrefsManager {
         return prefs.getString("panel_card", "1");
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit()
                 .putLong(key, value)
                 .apply();
@@ -84,10 +84,10 @@ public class PrefsManager {
     public void incrementCount(String countStr) {
         int count = getInt(countStr);
         count++;
-        putInt2(countStr, count);
+        putInt(countStr, count);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit()
                 .putInt(key, value)
                 .apply();
@@ -100,7 +100,7 @@ public class PrefsManager {
         return prefs.getInt(countStr, 0);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit()
                 .putBoolean(key, value)
                 .apply();
@@ -269,11 +269,11 @@ public class PrefsManager {
 
 
     public void setAppDangerCard(boolean value) {
-        putBoolean2(SettingKeys.appDangerCard,value);
+        putBoolean(SettingKeys.appDangerCard,value);
     }
 
     public void setHlgDate(String date) {
-        putString2(HlgKeys.hlgDate, date);
+        putString(HlgKeys.hlgDate, date);
     }
 
     /**
@@ -281,12 +281,12 @@ public class PrefsManager {
      * left untouched.
      */
     public void resetHlgCounters() {
-        putInt2(HlgKeys.hlgCleanTimes, 0);
-        putInt2(HlgKeys.hlgBatteryTimes, 0);
-        putInt2(HlgKeys.hlgBoostTimes, 0);
-        putInt2(HlgKeys.hlgSecurityTimes, 0);
-        putInt2(HlgKeys.hlgScanTimes, 0);
-        putInt2(HlgKeys.hlgCpuTimes, 0);
+        putInt(HlgKeys.hlgCleanTimes, 0);
+        putInt(HlgKeys.hlgBatteryTimes, 0);
+        putInt(HlgKeys.hlgBoostTimes, 0);
+        putInt(HlgKeys.hlgSecurityTimes, 0);
+        putInt(HlgKeys.hlgScanTimes, 0);
+        putInt(HlgKeys.hlgCpuTimes, 0);
     }
 
     /**
@@ -308,7 +308,7 @@ public class PrefsManager {
 
 
     public void setBrowsingNeedScan(boolean state) {
-        putBoolean2(SettingKeys.browsingNeedScan, state);
+        putBoolean(SettingKeys.browsingNeedScan, state);
     }
 
     /**
@@ -319,7 +319,7 @@ public class PrefsManager {
     }
 
     public void setSearchNeedScan(boolean state) {
-        putBoolean2(SettingKeys.searchNeedScan, state);
+        putBoolean(SettingKeys.searchNeedScan, state);
     }
 
     public boolean isSearchNeedScan() {
@@ -328,7 +328,7 @@ public class PrefsManager {
 
 
     public void setClipboardNeedScan(boolean state) {
-        putBoolean2(SettingKeys.clipboardNeedScan, state);
+        putBoolean(SettingKeys.clipboardNeedScan, state);
     }
 
     public boolean isClipboardNeedScan() {
@@ -336,7 +336,7 @@ public class PrefsManager {
     }
 
     public void setStoragePermissionNeedRemind(boolean state) {
-        putBoolean2(CleanKeys.storagePermissionNeedRemind, state);
+        putBoolean(CleanKeys.storagePermissionNeedRemind, state);
     }
 
     public boolean isStoragePermissionNeedRemind() {
@@ -345,11 +345,11 @@ public class PrefsManager {
     }
 
     public void setAppLockClickState(boolean state) {
-        putBoolean2(AppLockKeys.appLockClickState, state);
+        putBoolean(AppLockKeys.appLockClickState, state);
     }
 
     public void setProblemNums(int nums) {
-        putInt2(ResultKeys.problemNums, nums);
+        putInt(ResultKeys.problemNums, nums);
     }
 
     /**
@@ -360,15 +360,15 @@ public class PrefsManager {
     }
 
     public void setResultAppLockOneLastTime(long time) {
-        putLong2(ResultKeys.resultAppLockOneLastTime, time);
+        putLong(ResultKeys.resultAppLockOneLastTime, time);
     }
 
     public void setResultAppLockTwoLastTime(long time) {
-        putLong2(ResultKeys.resultAppLockTwoLastTime, time);
+        putLong(ResultKeys.resultAppLockTwoLastTime, time);
     }
 
     public void setAutoScanShowInterval(long scanShowIntervalTime) {
-        putLong2(SettingKeys.autoScanShowInterval, scanShowIntervalTime);
+        putLong(SettingKeys.autoScanShowInterval, scanShowIntervalTime);
     }
 
     /**
@@ -381,7 +381,7 @@ public class PrefsManager {
         if(!isRealTimeProtection){
             ProtectionService.getInstance().stop();
         }
-        putBoolean2(SettingKeys.realTimeProtection, isRealTimeProtection);
+        putBoolean(SettingKeys.realTimeProtection, isRealTimeProtection);
     }
 
     /**
@@ -392,7 +392,7 @@ public class PrefsManager {
     }
 
     public void setCameraPermission(boolean granted) {
-        putBoolean2(SettingKeys.cameraPermission, granted);
+        putBoolean(SettingKeys.cameraPermission, granted);
     }
 
     /**
@@ -411,7 +411,7 @@ public class PrefsManager {
     }
 
     public void setAppLanguage(Context context, String language) {
-        putString2(SettingKeys.appLanguage, language);
+        putString(SettingKeys.appLanguage, language);
     }
 
     public String getAppLanguage(Context context) {
@@ -420,7 +420,7 @@ public class PrefsManager {
     }
 
     public void setFastChargerDialogShowInterval(long time) {
-        putLong2(FastChargerKeys.fastChargerDialogShowIntervalTime, time);
+        putLong(FastChargerKeys.fastChargerDialogShowIntervalTime, time);
     }
 
     public long getFastChargerDialogShowInterval() {
@@ -429,11 +429,11 @@ public class PrefsManager {
     }
 
     public void setFastChargerDialogLastShowTime(long time) {
-        putLong2(FastChargerKeys.fastChargerDialogLastShowTime, time);
+        putLong(FastChargerKeys.fastChargerDialogLastShowTime, time);
     }
 
     public void setNotificationSuspicious(boolean isOpen) {
-        putBoolean2(NotificationKeys.notificationSuspicious, isOpen);
+        putBoolean(NotificationKeys.notificationSuspicious, isOpen);
     }
 
     public boolean isNotificationSuspicious() {
@@ -442,7 +442,7 @@ public class PrefsManager {
     }
 
     public void setNotificationRecords(boolean isOpen) {
-        putBoolean2(NotificationKeys.notificationRecords, isOpen);
+        putBoolean(NotificationKeys.notificationRecords, isOpen);
     }
 
     public boolean isNotificationRecords() {
@@ -450,7 +450,7 @@ public class PrefsManager {
     }
 
     public void setNotificationClean(boolean isOpen) {
-        putBoolean2(NotificationKeys.notificationClean, isOpen);
+        putBoolean(NotificationKeys.notificationClean, isOpen);
     }
 
     public boolean isNotificationClean() {
@@ -458,7 +458,7 @@ public class PrefsManager {
     }
 
     public void setNotificationMemory(boolean isOpen) {
-        putBoolean2(NotificationKeys.notificationMemory, isOpen);
+        putBoolean(NotificationKeys.notificationMemory, isOpen);
     }
 
     public boolean isNotificationMemory() {
@@ -466,7 +466,7 @@ public class PrefsManager {
     }
 
     public void setNotificationBattery(boolean isOpen) {
-        putBoolean2(NotificationKeys.notificationBattery, isOpen);
+        putBoolean(NotificationKeys.notificationBattery, isOpen);
     }
 
     public boolean isNotificationBattery() {
@@ -476,7 +476,7 @@ public class PrefsManager {
     public void recordAppOpenTime() {
         // Wall-clock millis, so changing the device clock shifts any elapsed time computed from
         // it.
-        putLong2(SettingKeys.appOpenHome, System.currentTimeMillis());
+        putLong(SettingKeys.appOpenHome, System.currentTimeMillis());
     }
 
     public long getAppOpenTime() {
@@ -486,7 +486,7 @@ public class PrefsManager {
     }
 
     public void setAppNeedUpdateVersion(long versionCode) {
-        putLong2(SettingKeys.appNeedUpdateVersion, versionCode);
+        putLong(SettingKeys.appNeedUpdateVersion, versionCode);
     }
 
     public long getAppNeedUpdateVersion() {
@@ -495,7 +495,7 @@ public class PrefsManager {
     }
 
     public void setAppLockTipDialogLastShowTime(long time) {
-        putLong2(SettingKeys.appLockTipDialogLastShowTime, time);
+        putLong(SettingKeys.appLockTipDialogLastShowTime, time);
     }
 
     public long getAppLockTipDialogLastShowTime() {
@@ -509,11 +509,11 @@ public class PrefsManager {
     }
 
     public void setAppLockCardUnclickCount(int count) {
-        putInt2(SettingKeys.appLockCardUnclickCount, count);
+        putInt(SettingKeys.appLockCardUnclickCount, count);
     }
 
     public void setAppLockCardLastTime(long time) {
-        putLong2(SettingKeys.appLockCardLastTime, time);
+        putLong(SettingKeys.appLockCardLastTime, time);
     }
 
     public long getAppLockCardLastTime() {

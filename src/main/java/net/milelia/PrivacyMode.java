@@ -9,6 +9,6 @@ public class PrivacyMode {
     }
 
     public static void setEnabled(boolean enabled) {
-        PrefsManager.getInstance().putBoolean2(KEY, enabled);
+        PrefsManager.getInstance().putBoolean(KEY, enabled);
     }
 }

@@ -25,7 +25,7 @@ public class SmartSwipeSetting {
     }
 
     public static void setEnabled(boolean enabled) {
-        PrefsManager.getInstance().putBoolean2("smart_swipe", enabled);
+        PrefsManager.getInstance().putBoolean("smart_swipe", enabled);
         apply();
     }
 

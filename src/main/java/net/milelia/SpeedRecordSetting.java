@@ -6,6 +6,6 @@ public class SpeedRecordSetting {
     }
 
     public static void setEnabled(boolean enabled) {
-        PrefsManager.getInstance().putBoolean2("speed_record", enabled);
+        PrefsManager.getInstance().putBoolean("speed_record", enabled);
     }
 }

@@ -65,6 +65,6 @@ public class TallaRixResultHelper {
 
     public void recordCoolerTime() {
         // Stored as epoch milliseconds.
-        PrefsManager.getInstance().putLong2(PrefsManager.TallaRixKeys.tallaRixLastTime, System.currentTimeMillis());
+        PrefsManager.getInstance().putLong(PrefsManager.TallaRixKeys.tallaRixLastTime, System.currentTimeMillis());
     }
 }

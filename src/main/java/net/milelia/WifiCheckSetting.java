@@ -6,6 +6,6 @@ public class WifiCheckSetting {
     }
 
     public static void setEnabled(boolean enabled) {
-        PrefsManager.getInstance().putBoolean2("wifi_check", enabled);
+        PrefsManager.getInstance().putBoolean("wifi_check", enabled);
     }
 }

@@ -71,8 +71,8 @@ public class StartTest {
 
     @Before
     public void noRecentRuns() {
-        PrefsManager.getInstance().putLong2(PrefsManager.BoostKeys.phoneBoostLastTime, 0);
-        PrefsManager.getInstance().putLong2(PrefsManager.BatteryKeys.batteryLastTime, 0);
+        PrefsManager.getInstance().putLong(PrefsManager.BoostKeys.phoneBoostLastTime, 0);
+        PrefsManager.getInstance().putLong(PrefsManager.BatteryKeys.batteryLastTime, 0);
         PrefsManager.getInstance().setAppLockTipDialogLastShowTime(0);
     }
 
@@ -171,8 +171,8 @@ public class StartTest {
     @Test
     public void recentBoostAndBatteryRunsShowTheResultPageUntilTheirCooldownsPass() {
         long now = System.currentTimeMillis();
-        PrefsManager.getInstance().putLong2(PrefsManager.BoostKeys.phoneBoostLastTime, now - 4 * 60000);
-        PrefsManager.getInstance().putLong2(PrefsManager.BatteryKeys.batteryLastTime, now - 2 * 60000);
+        PrefsManager.getInstance().putLong(PrefsManager.BoostKeys.phoneBoostLastTime, now - 4 * 60000);
+        PrefsManager.getInstance().putLong(PrefsManager.BatteryKeys.batteryLastTime, now - 2 * 60000);
         HomeActivity home = home();
 
         home.findViewById(R.id.keep_rl_boost).performClick();
@@ -184,10 +184,10 @@ public class StartTest {
         assertEquals(AppEntity.ProcessType.BATTERY, result.getSerializableExtra(Constant.ProcessKey.ProcessType));
         assertTrue(result.hasExtra(Constant.ProcessKey.Battery.SaveTimeHour));
 
-        PrefsManager.getInstance().putLong2(PrefsManager.BatteryKeys.batteryLastTime, now - 4 * 60000);
+        PrefsManager.getInstance().putLong(PrefsManager.BatteryKeys.batteryLastTime, now - 4 * 60000);
         home.findViewById(R.id.keep_rl_battery).performClick();
         assertEquals(BatterySaverActivity.class.getName(), opened(home));
-        PrefsManager.getInstance().putLong2(PrefsManager.BoostKeys.phoneBoostLastTime, now - 6 * 60000);
+        PrefsManager.getInstance().putLong(PrefsManager.BoostKeys.phoneBoostLastTime, now - 6 * 60000);
         home.findViewById(R.id.ll_card2).performClick();
         assertEquals(PhoneBoostActivity.class.getName(), opened(home));
     }

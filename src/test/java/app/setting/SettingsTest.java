@@ -276,7 +276,7 @@ public class SettingsTest {
     /** With the status card chosen, the new-photos switch on and no new photos, the edge swipe still opens the panel. */
     @Test
     public void edgePanelOpensWithStatusCardChosenAndNoNewPhotos() {
-        PrefsManager.getInstance().putString2("panel_card", "4");
+        PrefsManager.getInstance().putString("panel_card", "4");
         ShadowSettings.setCanDrawOverlays(true);
         SmartSwipeSetting.setEnabled(true);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));

@@ -361,14 +361,14 @@ public class ConfigTest {
         PrefWriter.putString(app, Constant.Pref.PROMOTE_AD_TIME_STEP, yesterday);
         PrefWriter.putInt(app, LibConstants.PrefKeys.keyPrimary, 3);
         PrefsManager.getInstance().setHlgDate(yesterday);
-        PrefsManager.getInstance().putInt2(PrefsManager.HlgKeys.hlgCleanTimes, 2);
+        PrefsManager.getInstance().putInt(PrefsManager.HlgKeys.hlgCleanTimes, 2);
         AdManager.getInstance().refreshConfig();
         HlgAdManager.getInstance().updateShowDate();
         assertEquals(0, PrefWriter.getInt(app, LibConstants.PrefKeys.keyPrimary, -1));
         assertEquals(0, PrefsManager.getInstance().getInt(PrefsManager.HlgKeys.hlgCleanTimes, -1));
         // the same day again keeps the counts
         PrefWriter.putInt(app, LibConstants.PrefKeys.keyPrimary, 3);
-        PrefsManager.getInstance().putInt2(PrefsManager.HlgKeys.hlgCleanTimes, 2);
+        PrefsManager.getInstance().putInt(PrefsManager.HlgKeys.hlgCleanTimes, 2);
         AdManager.getInstance().refreshConfig();
         HlgAdManager.getInstance().updateShowDate();
         assertEquals(3, PrefWriter.getInt(app, LibConstants.PrefKeys.keyPrimary, -1));

@@ -180,7 +180,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
             // After this the next scan reports it is not the first.
             PrefsManager.getInstance().setFirstScan(false);
 
-            PrefsManager.getInstance().putLong2(PrefsManager.ScanKeys.lastScanTime,
+            PrefsManager.getInstance().putLong(PrefsManager.ScanKeys.lastScanTime,
                     System.currentTimeMillis());
 
             scanInfo.setGarbageSize(ScanManager.getInstance().getJunkSize());
@@ -375,7 +375,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
         // Both outcomes are ZERO; only the top title tells found junk from none.
         if (type == Constant.ScanType.GARBAGE ) {
             if (saveScanTime) {
-                PrefsManager.getInstance().putLong2(PrefsManager.ScanKeys.lastScanTime,
+                PrefsManager.getInstance().putLong(PrefsManager.ScanKeys.lastScanTime,
                         System.currentTimeMillis());
 
             }

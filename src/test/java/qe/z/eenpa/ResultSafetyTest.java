@@ -138,7 +138,7 @@ public class ResultSafetyTest {
         ResultSafetyActivity a = open(intent(AppEntity.ProcessType.CLEAN));
         boostButton(a).performClick();
         assertEquals(app.boost.PhoneBoostActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        net.milelia.PrefsManager.getInstance().putLong2(net.milelia.PrefsManager.BoostKeys.phoneBoostLastTime, System.currentTimeMillis());
+        net.milelia.PrefsManager.getInstance().putLong(net.milelia.PrefsManager.BoostKeys.phoneBoostLastTime, System.currentTimeMillis());
         boostButton(a).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ResultSafetyActivity.class.getName(), next.getComponent().getClassName());
@@ -149,7 +149,7 @@ public class ResultSafetyTest {
     @Test
     public void functionCardBatteryResultNamesTheCardAsSource() {
         ResultSafetyActivity a = open(intent(AppEntity.ProcessType.CLEAN));
-        net.milelia.PrefsManager.getInstance().putLong2(net.milelia.PrefsManager.BatteryKeys.batteryLastTime, System.currentTimeMillis());
+        net.milelia.PrefsManager.getInstance().putLong(net.milelia.PrefsManager.BatteryKeys.batteryLastTime, System.currentTimeMillis());
         a.findViewById(R.id.iv_to_three).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(AppEntity.ProcessType.BATTERY, next.getSerializableExtra(Constant.ProcessKey.ProcessType));

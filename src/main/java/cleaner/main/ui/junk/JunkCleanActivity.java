@@ -157,7 +157,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                 String json = new Gson().toJson(report);
                 StatTracker.trackScanResult(json);
                 // After the first completed scan, later scans report scanOption "0".
-                PrefsManager.getInstance().putBoolean2(PrefsManager.CleanKeys.isFirstClean, false);
+                PrefsManager.getInstance().putBoolean(PrefsManager.CleanKeys.isFirstClean, false);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.btn_clean:
                 StatTracker.trackCleanClick();
-                PrefsManager.getInstance().putLong2(PrefsManager.CleanKeys.cleanLastTime, System.currentTimeMillis());
+                PrefsManager.getInstance().putLong(PrefsManager.CleanKeys.cleanLastTime, System.currentTimeMillis());
                 // Cleaning starts only after the scan has finished. The click and the clean time
                 // are recorded in either case.
                 if (!junkManager.isScanning()) {

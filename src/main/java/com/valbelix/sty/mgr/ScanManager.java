@@ -214,7 +214,7 @@ public class ScanManager {
     }
 
     private void saveUsageTimestamp(long time) {
-        PrefsManager.getInstance().putLong2(PrefsManager.SettingKeys.permissionIgnoreTime, time);
+        PrefsManager.getInstance().putLong(PrefsManager.SettingKeys.permissionIgnoreTime, time);
 
     }
 
@@ -274,7 +274,7 @@ public class ScanManager {
 
 
     private void saveUsageState(boolean state) {
-        PrefsManager.getInstance().putBoolean2(PrefsManager.SettingKeys.permissionIgnoreState, state);
+        PrefsManager.getInstance().putBoolean(PrefsManager.SettingKeys.permissionIgnoreState, state);
     }
 
 
@@ -476,7 +476,7 @@ public class ScanManager {
     }
 
     public void setScanCompleted(boolean done) {
-        PrefsManager.getInstance().putBoolean2(PrefsManager.ScanKeys.isFinishScan, done);
+        PrefsManager.getInstance().putBoolean(PrefsManager.ScanKeys.isFinishScan, done);
     }
 
     public List<TextPair> getBrowserHistory() {
@@ -985,7 +985,7 @@ public class ScanManager {
     }
 
     public void saveState(Category state) {
-        PrefsManager.getInstance().putString2(PrefsManager.ScanKeys.lastLevel, "" + state);
+        PrefsManager.getInstance().putString(PrefsManager.ScanKeys.lastLevel, "" + state);
     }
 
     public void removeRisk(ThreatInfo item) {
