@@ -226,7 +226,7 @@ public class AdManager {
         return loader.isReady(slot);
     }
 
-    public long getPageCountDown2() {
+    public long getPageCountDown() {
         return ConfigManager.getInstance(BoosterApp.getAppContext()).adConfigBean.getScreenConfig().getPageCountDown();
     }
 
@@ -317,7 +317,7 @@ public class AdManager {
         }
     }
 
-    public long getAdCountDown2() {
+    public long getAdCountDown() {
         return ConfigManager.getInstance(BoosterApp.getAppContext()).adConfigBean.getScreenConfig().getAdCountDown();
     }
 }

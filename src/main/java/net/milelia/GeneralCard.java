@@ -114,7 +114,7 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
         String digNumLevel = " " + cpuTemp + fstr;
         // Only the CPU cooling card with a high reading gets the suffix; every other case shows
         // the plain title.
-        if (data.getCardType2() == GeneralCardType.CPUCOOLING) {
+        if (data.getGeneralCardType() == GeneralCardType.CPUCOOLING) {
             if (isHighTemperat) {
                
                 
@@ -193,9 +193,9 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
         public void onClick(View view) {
             // Every click is tracked before navigation, including types that report NONE or that
             // end up doing nothing.
-            Analytics.report(analyseResult(data.getCardType2()));
+            Analytics.report(analyseResult(data.getGeneralCardType()));
 
-            switch (data.getCardType2()) {
+            switch (data.getGeneralCardType()) {
                 case BATTERY:
 
                     // With no stored run time the default 0 makes the difference the whole current

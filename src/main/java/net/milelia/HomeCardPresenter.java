@@ -95,7 +95,7 @@ public class HomeCardPresenter {
             // Only the first card whose type ordinal equals cardType's is removed, and the break
             // keeps the index valid after removal. Six cards become five, or stay six when none
             // match. cardType must be non-null whenever the list is non-empty.
-            if (cardDataList.get(i).getCardType2().ordinal() == cardType.ordinal()) {
+            if (cardDataList.get(i).getGeneralCardType().ordinal() == cardType.ordinal()) {
                 cardDataList.remove(i);
                 break;
             }

@@ -140,7 +140,7 @@ public class VirusPopupView extends LinearLayout {
 		}
 	};
 
-	private void registerReceiver2() {
+	private void registerHomeKeyReceiver() {
 		final IntentFilter f = new IntentFilter(
 				Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		getContext().registerReceiver(homeKeyReceiver, f);
@@ -164,7 +164,7 @@ public class VirusPopupView extends LinearLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// The receiver is registered only while attached; onDetachedFromWindow unregisters it.
-		registerReceiver2();
+		registerHomeKeyReceiver();
 	}
 	
 	@Override

@@ -1002,7 +1002,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
                         break;
 
                     case GeneralCard:
-                        GeneralCardData.GeneralCardType generalType = ((GeneralCardData)cards.get(insert)).getCardType2();
+                        GeneralCardData.GeneralCardType generalType = ((GeneralCardData)cards.get(insert)).getGeneralCardType();
                         if (generalType == GeneralCardData.GeneralCardType.BATTERY) {
                             type = LibConstants.AnalyseDealResultEnum.BATTERY_INNER;
                         } else if (generalType == GeneralCardData.GeneralCardType.CLEAN) {

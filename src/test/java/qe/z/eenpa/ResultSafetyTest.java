@@ -48,7 +48,7 @@ public class ResultSafetyTest {
     private static List<GeneralCardData.GeneralCardType> generalTypes(ResultSafetyActivity a) {
         List<GeneralCardData.GeneralCardType> list = new ArrayList<>();
         for (BaseCardData c : a.cards) {
-            if (c instanceof GeneralCardData) list.add(((GeneralCardData) c).getCardType2());
+            if (c instanceof GeneralCardData) list.add(((GeneralCardData) c).getGeneralCardType());
         }
         return list;
     }

@@ -41,7 +41,7 @@ public class GeneralCardData extends BaseCardData {
      * Returns the specific GeneralCardType. getCardType is already taken by the override that
      * always answers GeneralCard.
      */
-    public GeneralCardType getCardType2() {
+    public GeneralCardType getGeneralCardType() {
         return cardType;
     }
 
