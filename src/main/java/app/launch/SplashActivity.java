@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.valbelix.sty.constant.Constant;
 import com.fey.power.smart.booster.R;
 
-import net.milelia.BaseActivity3;
+import net.milelia.BaseCompatActivity;
 import net.milelia.PrefWriter;
 
 import app.home.HomeActivity;
@@ -17,7 +17,7 @@ import app.home.HomeActivity;
  *
  * 闪屏页，用于拉起main页面
  */
-public class SplashActivity extends BaseActivity3 {
+public class SplashActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

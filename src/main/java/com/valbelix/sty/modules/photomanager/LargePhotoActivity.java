@@ -16,13 +16,13 @@ import com.valbelix.sty.modules.photomanager.imagezoo.GestureImageView;
 import com.fey.power.smart.booster.R;
 
 import android.support.v4.view.PagerAdapter;
-import net.milelia.BaseActivity3;
+import net.milelia.BaseCompatActivity;
 import net.milelia.PhotoLoader;
 
 /**
  * 查看大图Activity
  */
-public class LargePhotoActivity extends BaseActivity3 implements ViewPager.OnPageChangeListener {
+public class LargePhotoActivity extends BaseCompatActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Full-screen pager over the photos passed in the intent. The toolbar shows the current page

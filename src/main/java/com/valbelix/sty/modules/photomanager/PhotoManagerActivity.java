@@ -24,7 +24,7 @@ import net.milelia.DensityUtils;
 
 import java.util.List;
 
-import net.milelia.BaseActivity3;
+import net.milelia.BaseCompatActivity;
 import net.milelia.FontHelper;
 import net.milelia.PhotoManager;
 import net.milelia.PhotoScanner;
@@ -39,7 +39,7 @@ import app.home.HomeActivity;
 /**
  * 照片清理activity
  */
-public class PhotoManagerActivity extends BaseActivity3 implements View.OnClickListener {
+public class PhotoManagerActivity extends BaseCompatActivity implements View.OnClickListener {
 
     /**
      * Scans for similar and blurry photos. It shows up to four previews of each and running totals

@@ -19,7 +19,7 @@ import com.fey.power.smart.booster.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.milelia.BaseActivity3;
+import net.milelia.BaseCompatActivity;
 import net.milelia.PhotoGridAdapter;
 import net.milelia.PhotoTrashManager;
 import net.milelia.AppIconLoader;
@@ -28,7 +28,7 @@ import net.milelia.AppIconLoader;
  * Lists the photos in the trash. Each one can be deleted for good or restored after a confirm
  * dialog, and the empty layout replaces the grid once none remain.
  */
-public class RecyclePhotoActivity extends net.milelia.BaseActivity3 implements View.OnClickListener {
+public class RecyclePhotoActivity extends net.milelia.BaseCompatActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
     private net.milelia.PhotoGridAdapter adapter;

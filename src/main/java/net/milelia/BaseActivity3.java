@@ -1,6 +1,0 @@
-package net.milelia;
-
-import android.support.v7.app.AppCompatActivity;
-
-public class BaseActivity3 extends AppCompatActivity {
-}
