@@ -218,7 +218,7 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
                     // A null ad is skipped; onAdLoaded casts whatever it receives to AdItem.
                     public void showAd(AdItem value) {
                         if (value != null) {
-                            AdDisplay.getInstance((Context) PrivacyDetailActivity.this).show(value, PrivacyDetailActivity.this);
+                            AdDisplay.getInstance(PrivacyDetailActivity.this).show(value, PrivacyDetailActivity.this);
                         }
                     }
 

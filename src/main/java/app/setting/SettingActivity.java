@@ -288,7 +288,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingsScre
                                 String progress_complete = SettingActivity.this.getResources().getString(R.string.notify_alert_content);
                                 String title = SettingActivity.this.getResources().getString(R.string.interrupt_cancel);
                                 String confirm = SettingActivity.this.getResources().getString(R.string.interrupt_continue);
-                                ConfirmDialog f = new ConfirmDialog(activity, progress_complete,title,confirm, dialogCallBack);((ConfirmDialog)f).show();
+                                ConfirmDialog f = new ConfirmDialog(activity, progress_complete,title,confirm, dialogCallBack);f.show();
 
                             }else {
                                 // Enabling is stored and the notification is refreshed at once,
@@ -436,7 +436,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingsScre
                                         ScanManager.getInstance().stopVirusEngine();
                                     }
                                 });
-                                ((ConfirmDialog) f).show();
+                                f.show();
                             } else {
                                 // Enabling requires usage-stats permission. Without it, a dialog
                                 // offers the guide; cancelling does nothing and leaves the switch

@@ -1,6 +1,5 @@
 package net.milelia;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -29,7 +28,7 @@ public class PermissionActivity extends BaseActivity2 implements PermissionScree
         // re-checked on return rather than read from resultCode.
         switch (requestCode) {
             case 2:
-                if (PermissionUtils.hasStoragePermission((Context) this)) {
+                if (PermissionUtils.hasStoragePermission(this)) {
                     onPermissionGranted();
                 }
                 break;

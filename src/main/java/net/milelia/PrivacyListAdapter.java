@@ -56,7 +56,7 @@ public class PrivacyListAdapter extends RecyclerView.Adapter {
             score = (TextView) itemView.findViewById(R.id.score);
             icon = (ImageView) itemView.findViewById(com.facebook.R.id.icon);
             warningIcon = (ImageView) itemView.findViewById(R.id.warning);
-            divider = (View) itemView.findViewById(R.id.line);
+            divider = itemView.findViewById(R.id.line);
             // Set once per holder. The listener and position are read at click time, so recycling
             // and late setOnItemClickListener calls still report the current row.
             itemView.setOnClickListener(new View.OnClickListener() {

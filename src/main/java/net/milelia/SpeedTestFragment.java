@@ -104,7 +104,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback {
         } else if (speed >= 50 && speed < 150) {
             result = -25 + (long) (0.5 * (speed - 50));
         } else if (speed >= 150 && speed < 200) {
-            result = 20 + (long) (speed - 150);
+            result = 20 + (speed - 150);
         } else if (speed >= 200 && speed < 1024) {
             result = 70 + (long) (0.055 * (speed - 200));
         } else if (speed >= 1024) {

@@ -823,7 +823,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
             // showing.
             android.view.WindowManager.LayoutParams p = fastChargerDialog.getWindow().getAttributes();
             // the dialog spans the full screen width
-            p.width = (int) (d.getWidth());
+            p.width = d.getWidth();
             fastChargerDialog.getWindow().setAttributes(p);
             fastChargerDialog.setListener(new FastChargerDialog.OnFastChargerListener() {
                 @Override

@@ -94,7 +94,7 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 	private void setSelectionState(HandleState state) {
 		for(int i=0;i<groups.size();i++){
 			for(int j=0;j<groups.get(i).getmList().size();j++) {
-				ThreatInfo threatInfo = (ThreatInfo) groups.get(i).getmList().get(j);
+				ThreatInfo threatInfo = groups.get(i).getmList().get(j);
 				if(threatInfo.isChecked()){
 					threatInfo.setHandleState(state.getValue());
 					selectedApps.add(threatInfo);
@@ -261,7 +261,7 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 		private void bindChildView(View view, AppViewHolder viewHolder, final int groupPosition, final int childPosition) {
 			clearPadding(view);
 			viewHolder.divider.setVisibility(View.VISIBLE);
-			final ThreatInfo threat = (ThreatInfo) groups.get(groupPosition).getmList().get(childPosition);
+			final ThreatInfo threat = groups.get(groupPosition).getmList().get(childPosition);
 
 			Drawable icon = threat.getIcon(ScanResultActivity.this);
 			if (icon != null) {

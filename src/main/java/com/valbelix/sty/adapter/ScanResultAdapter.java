@@ -619,8 +619,8 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if((holder instanceof AppLockIconViewHolder)) {
                 // Apps without an icon get the generic default icon
-                if(((AppInfo)ScanResultAdapter.this.appLockIcons.get(position)).getIcon(ScanResultAdapter.this.context) != null) {
-                    ((AppLockIconViewHolder)holder).iconView.setImageDrawable(((AppInfo)ScanResultAdapter.this.appLockIcons.get(position)).getIcon(ScanResultAdapter.this.context));
+                if(ScanResultAdapter.this.appLockIcons.get(position).getIcon(ScanResultAdapter.this.context) != null) {
+                    ((AppLockIconViewHolder)holder).iconView.setImageDrawable(ScanResultAdapter.this.appLockIcons.get(position).getIcon(ScanResultAdapter.this.context));
                 }
                 else {
                     ((AppLockIconViewHolder)holder).iconView.setImageResource(R.drawable.default_trojan_icon);
@@ -631,7 +631,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             AppLockIconViewHolder iconHolder = new AppLockIconViewHolder(ScanResultAdapter.this.inflater.inflate(R.layout.item_gridview, parent, false));
-            return ((RecyclerView.ViewHolder)iconHolder);
+            return iconHolder;
         }
     }
 
@@ -708,8 +708,8 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if((holder instanceof PrivacyIconViewHolder)) {
                 // Threats without an icon get the generic default icon
-                if(((ThreatInfo)ScanResultAdapter.this.privacyIcons.get(position)).getIcon(ScanResultAdapter.this.context) != null) {
-                    ((PrivacyIconViewHolder)holder).iconView.setImageDrawable(((ThreatInfo)ScanResultAdapter.this.privacyIcons.get(position)).getIcon(ScanResultAdapter.this.context));
+                if(ScanResultAdapter.this.privacyIcons.get(position).getIcon(ScanResultAdapter.this.context) != null) {
+                    ((PrivacyIconViewHolder)holder).iconView.setImageDrawable(ScanResultAdapter.this.privacyIcons.get(position).getIcon(ScanResultAdapter.this.context));
                 }
                 else {
                     ((PrivacyIconViewHolder)holder).iconView.setImageResource(R.drawable.default_trojan_icon);
@@ -720,7 +720,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             PrivacyIconViewHolder iconHolder = new PrivacyIconViewHolder(ScanResultAdapter.this.inflater.inflate(R.layout.item_gridview, parent, false));
-            return ((RecyclerView.ViewHolder)iconHolder);
+            return iconHolder;
         }
     }
 

@@ -168,7 +168,7 @@ public class BlurryPhotoActivity extends BaseCompatActivity implements View.OnCl
         // Photos already found before this screen opened are loaded here. Later ones arrive
         // through the scan listener.
         photos = photoScanner.getBlurryPhotos();
-        View headerGridView = (View) getLayoutInflater().inflate(R.layout.header_blurry_gridview, headerListView, false);
+        View headerGridView = getLayoutInflater().inflate(R.layout.header_blurry_gridview, headerListView, false);
         headerListView.setHeaderView(headerGridView);
         photoAdapter = new PhotoGridAdapter(this, headerListView);
         headerListView.setAdapter((android.widget.ExpandableListAdapter) photoAdapter);
