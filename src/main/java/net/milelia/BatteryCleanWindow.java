@@ -162,8 +162,8 @@ public class BatteryCleanWindow implements View.OnClickListener {
         BatteryCleanState.getInstance().setDone(true);
 
         Intent intent = new Intent();
-        intent.addFlags(1073741824);
-        intent.addFlags(4194304);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // setFlags replaces the flags added on the two lines above, so only this value takes
         // effect.
         intent.setFlags(536936448);

@@ -902,22 +902,22 @@ public class HomePanel {
 
     /**
      * Every action dismisses the panel first, so rootView is null and onClosed has run before any
-     * activity starts or setting opens. 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which the
-     * platform requires when startActivity is called from a Context that is not an Activity.
+     * activity starts or setting opens. Intent.FLAG_ACTIVITY_NEW_TASK is what the platform
+     * requires when startActivity is called from a Context that is not an Activity.
      */
     private void handleAction(int action) {
         dismiss();
         if (action == 1) {
             Intent intent = new Intent(BoosterApp.getAppContext(), WeatherActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 2) {
             Intent intent = new Intent(BoosterApp.getAppContext(), HomeActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 3) {
             Intent intent = new Intent(BoosterApp.getAppContext(), CameraActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 4) {
             SwitchUtils.openSleep();
@@ -937,7 +937,7 @@ public class HomePanel {
             FeatureFlags.enable();
         } else if (action == 11) {
             Intent intent = new Intent(BoosterApp.getAppContext(), PhotoManagerActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BoosterApp.getAppContext().startActivity(intent);
         } else if (action == 12) {
             SwitchUtils.openTools();

@@ -452,7 +452,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
      */
     ValueAnimator createShakeAnimator(View view) {
         ValueAnimator animator = AnimatorUtil.translateX(100, new float[]{0, (int) getResources().getDimension(R.dimen.shake_width), -(int) getResources().getDimension(R.dimen.shake_width), 0}, view);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         return animator;
     }
 
@@ -680,7 +680,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
         resetViews();
         AnimatorUtil.cancel(swipeAnimator);
         swipeAnimator = AnimatorUtil.rotate(300, new float[]{200, 200},swipeImage);
-        swipeAnimator.setRepeatCount(-1);
+        swipeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         swipeAnimator.setRepeatMode(ValueAnimator.RESTART);
         circleProgress.setVisibility(View.VISIBLE);
 

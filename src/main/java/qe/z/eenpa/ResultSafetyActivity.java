@@ -865,7 +865,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f);
         translateAnimation.setDuration(300);
         translateAnimation.setRepeatMode(Animation.REVERSE);
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

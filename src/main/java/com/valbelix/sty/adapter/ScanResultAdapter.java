@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,10 +89,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
      */
     private void adjustTextForLocale(TextView ignoreText, TextView titleText, TextView usageIgnoreText) {
         if("ru".equals(AppIconLoader.getLanguageCode(this.context))) {
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension because it already
-            // returns pixels
-            ignoreText.setTextSize(0, this.context.getResources().getDimension(R.dimen.scan_result_ignore_ru));
-            usageIgnoreText.setTextSize(0, this.context.getResources().getDimension(R.dimen.scan_result_ignore_ru));
+            // COMPLEX_UNIT_PX matches getDimension, which already returns pixels
+            ignoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.scan_result_ignore_ru));
+            usageIgnoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.scan_result_ignore_ru));
             titleText.setMaxWidth(((int)this.context.getResources().getDimension(R.dimen.usage_card_title_max_width)));
         }
         else if(!"bg".equals(AppIconLoader.getLanguageCode(this.context)) && !"cs".equals(AppIconLoader.getLanguageCode(this.context)) && 
@@ -186,17 +186,16 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         }
 
         if(this.privacyIcons.size() != 1) {
-            // 8 is View.GONE and 0 is View.VISIBLE
-            this.privacyHolder.privacyIcon.setVisibility(8);
-            this.privacyHolder.iconRecycler.setVisibility(0);
+            this.privacyHolder.privacyIcon.setVisibility(View.GONE);
+            this.privacyHolder.iconRecycler.setVisibility(View.VISIBLE);
             GridLayoutManager layoutManager = new GridLayoutManager(this.context, 2);
             this.privacyHolder.iconRecycler.setAdapter(new PrivacyGridAdapter());
             this.privacyHolder.iconRecycler.setLayoutManager(layoutManager);
             this.privacyHolder.iconRecycler.addItemDecoration(new PrivacyGridDecoration(((int)this.context.getResources().getDimension(R.dimen.gridview_item_gap)), ((int)this.context.getResources().getDimension(R.dimen.gridview_item_gap_top))));
         }
         else {
-            this.privacyHolder.privacyIcon.setVisibility(0);
-            this.privacyHolder.iconRecycler.setVisibility(8);
+            this.privacyHolder.privacyIcon.setVisibility(View.VISIBLE);
+            this.privacyHolder.iconRecycler.setVisibility(View.GONE);
             // Falls back to the generic icon when the threat has none
             if(this.privacyIcons.get(0).getIcon(this.context) != null) {
                 this.privacyHolder.privacyIcon.setImageDrawable(this.privacyIcons.get(0).getIcon(this.context));
@@ -259,12 +258,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
      * a recycled DangerViewHolder may still show another card type.
      */
     private void showAppLockCard() {
-        this.dangerHolder.usageLayout.setVisibility(8);
-        this.dangerHolder.trojanLayout.setVisibility(8);
-        this.dangerHolder.protectionLayout.setVisibility(8);
-        this.dangerHolder.applockLayout.setVisibility(0);
-        this.dangerHolder.vulnerabilityLayout.setVisibility(8);
-        this.dangerHolder.progressBar.setVisibility(8);
+        this.dangerHolder.usageLayout.setVisibility(View.GONE);
+        this.dangerHolder.trojanLayout.setVisibility(View.GONE);
+        this.dangerHolder.protectionLayout.setVisibility(View.GONE);
+        this.dangerHolder.applockLayout.setVisibility(View.VISIBLE);
+        this.dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
+        this.dangerHolder.progressBar.setVisibility(View.GONE);
         this.dangerHolder.openButton.setText(this.getString2(R.string.result_applock_btn));
         if(this.appLockIcons.size() > 0) {
             this.appLockIcons.clear();
@@ -283,13 +282,13 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         // Fewer than 4 locked apps show the generic app-lock image instead of app icons. The 2x2
         // grid appears only when there are 4.
         if(this.appLockIcons.size() < 4) {
-            this.dangerHolder.applockIcon.setVisibility(0);
-            this.dangerHolder.applockRecycler.setVisibility(8);
+            this.dangerHolder.applockIcon.setVisibility(View.VISIBLE);
+            this.dangerHolder.applockRecycler.setVisibility(View.GONE);
             this.dangerHolder.applockIcon.setImageResource(R.drawable.result_icon_applock);
         }
         else {
-            this.dangerHolder.applockIcon.setVisibility(8);
-            this.dangerHolder.applockRecycler.setVisibility(0);
+            this.dangerHolder.applockIcon.setVisibility(View.GONE);
+            this.dangerHolder.applockRecycler.setVisibility(View.VISIBLE);
             GridLayoutManager layoutManager = new GridLayoutManager(this.context, 2);
             this.dangerHolder.applockRecycler.setAdapter(new AppLockGridAdapter());
             this.dangerHolder.applockRecycler.setLayoutManager(layoutManager);
@@ -301,12 +300,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
      * APPLOCK_TWO reuses the usage sub-layout with app-lock texts and icon
      */
     private void showAppLockTwoCard() {
-        this.dangerHolder.usageLayout.setVisibility(0);
-        this.dangerHolder.trojanLayout.setVisibility(8);
-        this.dangerHolder.protectionLayout.setVisibility(8);
-        this.dangerHolder.applockLayout.setVisibility(8);
-        this.dangerHolder.vulnerabilityLayout.setVisibility(8);
-        this.dangerHolder.progressBar.setVisibility(8);
+        this.dangerHolder.usageLayout.setVisibility(View.VISIBLE);
+        this.dangerHolder.trojanLayout.setVisibility(View.GONE);
+        this.dangerHolder.protectionLayout.setVisibility(View.GONE);
+        this.dangerHolder.applockLayout.setVisibility(View.GONE);
+        this.dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
+        this.dangerHolder.progressBar.setVisibility(View.GONE);
         this.dangerHolder.descOne.setText(this.getString2(R.string.result_applock_title_one));
         this.dangerHolder.descTwo.setText(this.getString2(R.string.result_applock_desc_two));
         this.dangerHolder.usageIgnoreLayout.setVisibility(0);
@@ -316,25 +315,25 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     private void showProtectionCard() {
-        this.dangerHolder.protectionLayout.setVisibility(0);
-        this.dangerHolder.trojanLayout.setVisibility(8);
-        this.dangerHolder.usageLayout.setVisibility(8);
-        this.dangerHolder.applockLayout.setVisibility(8);
-        this.dangerHolder.vulnerabilityLayout.setVisibility(8);
-        this.dangerHolder.progressBar.setVisibility(8);
+        this.dangerHolder.protectionLayout.setVisibility(View.VISIBLE);
+        this.dangerHolder.trojanLayout.setVisibility(View.GONE);
+        this.dangerHolder.usageLayout.setVisibility(View.GONE);
+        this.dangerHolder.applockLayout.setVisibility(View.GONE);
+        this.dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
+        this.dangerHolder.progressBar.setVisibility(View.GONE);
         this.dangerHolder.openButton.setText(this.context.getResources().getString(R.string.result_prtection_open));
     }
 
     private void showUsageCard() {
-        this.dangerHolder.usageLayout.setVisibility(0);
-        this.dangerHolder.trojanLayout.setVisibility(8);
-        this.dangerHolder.protectionLayout.setVisibility(8);
-        this.dangerHolder.applockLayout.setVisibility(8);
-        this.dangerHolder.vulnerabilityLayout.setVisibility(8);
-        this.dangerHolder.progressBar.setVisibility(8);
+        this.dangerHolder.usageLayout.setVisibility(View.VISIBLE);
+        this.dangerHolder.trojanLayout.setVisibility(View.GONE);
+        this.dangerHolder.protectionLayout.setVisibility(View.GONE);
+        this.dangerHolder.applockLayout.setVisibility(View.GONE);
+        this.dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
+        this.dangerHolder.progressBar.setVisibility(View.GONE);
         // The usage card hides its ignore control, while the APPLOCK_TWO card binds a listener to
         // that same control
-        this.dangerHolder.usageIgnoreLayout.setVisibility(8);
+        this.dangerHolder.usageIgnoreLayout.setVisibility(View.GONE);
         this.dangerHolder.usageIcon.setImageResource(R.drawable.icon_securitygrant_finish);
         this.dangerHolder.openButton.setText(this.getString2(R.string.scan_result_grant_btn));
     }
@@ -344,12 +343,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
      * vulnerability layout
      */
     private void showVulnerabilityCard() {
-        this.dangerHolder.protectionLayout.setVisibility(8);
-        this.dangerHolder.usageLayout.setVisibility(8);
-        this.dangerHolder.trojanLayout.setVisibility(8);
-        this.dangerHolder.applockLayout.setVisibility(8);
-        this.dangerHolder.vulnerabilityLayout.setVisibility(0);
-        this.dangerHolder.progressBar.setVisibility(0);
+        this.dangerHolder.protectionLayout.setVisibility(View.GONE);
+        this.dangerHolder.usageLayout.setVisibility(View.GONE);
+        this.dangerHolder.trojanLayout.setVisibility(View.GONE);
+        this.dangerHolder.applockLayout.setVisibility(View.GONE);
+        this.dangerHolder.vulnerabilityLayout.setVisibility(View.VISIBLE);
+        this.dangerHolder.progressBar.setVisibility(View.VISIBLE);
         // Stretch the progress bar over the full measured height of the card
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
@@ -366,12 +365,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
      * with an uninstall label, and TROJAN_FILE shows the version with a delete label.
      */
     private void bindTrojanItem(String type, int position) {
-        this.dangerHolder.usageLayout.setVisibility(8);
-        this.dangerHolder.trojanLayout.setVisibility(0);
-        this.dangerHolder.protectionLayout.setVisibility(8);
-        this.dangerHolder.applockLayout.setVisibility(8);
-        this.dangerHolder.vulnerabilityLayout.setVisibility(8);
-        this.dangerHolder.progressBar.setVisibility(8);
+        this.dangerHolder.usageLayout.setVisibility(View.GONE);
+        this.dangerHolder.trojanLayout.setVisibility(View.VISIBLE);
+        this.dangerHolder.protectionLayout.setVisibility(View.GONE);
+        this.dangerHolder.applockLayout.setVisibility(View.GONE);
+        this.dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
+        this.dangerHolder.progressBar.setVisibility(View.GONE);
         ThreatInfo threat = (ThreatInfo)this.items.get(position).getContent();
         this.dangerHolder.trojanName.setText(threat.getName());
         if(type.equals(Constant.ResultType.TROJAN)) {
@@ -381,9 +380,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             this.dangerHolder.installTime.setText(this.formatDate(threat.getInstallTime()));
         }
         else {
-            // 4 is View.INVISIBLE, so the ignore control keeps its space in the row but cannot be
-            // seen for files
-            this.dangerHolder.ignoreLayout.setVisibility(4);
+            // INVISIBLE keeps the ignore control's space in the row, but it cannot be seen for
+            // files
+            this.dangerHolder.ignoreLayout.setVisibility(View.INVISIBLE);
             this.dangerHolder.openButton.setText(this.context.getResources().getString(R.string.result_trojan_delete));
             this.dangerHolder.descName.setText(this.getString2(R.string.result_trojan_version));
             this.dangerHolder.installTime.setText(threat.getVersion());
@@ -532,7 +531,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             this.bindResultCard(R.drawable.icon_virus_finish, "0", numDesc, scanSize + scannedUnit + this.getString2(R.string.result_scanned_num), R.color.result_icon_virus_color);
             // The progress bar is hidden only for VIRUS and PERMISSION, and the other result cards
             // leave it as the layout set it
-            this.resultHolder.progress.setVisibility(8);
+            this.resultHolder.progress.setVisibility(View.GONE);
         }
         else if(type.equals(Constant.ResultType.PERMISSION)) {
             String numDesc = null;
@@ -547,7 +546,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             }
 
             this.bindResultCard(R.drawable.icon_risky_finish, "0", numDesc, desc, R.color.result_icon_permission_color);
-            this.resultHolder.progress.setVisibility(8);
+            this.resultHolder.progress.setVisibility(View.GONE);
         }
     }
 
