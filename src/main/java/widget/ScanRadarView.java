@@ -146,8 +146,8 @@ public class ScanRadarView extends View {
 		sweepAnimator.setDuration(1000);
 		sweepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public final void onAnimationUpdate(ValueAnimator hacker) {
-				sweepAngle = ((Float) hacker.getAnimatedValue()).floatValue();
+			public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+				sweepAngle = ((Float) valueAnimator.getAnimatedValue()).floatValue();
 				invalidate();
 			}
 		});
@@ -193,8 +193,8 @@ public class ScanRadarView extends View {
 		sweepValueAnimator.setDuration(600);
 		sweepValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public final void onAnimationUpdate(ValueAnimator hacker) {
-				sweepAngle = ((Float) hacker.getAnimatedValue()).floatValue();
+			public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+				sweepAngle = ((Float) valueAnimator.getAnimatedValue()).floatValue();
 				invalidate();
 			}
 		});
@@ -203,8 +203,8 @@ public class ScanRadarView extends View {
 		lengthValueAnimator.setInterpolator(new DecelerateInterpolator());
 		lengthValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public final void onAnimationUpdate(ValueAnimator hacker) {
-				needleLength = ((Float) hacker.getAnimatedValue()).floatValue();
+			public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+				needleLength = ((Float) valueAnimator.getAnimatedValue()).floatValue();
 				invalidate();
 			}
 		});
@@ -255,10 +255,10 @@ public class ScanRadarView extends View {
 		pulseAnimator = new AnimatorSet();
 		// needleLength is a fraction of outerRadius; here it grows from 0 to the full radius in
 		// 300ms.
-		ValueAnimator valueAnimator2 = ObjectAnimator.ofFloat(new float[] { 0.0F, 1.0F });
-		valueAnimator2.setInterpolator(new AccelerateInterpolator());
-		valueAnimator2.setDuration(300);
-		valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator needleAnimator = ObjectAnimator.ofFloat(new float[] { 0.0F, 1.0F });
+		needleAnimator.setInterpolator(new AccelerateInterpolator());
+		needleAnimator.setDuration(300);
+		needleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public final void onAnimationUpdate(ValueAnimator valueAnimator) {
 				needleLength = ((Float) valueAnimator.getAnimatedValue()).floatValue();
@@ -284,7 +284,7 @@ public class ScanRadarView extends View {
 			public final void onAnimationStart(Animator animator) {
 			}
 		});
-		pulseAnimator.playSequentially(new Animator[] { valueAnimator2 });
+		pulseAnimator.playSequentially(new Animator[] { needleAnimator });
 		pulseAnimator.start();
 	}
 
@@ -298,50 +298,50 @@ public class ScanRadarView extends View {
 		fadeOutAnimator = new AnimatorSet();
 		// Staggered delays shrink the rings inside out: inner at 0ms, middle at 75, outer at 150,
 		// center at 225. Each runs 300ms, so the set lasts 525ms.
-		ValueAnimator valueAnimator1 = ObjectAnimator.ofFloat(1.0F, 0.0F);
-		valueAnimator1.setInterpolator(new AccelerateInterpolator());
-		valueAnimator1.setDuration(300);
-		valueAnimator1.setStartDelay(225);
-		valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator centerDotAnimator = ObjectAnimator.ofFloat(1.0F, 0.0F);
+		centerDotAnimator.setInterpolator(new AccelerateInterpolator());
+		centerDotAnimator.setDuration(300);
+		centerDotAnimator.setStartDelay(225);
+		centerDotAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public final void onAnimationUpdate(ValueAnimator hacker) {
-				centerDotAlpha = ((Float) hacker.getAnimatedValue()).floatValue();
+			public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+				centerDotAlpha = ((Float) valueAnimator.getAnimatedValue()).floatValue();
 				invalidate();
 			}
 		});
-		ValueAnimator valueAnimator3 = ObjectAnimator.ofFloat(1.0F, 0.0F);
-		valueAnimator3.setInterpolator(new AccelerateInterpolator());
-		valueAnimator3.setDuration(300);
-		valueAnimator3.setStartDelay(150);
-		valueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator outerAnimator = ObjectAnimator.ofFloat(1.0F, 0.0F);
+		outerAnimator.setInterpolator(new AccelerateInterpolator());
+		outerAnimator.setDuration(300);
+		outerAnimator.setStartDelay(150);
+		outerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public final void onAnimationUpdate(ValueAnimator hacker) {
-				outerAlpha = ((Float) hacker.getAnimatedValue()).floatValue();
+			public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+				outerAlpha = ((Float) valueAnimator.getAnimatedValue()).floatValue();
 				invalidate();
 			}
 		});
-		ValueAnimator valueAnimator4 = ObjectAnimator.ofFloat(1.0F, 0.0F);
-		valueAnimator4.setDuration(300);
-		valueAnimator4.setStartDelay(75);
-		valueAnimator4.setInterpolator(new AccelerateInterpolator());
-		valueAnimator4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator middleAnimator = ObjectAnimator.ofFloat(1.0F, 0.0F);
+		middleAnimator.setDuration(300);
+		middleAnimator.setStartDelay(75);
+		middleAnimator.setInterpolator(new AccelerateInterpolator());
+		middleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public final void onAnimationUpdate(ValueAnimator hacker) {
-				middleAlpha = ((Float) hacker.getAnimatedValue()).floatValue();
+			public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+				middleAlpha = ((Float) valueAnimator.getAnimatedValue()).floatValue();
 				invalidate();
 			}
 		});
-		ValueAnimator valueAnimator5 = ObjectAnimator.ofFloat(1.0F, 0.0F);
-		valueAnimator5.setDuration(300);
-		valueAnimator5.setInterpolator(new DecelerateInterpolator());
-		valueAnimator5.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator innerAnimator = ObjectAnimator.ofFloat(1.0F, 0.0F);
+		innerAnimator.setDuration(300);
+		innerAnimator.setInterpolator(new DecelerateInterpolator());
+		innerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public final void onAnimationUpdate(ValueAnimator hacker) {
-				innerAlpha = ((Float) hacker.getAnimatedValue()).floatValue();
+			public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+				innerAlpha = ((Float) valueAnimator.getAnimatedValue()).floatValue();
 				invalidate();
 			}
 		});
-		fadeOutAnimator.playTogether(valueAnimator1, valueAnimator3, valueAnimator4, valueAnimator5);
+		fadeOutAnimator.playTogether(centerDotAnimator, outerAnimator, middleAnimator, innerAnimator);
 		fadeOutAnimator.addListener(new Animator.AnimatorListener() {
 			public final void onAnimationCancel(Animator animator) {
 			}

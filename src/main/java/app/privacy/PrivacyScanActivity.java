@@ -171,14 +171,14 @@ public class PrivacyScanActivity extends BaseActivity2 implements UninstallView 
     private void animateBackground(Integer from, Integer to) {
 
         // ColorEvaluator blends the two Integer colours; each step repaints the bottom layout.
-        ValueAnimator valueAnimator2 = ValueAnimator.ofObject(new GammaColorEvaluator(), new Object[]{from, to});
-        valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator colorAnimator = ValueAnimator.ofObject(new GammaColorEvaluator(), new Object[]{from, to});
+        colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 bottomLayout.setBackgroundColor((Integer) animation.getAnimatedValue());
             }
         });
-        valueAnimator2.addListener(new AnimatorListenerAdapter() {
+        colorAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -203,8 +203,8 @@ public class PrivacyScanActivity extends BaseActivity2 implements UninstallView 
                 }
             }
         });
-        valueAnimator2.setDuration(600);
-        valueAnimator2.start();
+        colorAnimator.setDuration(600);
+        colorAnimator.start();
     }
 
     private void countRiskApps() {

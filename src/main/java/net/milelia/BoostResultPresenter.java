@@ -76,18 +76,18 @@ public class BoostResultPresenter {
         imageView.startAnimation(scaleAnimation);
     }
 
-    public void animateBackgroundColor(Integer num, Integer num2) {
-        // Interpolates from num to num2 over 600 ms, repainting rl_main on every frame. Null
-        // arguments fail on unboxing.
-        ValueAnimator ofObject = ValueAnimator.ofObject(new GammaColorEvaluator(), new Object[]{num, num2});
-        ofObject.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    public void animateBackgroundColor(Integer colorFrom, Integer colorTo) {
+        // Interpolates from colorFrom to colorTo over 600 ms, repainting rl_main on every frame.
+        // Null arguments fail on unboxing.
+        ValueAnimator colorAnimator = ValueAnimator.ofObject(new GammaColorEvaluator(), new Object[]{colorFrom, colorTo});
+        colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator2) {
-                BoostResultPresenter.this.host.getViewById(R.id.rl_main).setBackgroundColor(Integer.valueOf(((Integer) valueAnimator2.getAnimatedValue()).intValue()).intValue());
+            public void onAnimationUpdate(ValueAnimator animator) {
+                BoostResultPresenter.this.host.getViewById(R.id.rl_main).setBackgroundColor(Integer.valueOf(((Integer) animator.getAnimatedValue()).intValue()).intValue());
             }
         });
-        ofObject.setDuration(600);
-        ofObject.start();
+        colorAnimator.setDuration(600);
+        colorAnimator.start();
     }
 
     /**

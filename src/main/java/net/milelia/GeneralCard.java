@@ -162,17 +162,17 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
      * Maps the card type to the analytics result. WIFI, SCAN and any other unlisted type report
      * NONE.
      */
-    private AnalyseDealResultEnum analyseResult(GeneralCardType type2) {
+    private AnalyseDealResultEnum analyseResult(GeneralCardType type) {
         AnalyseDealResultEnum result = AnalyseDealResultEnum.NONE;
-        if (type2 == GeneralCardType.BATTERY) {
+        if (type == GeneralCardType.BATTERY) {
             result = AnalyseDealResultEnum.BATTERY_INNER;
-        } else if (type2 == GeneralCardType.CLEAN) {
+        } else if (type == GeneralCardType.CLEAN) {
             result = AnalyseDealResultEnum.CLEAN_INNER;
-        } else if (type2 == GeneralCardType.PHONEBOOSTER) {
+        } else if (type == GeneralCardType.PHONEBOOSTER) {
             result = AnalyseDealResultEnum.BOOST_INNER;
-        } else if (type2 == GeneralCardType.SDSCAN) {
+        } else if (type == GeneralCardType.SDSCAN) {
             result = AnalyseDealResultEnum.FILE_SCAN;
-        }else if (type2 == GeneralCardType.CPUCOOLING) {
+        }else if (type == GeneralCardType.CPUCOOLING) {
             // A timestamp of -1 reports CPU_NORMAL; any other value, including a real reading,
             // reports CPU_HIGH.
             if (data.getTimestamp() == -1) {
@@ -180,7 +180,7 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
             }else{
                 result = AnalyseDealResultEnum.CPU_HIGH;
             }
-        }else if (type2 == GeneralCardType.NOTIFICATION_CLEANER) {
+        }else if (type == GeneralCardType.NOTIFICATION_CLEANER) {
             result = AnalyseDealResultEnum.NOTIFICATION_CLEANER;
         }
         
