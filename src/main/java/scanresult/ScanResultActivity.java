@@ -327,30 +327,30 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         AppIconLoader.showGuide(this, "", handler, hideRunnable, requestId);
     }
 
-    private void showTipDialog(int i, final String str) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(this, i);
+    private void showTipDialog(int dialogType, final String resultType) {
+        ConfirmDialog confirmDialog = new ConfirmDialog(this, dialogType);
         confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                handleItemAction(str);
+                handleItemAction(resultType);
             }
         });
         confirmDialog.show();
     }
 
     /**
-     * z animates both backgrounds from the current colour to yellow before the header is
+     * toYellow animates both backgrounds from the current colour to yellow before the header is
      * recounted.
      */
-    private void updateRiskCount(int i, boolean z, boolean z2) {
-        if (z) {
-            tinter.animateBackground(rootView, i, currentColor, R.color.yellow_main);
-            tinter.animateBackground(appBar, i, currentColor, R.color.yellow_main);
+    private void updateRiskCount(int duration, boolean toYellow, boolean builtAtThree) {
+        if (toYellow) {
+            tinter.animateBackground(rootView, duration, currentColor, R.color.yellow_main);
+            tinter.animateBackground(appBar, duration, currentColor, R.color.yellow_main);
             currentColor = R.color.yellow_main;
         }
-        // z2 selects the count for a list built at THREE, which has no VIRUS row. Otherwise the
-        // count for a TWO-built list also subtracts that row.
-        int size = z2 ? permissionCounted ? items.size() : items.size() - 1 : permissionCounted ? items.size() - 1 : items.size() - 2;
+        // builtAtThree selects the count for a list built at THREE, which has no VIRUS row.
+        // Otherwise the count for a TWO-built list also subtracts that row.
+        int size = builtAtThree ? permissionCounted ? items.size() : items.size() - 1 : permissionCounted ? items.size() - 1 : items.size() - 2;
         updateHeader(getStringRes(R.string.result_state_risk), getStringRes(R.string.result_state_risk), size, false);
     }
 
@@ -359,39 +359,39 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
      * threat rows, 200 ms for the rest. When no countable rows remain, processNext clears any
      * placeholders one by one and then plays the exit.
      */
-    private void handleItemAction(final String str) {
+    private void handleItemAction(final String type) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                removeItemsOf(str);
+                removeItemsOf(type);
                 tinter.sendHandleDatas();
                 if (countRemaining() == 0) {
                     processNext();
                 }
             }
-        }, !str.equals(Constant.ResultType.PRIVACY)
-                && !str.equals(Constant.ResultType.SEARCH)
-                && !str.equals(Constant.ResultType.BROWSING)
-                && !str.equals(Constant.ResultType.TROJAN)
-                && !str.equals(Constant.ResultType.TROJAN_FILE) ? 200 : 350);
+        }, !type.equals(Constant.ResultType.PRIVACY)
+                && !type.equals(Constant.ResultType.SEARCH)
+                && !type.equals(Constant.ResultType.BROWSING)
+                && !type.equals(Constant.ResultType.TROJAN)
+                && !type.equals(Constant.ResultType.TROJAN_FILE) ? 200 : 350);
     }
 
     /**
-     * z, or a count of zero, hides the problem count. For security scans, the count shown is also
-     * saved, or 0 when it is hidden.
+     * hideCount, or a count of zero, hides the problem count. For security scans, the count
+     * shown is also saved, or 0 when it is hidden.
      */
-    private void updateHeader(String str, String str2, int i, boolean z) {
-        titleText.setText(str);
-        stateText.setText(str2);
-        if (z || i == 0) {
+    private void updateHeader(String title, String state, int problemCount, boolean hideCount) {
+        titleText.setText(title);
+        stateText.setText(state);
+        if (hideCount || problemCount == 0) {
             problemsText.setVisibility(View.GONE);
             if (processType == ProcessType.SECURITY_SCAN) {
                 scanManager.saveIntSetting(0);
             }
         } else {
-            problemsText.setText(i + " " + getStringRes(R.string.result_top_problems_num));
+            problemsText.setText(problemCount + " " + getStringRes(R.string.result_top_problems_num));
             if (processType == ProcessType.SECURITY_SCAN) {
-                scanManager.saveIntSetting(i);
+                scanManager.saveIntSetting(problemCount);
             }
         }
     }
@@ -593,11 +593,11 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         });
     }
 
-    private void updateHeaderForDanger(boolean z) {
-        int i = z ? R.string.result_state_danger : R.string.result_state_risk;
+    private void updateHeaderForDanger(boolean danger) {
+        int titleId = danger ? R.string.result_state_danger : R.string.result_state_risk;
         // Always uses the count for a THREE-built list, even when it shows the risk title.
         int size = permissionCounted ? items.size() : items.size() - 1;
-        updateHeader(getStringRes(i), getStringRes(i), size, false);
+        updateHeader(getStringRes(titleId), getStringRes(titleId), size, false);
     }
 
     /**
