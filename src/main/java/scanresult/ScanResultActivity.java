@@ -235,32 +235,32 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         }
 
         @Override // com.valbelix.sty.adapter.ScanResultAdapter.ResultClickListener
-        public void onItemClick(View view, String str) {
+        public void onItemClick(View view, String type) {
             Intent intent;
             // Taps that come within 1000 ms of the last accepted tap are ignored.
             if (System.currentTimeMillis() - lastClickTime >= 1000) {
                 lastClickTime = System.currentTimeMillis();
-                if (str.equals(Constant.ResultType.PRIVACY)) {
+                if (type.equals(Constant.ResultType.PRIVACY)) {
                     intent = new Intent(ScanResultActivity.this, app.security.scan.result.ScanResultActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessType, processType);
                     startActivityForResult(intent, REQUEST_PRIVACY);
                     StatsReporter.logResultClick(AnalyseScanResultEnum.PERMISSION);
-                } else if (str.equals(Constant.ResultType.BROWSING)) {
+                } else if (type.equals(Constant.ResultType.BROWSING)) {
                     intent = new Intent(ScanResultActivity.this, BrowsingHistoryActivity.class);
                     startActivityForResult(intent, REQUEST_BROWSING);
                     StatsReporter.logResultClick(AnalyseScanResultEnum.BROWSING);
-                } else if (str.equals(Constant.ResultType.SEARCH)) {
+                } else if (type.equals(Constant.ResultType.SEARCH)) {
                     intent = new Intent(ScanResultActivity.this, HistoryActivity.class);
                     startActivityForResult(intent, REQUEST_SEARCH);
                     StatsReporter.logResultClick(AnalyseScanResultEnum.SEARCH);
-                } else if (str.equals(Constant.ResultType.CLIPBOARD)) {
-                    showTipDialog(REQUEST_CLIPBOARD, str);
+                } else if (type.equals(Constant.ResultType.CLIPBOARD)) {
+                    showTipDialog(REQUEST_CLIPBOARD, type);
                     // The clipboard is marked ignored as soon as the card is tapped, before the
                     // dialog is answered.
                     scanManager.ignoreClipboard();
                     StatsReporter.logResultClick(AnalyseScanResultEnum.CLIP);
-                } else if (str.equals(Constant.ResultType.GARBAGE)) {
-                    showTipDialog(REQUEST_JUNK, str);
+                } else if (type.equals(Constant.ResultType.GARBAGE)) {
+                    showTipDialog(REQUEST_JUNK, type);
                     StatsReporter.logResultClick(AnalyseScanResultEnum.JUNK);
                 }
             }
@@ -630,9 +630,9 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
      * Removes the rows of the given type and updates the header after each removal. The whole list
      * is refreshed 250 ms later.
      */
-    private void removeItemsOf(final String str) {
+    private void removeItemsOf(final String type) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getType().equals(str)) {
+            if (items.get(i).getType().equals(type)) {
                 items.remove(i);
                 adapter.notifyItemRemoved(i);
                 refreshAfterAction(MSG_PROGRESS_ITEM);
@@ -1111,24 +1111,24 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        switch (i) {
+        switch (requestCode) {
             case REQUEST_BROWSING:
                 // Child screens report completion by returning the request code itself as the
                 // result code. Any other result leaves the row in place.
-                if (i2 == REQUEST_BROWSING) {
+                if (resultCode == REQUEST_BROWSING) {
                     handleItemAction(Constant.ResultType.BROWSING);
                 }
                 break;
             case REQUEST_SEARCH:
-                if (i2 == REQUEST_SEARCH) {
+                if (resultCode == REQUEST_SEARCH) {
                     handleItemAction(Constant.ResultType.SEARCH);
                 }
                 break;
             case REQUEST_PRIVACY:
-                if (i2 == REQUEST_PRIVACY) {
+                if (resultCode == REQUEST_PRIVACY) {
                     handleItemAction(Constant.ResultType.PRIVACY);
                 }
                 refreshPrivacy();
@@ -1177,7 +1177,7 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
                 }
                 break;
             case REQUEST_VULNERABILITY: {
-                if (i2 == REQUEST_VULNERABILITY) {
+                if (resultCode == REQUEST_VULNERABILITY) {
                     scanManager.acknowledgeRiskWarning();
                     handleItemAction(Constant.ResultType.VULNERABILITY);
                 }

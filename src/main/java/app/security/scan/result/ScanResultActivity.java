@@ -197,28 +197,28 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 		}
 
 		@Override
-		public int getChildrenCount(int i) {
-			return groups.get(i).getmList().size();
+		public int getChildrenCount(int groupPosition) {
+			return groups.get(groupPosition).getmList().size();
 		}
 
 		@Override
-		public Object getGroup(int i) {
-			return groups.get(i);
+		public Object getGroup(int groupPosition) {
+			return groups.get(groupPosition);
 		}
 
 		@Override
-		public Object getChild(int i, int i1) {
-			return groups.get(i).getmList().get(i1);
+		public Object getChild(int groupPosition, int childPosition) {
+			return groups.get(groupPosition).getmList().get(childPosition);
 		}
 
 		@Override
-		public long getGroupId(int i) {
-			return i;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override
-		public long getChildId(int i, int i1) {
-			return i1;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		@Override
@@ -254,7 +254,7 @@ public class ScanResultActivity extends ThemedActivity implements View.OnClickLi
 		}
 
 		@Override
-		public boolean isChildSelectable(int i, int i1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return false;
 		}
 
