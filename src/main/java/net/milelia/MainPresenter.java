@@ -1,6 +1,5 @@
 package net.milelia;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -51,7 +50,7 @@ public class MainPresenter implements ScanView {
         if (requestCode != 2) {
             return;
         }
-        if (PermissionUtils.isAllGranted((Context) this.view.getActivity())) {
+        if (PermissionUtils.isAllGranted(this.view.getActivity())) {
             this.view.refreshStatus();
         }
     }
@@ -70,7 +69,7 @@ public class MainPresenter implements ScanView {
                 PrefsManager.getInstance().setCameraPermission(false);
             }
         }
-        if (PermissionUtils.isAllGranted((Context) this.view.getActivity())) {
+        if (PermissionUtils.isAllGranted(this.view.getActivity())) {
             this.view.refreshStatus();
         }
     }
@@ -175,6 +174,6 @@ public class MainPresenter implements ScanView {
 
     @Override
     public void refreshView() {
-        AdLoader.getInstance((Context) this.view.getActivity()).load(this.view.getActivity());
+        AdLoader.getInstance(this.view.getActivity()).load(this.view.getActivity());
     }
 }
