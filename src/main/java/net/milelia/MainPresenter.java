@@ -168,8 +168,8 @@ public class MainPresenter implements ScanView {
     }
 
     @Override
-    public void showGiftAd(String str, int i, int i2) {
-        this.view.onPlaceholder(str, i, i2);
+    public void showGiftAd(String slot, int width, int height) {
+        this.view.onPlaceholder(slot, width, height);
     }
 
     @Override
