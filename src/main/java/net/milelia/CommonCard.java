@@ -22,7 +22,6 @@ import app.lock.settings.LockSettingsActivity;
 public class CommonCard extends BaseCard<CommonCardData> {
 
     private TextView title;
-    private Context context3;
     /**
      * constructor.
      *
@@ -31,7 +30,6 @@ public class CommonCard extends BaseCard<CommonCardData> {
      */
     public CommonCard(Context context, CommonCardData cardData) {
         super(context, cardData);
-        context3 = context;
     }
 
     /**
@@ -66,7 +64,7 @@ public class CommonCard extends BaseCard<CommonCardData> {
         switch (data.getType()) {
             case PHONEBOOSTER:
                 // The guide target comes from ConfigManager rather than a fixed page.
-                GuideLauncher.openGuide(context3, ConfigManager.getInstance(context3).guidClean);
+                GuideLauncher.openGuide(context, ConfigManager.getInstance(context).guidClean);
                 break;
             case PROTECTION:
                 PrefsManager.getInstance().setAppLockClickState(true);
@@ -74,26 +72,26 @@ public class CommonCard extends BaseCard<CommonCardData> {
                 PrefsManager.getInstance().getAppLockCardLastTime();
                 // The source extra marks this launch as coming from the common card; AppLockCard
                 // sends fromResultCard instead.
-                Intent intent = new Intent(context3, LockSettingsActivity.class);
+                Intent intent = new Intent(context, LockSettingsActivity.class);
                 intent.putExtra(Constant.ProcessKey.ProcessTypeSource,
                         Constant.ProcessKey.ProcessTypeFromSource.fromResultCommonCard);
-                context3.startActivity(intent);
+                context.startActivity(intent);
                 break;
             case FACEBOOK:
                 Intent intentFacebook = new Intent();
                 intentFacebook.setAction(Intent.ACTION_VIEW);
                 // Opens the configured Facebook guide URL with whatever app handles ACTION_VIEW
                 // for it.
-                intentFacebook.setData(Uri.parse(ConfigManager.getInstance(context3).getProtocolUrl().getGuidFacebook()));
-                context3.startActivity(intentFacebook);
+                intentFacebook.setData(Uri.parse(ConfigManager.getInstance(context).getProtocolUrl().getGuidFacebook()));
+                context.startActivity(intentFacebook);
                 break;
             case POWWERSAVE:
                 // POWWERSAVE and COOLDOWN open no page directly; they ask AdManager to show under
                 // keyPrimary or keySecondary.
-                AdManager.getInstance().installOrLaunchPromote(context3, LibConstants.PrefKeys.keyPrimary);
+                AdManager.getInstance().installOrLaunchPromote(context, LibConstants.PrefKeys.keyPrimary);
                 break;
             case COOLDOWN:
-                AdManager.getInstance().installOrLaunchPromote(context3, LibConstants.PrefKeys.keySecondary);
+                AdManager.getInstance().installOrLaunchPromote(context, LibConstants.PrefKeys.keySecondary);
                 break;
             default:
                 break;
@@ -109,19 +107,19 @@ public class CommonCard extends BaseCard<CommonCardData> {
         // title must be bound first. Types with no case keep the colour from the layout.
         switch (data.getType()) {
             case  PHONEBOOSTER:
-                title.setTextColor(context3.getResources().getColor(R.color.safe_icon_phonebooster_color));
+                title.setTextColor(context.getResources().getColor(R.color.safe_icon_phonebooster_color));
                 break;
             case PROTECTION:
-                title.setTextColor(context3.getResources().getColor(R.color.safe_icon_applock_color));
+                title.setTextColor(context.getResources().getColor(R.color.safe_icon_applock_color));
                 break;
             case FACEBOOK:
-                title.setTextColor(context3.getResources().getColor(R.color.safe_icon_facebook_color));
+                title.setTextColor(context.getResources().getColor(R.color.safe_icon_facebook_color));
                 break;
             case POWWERSAVE:
-                title.setTextColor(context3.getResources().getColor(R.color.safe_icon_smart_color));
+                title.setTextColor(context.getResources().getColor(R.color.safe_icon_smart_color));
                 break;
             case COOLDOWN:
-                title.setTextColor(context3.getResources().getColor(R.color.safe_icon_cooling_color));
+                title.setTextColor(context.getResources().getColor(R.color.safe_icon_cooling_color));
                 break;
             default:
                 break;
