@@ -16,7 +16,6 @@ public class AdCard extends BaseCard<AdCardData> {
     private LinearLayout itemCardView;
     private View adView = null;
     private View adContainerView = null;
-    private Context context2;
     /**
      * constructor.
      *
@@ -25,7 +24,6 @@ public class AdCard extends BaseCard<AdCardData> {
      */
     public AdCard(Context context, AdCardData cardData) {
         super(context, cardData);
-        context2 = context;
     }
 
     /**
