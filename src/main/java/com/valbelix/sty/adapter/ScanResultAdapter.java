@@ -308,7 +308,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         this.dangerHolder.progressBar.setVisibility(View.GONE);
         this.dangerHolder.descOne.setText(this.getString2(R.string.result_applock_title_one));
         this.dangerHolder.descTwo.setText(this.getString2(R.string.result_applock_desc_two));
-        this.dangerHolder.usageIgnoreLayout.setVisibility(0);
+        this.dangerHolder.usageIgnoreLayout.setVisibility(View.VISIBLE);
         this.dangerHolder.usageIcon.setImageResource(R.drawable.result_icon_applock);
         this.dangerHolder.titleText.setText(R.string.result_applock_title_two);
         this.dangerHolder.openButton.setText(this.getString2(R.string.scan_result_usage_btn));
@@ -374,7 +374,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         ThreatInfo threat = (ThreatInfo)this.items.get(position).getContent();
         this.dangerHolder.trojanName.setText(threat.getName());
         if(type.equals(Constant.ResultType.TROJAN)) {
-            this.dangerHolder.ignoreLayout.setVisibility(0);
+            this.dangerHolder.ignoreLayout.setVisibility(View.VISIBLE);
             this.dangerHolder.openButton.setText(this.context.getResources().getString(R.string.result_trojan_unistall));
             this.dangerHolder.descName.setText(this.getString2(R.string.result_trojan_time));
             this.dangerHolder.installTime.setText(this.formatDate(threat.getInstallTime()));
