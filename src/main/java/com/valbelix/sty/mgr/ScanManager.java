@@ -713,7 +713,7 @@ public class ScanManager {
                         public void onAllFinish() {
                             for (int i = 0; i < checker.getJunkList().size(); i++) {
                                 // Adds onto junkSize, zeroed when this scan began.
-                                junkSize += ((JunkHeadInfo) checker.getJunkList().get(i)).getTotal();
+                                junkSize += checker.getJunkList().get(i).getTotal();
                             }
                             if (callBack != null) {
                                 callBack.onFindJunk(junkSize);
