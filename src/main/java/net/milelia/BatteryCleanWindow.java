@@ -169,13 +169,13 @@ public class BatteryCleanWindow implements View.OnClickListener {
         intent.setFlags(536936448);
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 9) {
+        if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", packageName, null));
         } else {
             // Below API 9 the package is passed as an extra whose key depends on whether the level
             // is exactly 8.
-            String className = sdkVersion == 8 ? "pkg" : "com.android.settings.ApplicationPkgName";
+            String className = sdkVersion == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName";
             intent.setAction("android.intent.action.VIEW");
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra(className, packageName);

@@ -36,7 +36,7 @@ public class HomeNavHelper {
         StatisticsReporter.getInstance().putInt(ReportKeys.NavKeys.accessibilityState, AccessibilityWatcher.isEnabled() ? 1 : 0);
         // Settings.canDrawOverlays exists from API 23; below that the overlay permission comes
         // with install, so it is reported as 1.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatisticsReporter.getInstance().putInt(ReportKeys.NavKeys.overlayState, Settings.canDrawOverlays(this.host.getOwnContext()) ? 1 : 0);
         } else {
             StatisticsReporter.getInstance().putInt(ReportKeys.NavKeys.overlayState, 1);

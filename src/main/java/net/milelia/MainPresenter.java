@@ -59,7 +59,7 @@ public class MainPresenter implements ScanView {
     public void handlePermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Runtime permissions exist from API 23. An empty result array means the request was
         // interrupted, so nothing is changed.
-        if (requestCode != 3 || Build.VERSION.SDK_INT < 23 || grantResults == null || grantResults.length <= 0) {
+        if (requestCode != 3 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || grantResults == null || grantResults.length <= 0) {
             return;
         }
         // permissions and grantResults are parallel arrays. A non-zero result is a denial,

@@ -59,7 +59,7 @@ public class NotifyManager {
     private NotifyManager(Context context) {
         this.context = context.getApplicationContext();
         manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     this.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -92,7 +92,7 @@ public class NotifyManager {
     }
 
     public static boolean isNotificationShowing(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (StatusBarNotification n : getInstance(context).manager.getActiveNotifications()) {

@@ -23,7 +23,7 @@ public class PermissionPresenter {
             activity.onPermissionGranted();
         } else {
             // 仅在6.0以上的系统检查
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // Runtime permissions and the rationale check exist only from API 23, which is why
                 // the version guard is needed.

@@ -22,6 +22,6 @@ public class PermissionUtils {
 
     /** Usage access is needed to see the foreground app from API 21 on. */
     public static boolean needsPermission(Context context) {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -298,7 +298,7 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
         // starts at once, alongside the swap.
         void animateIconSwap(final ViewGroup mainLayout, final ViewGroup layout, final ImageView icon, final int iconRes, Animator next) {
             // View.setAlpha needs API 11.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 mainLayout.setAlpha(1);
             final int size = getResources().getDimensionPixelOffset(R.dimen.main_img_progress_height) / 4;
             layout.setBackgroundResource(R.drawable.bg_scan_bottom);

@@ -681,7 +681,7 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         // From API 21 the status bar is translucent, takes the primary color, and both the root
         // and the app bar fit the system windows.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rootLayout.setFitsSystemWindows(true);
             appBar.setFitsSystemWindows(true);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -102,7 +102,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
                     showUsageGuide();
                 }
             } else if (navHeadData.mResId == R.drawable.apps_img_securitylevel) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(GrantPermissionActivity.this) == false) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName()));
@@ -141,7 +141,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
                 navHeadData.mChecked = AppIconLoader.isUsageAccessGranted(GrantPermissionActivity.this);
             } else if (navHeadData.mResId == R.drawable.apps_img_securitylevel) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     navHeadData.mChecked = Settings.canDrawOverlays(GrantPermissionActivity.this);
                 } else {
                     // Before API 23 the overlay permission counts as granted and adds to the
@@ -251,7 +251,7 @@ public class GrantPermissionActivity extends ThemedActivity implements AboutView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1590) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The screen is refreshed only when the overlay permission is now granted. A
                 // denial leaves it as it was.
                 if (Settings.canDrawOverlays(GrantPermissionActivity.this)) {

@@ -26,7 +26,7 @@ public class ConnectAccessPoint extends AccessPoint {
         init();
         ssid = info.getSSID() == null ? null : info.getSSID().replace("\"", "");
         bssid = info.getBSSID();
-        security = Build.VERSION.SDK_INT >= 31 ? info.getCurrentSecurityType() : -1;
+        security = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? info.getCurrentSecurityType() : -1;
     }
 
     public boolean isVaild() {

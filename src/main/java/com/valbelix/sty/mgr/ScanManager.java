@@ -1011,7 +1011,7 @@ public class ScanManager {
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 // TYPE_TOAST is used from API 19 on and TYPE_SYSTEM_ALERT below that. The view
                 // fills the screen and is translucent.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -1074,7 +1074,7 @@ public class ScanManager {
         if (AppIconLoader.isUsageAccessGranted(context)) {
             level++;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
                 level++;
             }

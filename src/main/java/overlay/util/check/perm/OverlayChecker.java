@@ -7,6 +7,6 @@ import app.booster.BoosterApp;
 
 public class OverlayChecker {
     public static boolean isAllowed() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(BoosterApp.getAppContext());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(BoosterApp.getAppContext());
     }
 }
