@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -672,13 +673,13 @@ public class BatteryCleanWindow implements View.OnClickListener {
         // The window type given here is always replaced by the branch below.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                2005, 205850408, -3);
+                WindowManager.LayoutParams.TYPE_TOAST, 205850408, PixelFormat.TRANSLUCENT);
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            params.type = 2010;
+            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
         } else {
-            params.type = 2003;
+            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = 0;
@@ -694,7 +695,7 @@ public class BatteryCleanWindow implements View.OnClickListener {
     public void flushOverlay() {
         try {
             windowManager.removeViewImmediate(emptyView);
-            windowManager.addView(emptyView, new LinearLayout.LayoutParams(-1, -1));
+            windowManager.addView(emptyView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             windowManager.removeViewImmediate(emptyView);
         } catch (Exception e1) {
             try {
