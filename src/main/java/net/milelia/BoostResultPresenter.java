@@ -69,9 +69,9 @@ public class BoostResultPresenter {
     public void showIcon(ImageView imageView, Drawable drawable) {
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageDrawable(drawable);
-        // Grows from zero to full size around the view's centre; type 1 means relative to self and
-        // 0.5 is the midpoint.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        // Grows from zero to full size around the view's centre; 0.5 of its own size is the
+        // midpoint.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(300);
         imageView.startAnimation(scaleAnimation);
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -225,13 +226,13 @@ public class HomePanel {
         vibrateRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ringer mode 0 switches to 2, and any other value, not only 2, switches back to
-                // 0. refreshToggleIcons shows every non-zero mode as vibrate_on.
-                if (SwitchUtils.getRingerMode() == 0) {
-                    SwitchUtils.setRingerMode(2);
+                // Silent switches to normal, and any other mode, not only normal, switches back to
+                // silent. refreshToggleIcons shows every mode but silent as vibrate_on.
+                if (SwitchUtils.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+                    SwitchUtils.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     vibrateIcon.setImageResource(R.drawable.vibrate_on);
                 } else {
-                    SwitchUtils.setRingerMode(0);
+                    SwitchUtils.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     vibrateIcon.setImageResource(R.drawable.vibrate_off);
                 }
             }
@@ -361,7 +362,7 @@ public class HomePanel {
             bluetoothIcon.setImageResource(R.drawable.bluetooth_off);
         }
 
-        if (SwitchUtils.getRingerMode() == 0) {
+        if (SwitchUtils.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
             vibrateIcon.setImageResource(R.drawable.vibrate_off);
         } else {
             vibrateIcon.setImageResource(R.drawable.vibrate_on);
