@@ -165,12 +165,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         String desc = null;
         String numDesc;
         if(this.processType.equals(AppEntity.ProcessType.SECURITY_SCAN)) {
-            numDesc = this.getString2(R.string.result_privacy_num);
-            desc = this.getString2(R.string.result_privacy_desc);
+            numDesc = this.getString(R.string.result_privacy_num);
+            desc = this.getString(R.string.result_privacy_desc);
         }
         else {
-            numDesc = this.getString2(R.string.result_privacy_file_num);
-            desc = this.getString2(R.string.result_privacy_file_desc);
+            numDesc = this.getString(R.string.result_privacy_file_num);
+            desc = this.getString(R.string.result_privacy_file_desc);
         }
 
         this.privacyHolder.resultNumDesc.setText(numDesc);
@@ -214,7 +214,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return this.context.getResources().getString(resId);
     }
 
@@ -264,14 +264,14 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         this.dangerHolder.applockLayout.setVisibility(View.VISIBLE);
         this.dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
         this.dangerHolder.progressBar.setVisibility(View.GONE);
-        this.dangerHolder.openButton.setText(this.getString2(R.string.result_applock_btn));
+        this.dangerHolder.openButton.setText(this.getString(R.string.result_applock_btn));
         if(this.appLockIcons.size() > 0) {
             this.appLockIcons.clear();
         }
 
         // The count covers every locked app, but only the first 4 are kept for icons
         List lockedApps = LockManager.getInstance().getLockedApps();
-        this.dangerHolder.applockNum.setText(lockedApps.size() + " " + this.getString2(R.string.result_applock_apps));
+        this.dangerHolder.applockNum.setText(lockedApps.size() + " " + this.getString(R.string.result_applock_apps));
         int index;
         for(index = 0; index < lockedApps.size(); ++index) {
             if(index < 4) {
@@ -306,12 +306,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         this.dangerHolder.applockLayout.setVisibility(View.GONE);
         this.dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
         this.dangerHolder.progressBar.setVisibility(View.GONE);
-        this.dangerHolder.descOne.setText(this.getString2(R.string.result_applock_title_one));
-        this.dangerHolder.descTwo.setText(this.getString2(R.string.result_applock_desc_two));
+        this.dangerHolder.descOne.setText(this.getString(R.string.result_applock_title_one));
+        this.dangerHolder.descTwo.setText(this.getString(R.string.result_applock_desc_two));
         this.dangerHolder.usageIgnoreLayout.setVisibility(View.VISIBLE);
         this.dangerHolder.usageIcon.setImageResource(R.drawable.result_icon_applock);
         this.dangerHolder.titleText.setText(R.string.result_applock_title_two);
-        this.dangerHolder.openButton.setText(this.getString2(R.string.scan_result_usage_btn));
+        this.dangerHolder.openButton.setText(this.getString(R.string.scan_result_usage_btn));
     }
 
     private void showProtectionCard() {
@@ -335,7 +335,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         // that same control
         this.dangerHolder.usageIgnoreLayout.setVisibility(View.GONE);
         this.dangerHolder.usageIcon.setImageResource(R.drawable.icon_securitygrant_finish);
-        this.dangerHolder.openButton.setText(this.getString2(R.string.scan_result_grant_btn));
+        this.dangerHolder.openButton.setText(this.getString(R.string.scan_result_grant_btn));
     }
 
     /**
@@ -376,7 +376,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         if(type.equals(Constant.ResultType.TROJAN)) {
             this.dangerHolder.ignoreLayout.setVisibility(View.VISIBLE);
             this.dangerHolder.openButton.setText(this.context.getResources().getString(R.string.result_trojan_unistall));
-            this.dangerHolder.descName.setText(this.getString2(R.string.result_trojan_time));
+            this.dangerHolder.descName.setText(this.getString(R.string.result_trojan_time));
             this.dangerHolder.installTime.setText(this.formatDate(threat.getInstallTime()));
         }
         else {
@@ -384,7 +384,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             // files
             this.dangerHolder.ignoreLayout.setVisibility(View.INVISIBLE);
             this.dangerHolder.openButton.setText(this.context.getResources().getString(R.string.result_trojan_delete));
-            this.dangerHolder.descName.setText(this.getString2(R.string.result_trojan_version));
+            this.dangerHolder.descName.setText(this.getString(R.string.result_trojan_version));
             this.dangerHolder.installTime.setText(threat.getVersion());
         }
 
@@ -500,35 +500,35 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         }
         else if(type.equals(Constant.ResultType.BROWSING)) {
             // BROWSING and SEARCH data are lists, and the card shows their size
-            this.bindResultCard(R.drawable.icon_browsing_finish, "" + ((List)this.items.get(position).getContent()).size(), this.getString2(R.string.result_browsing_num), this.getString2(R.string.result_browsing_desc), R.color.result_icon_browsing_color);
+            this.bindResultCard(R.drawable.icon_browsing_finish, "" + ((List)this.items.get(position).getContent()).size(), this.getString(R.string.result_browsing_num), this.getString(R.string.result_browsing_desc), R.color.result_icon_browsing_color);
         }
         else if(type.equals(Constant.ResultType.SEARCH)) {
-            this.bindResultCard(R.drawable.icon_search_finish, "" + ((List)this.items.get(position).getContent()).size(), this.getString2(R.string.result_search_num), this.getString2(R.string.result_search_desc), R.color.result_icon_search_color);
+            this.bindResultCard(R.drawable.icon_search_finish, "" + ((List)this.items.get(position).getContent()).size(), this.getString(R.string.result_search_num), this.getString(R.string.result_search_desc), R.color.result_icon_search_color);
         }
         else if(type.equals(Constant.ResultType.CLIPBOARD)) {
             // The clipboard card always shows a count of 1
-            this.bindResultCard(R.drawable.icon_clipboard_finish, "1", this.getString2(R.string.result_clipboard_num), this.getString2(R.string.result_clipboard_desc), R.color.result_icon_clipboard_color);
+            this.bindResultCard(R.drawable.icon_clipboard_finish, "1", this.getString(R.string.result_clipboard_num), this.getString(R.string.result_clipboard_desc), R.color.result_icon_clipboard_color);
         }
         else if(type.equals(Constant.ResultType.GARBAGE)) {
             // GARBAGE data must be a non-null Long, because it is unboxed here
             long garbageSize = (Long)this.items.get(position).getContent();
-            this.bindResultCard(R.drawable.icon_rubbish_finish, AppIconLoader.formatSizeValue(garbageSize) + AppIconLoader.getUnit(garbageSize), this.getString2(R.string.result_garbage_num), this.getString2(R.string.result_garbage_desc), R.color.result_icon_garbage_color);
+            this.bindResultCard(R.drawable.icon_rubbish_finish, AppIconLoader.formatSizeValue(garbageSize) + AppIconLoader.getUnit(garbageSize), this.getString(R.string.result_garbage_num), this.getString(R.string.result_garbage_desc), R.color.result_icon_garbage_color);
         }
         else if(type.equals(Constant.ResultType.VIRUS)) {
             String numDesc = null;
             String scannedUnit = null;
             if(this.processType.equals(AppEntity.ProcessType.SECURITY_SCAN)) {
-                numDesc = this.getString2(R.string.result_virus_num);
-                scannedUnit = " " + this.getString2(R.string.result_apps) + " ";
+                numDesc = this.getString(R.string.result_virus_num);
+                scannedUnit = " " + this.getString(R.string.result_apps) + " ";
             }
             else if(this.processType.equals(AppEntity.ProcessType.DEEP_SCAN)) {
-                numDesc = this.getString2(R.string.result_files_num);
-                scannedUnit = " " + this.getString2(R.string.result_files) + " ";
+                numDesc = this.getString(R.string.result_files_num);
+                scannedUnit = " " + this.getString(R.string.result_files) + " ";
             }
 
             // The virus count is fixed at "0". The description is built as scanSize, unit, scanned
             // label, so a scanSize of 25 gives "25 " + apps label + " " + scanned label.
-            this.bindResultCard(R.drawable.icon_virus_finish, "0", numDesc, scanSize + scannedUnit + this.getString2(R.string.result_scanned_num), R.color.result_icon_virus_color);
+            this.bindResultCard(R.drawable.icon_virus_finish, "0", numDesc, scanSize + scannedUnit + this.getString(R.string.result_scanned_num), R.color.result_icon_virus_color);
             // The progress bar is hidden only for VIRUS and PERMISSION, and the other result cards
             // leave it as the layout set it
             this.resultHolder.progress.setVisibility(View.GONE);
@@ -537,12 +537,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             String numDesc = null;
             String desc = null;
             if(this.processType.equals(AppEntity.ProcessType.SECURITY_SCAN)) {
-                numDesc = this.getString2(R.string.result_perimission_num);
-                desc = this.getString2(R.string.result_perimission_desc);
+                numDesc = this.getString(R.string.result_perimission_num);
+                desc = this.getString(R.string.result_perimission_desc);
             }
             else if(this.processType.equals(AppEntity.ProcessType.DEEP_SCAN)) {
-                numDesc = this.getString2(R.string.result_perimission_file_num);
-                desc = this.getString2(R.string.result_perimission_file_desc);
+                numDesc = this.getString(R.string.result_perimission_file_num);
+                desc = this.getString(R.string.result_perimission_file_desc);
             }
 
             this.bindResultCard(R.drawable.icon_risky_finish, "0", numDesc, desc, R.color.result_icon_permission_color);
