@@ -53,9 +53,9 @@ public class BoostResultPresenter {
         PrefsManager.getInstance().putLong(PrefsManager.BoostKeys.phoneBoostLastTime, currentTimeMillis);
         AppIconLoader.setPending(BoosterApp.getAppContext(), AppIconLoader.getPending());
         StatTracker.reportBoostResult(new Gson().toJson(boostStatus));
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
-        ofFloat.setDuration(200);
-        ofFloat.start();
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
+        fadeOut.setDuration(200);
+        fadeOut.start();
         Intent intent = new Intent(this.host.getOwnContext(), ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, from);
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
@@ -93,17 +93,17 @@ public class BoostResultPresenter {
     /**
      * Icons are appended before this returns, so the caller can count them right after.
      */
-    public void loadRunningAppIcons(final ArrayList<Drawable> arrayList) {
+    public void loadRunningAppIcons(final ArrayList<Drawable> icons) {
         final PackageManager packageManager = this.host.getOwnContext().getPackageManager();
         Iterator it = AppManager.getRunningTaskList(this.host.getOwnContext()).iterator();
         Set ignore_NoShow_Pkg = IgnoreListManager.getIgnore_NoShow_Pkg();
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String packageName = (String) it.next();
             // Ignored packages are skipped. A package that can no longer be resolved
             // throws, and only its icon is left out.
-            if (!ignore_NoShow_Pkg.contains(str)) {
+            if (!ignore_NoShow_Pkg.contains(packageName)) {
                 try {
-                    arrayList.add(packageManager.getApplicationInfo(str, 0).loadIcon(packageManager));
+                    icons.add(packageManager.getApplicationInfo(packageName, 0).loadIcon(packageManager));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -119,9 +119,9 @@ public class BoostResultPresenter {
                 Iterator it = AppManager.getRunningTaskList(BoostResultPresenter.this.host.getOwnContext().getApplicationContext()).iterator();
                 Set ignore_NoShow_Pkg = IgnoreListManager.getIgnore_NoShow_Pkg();
                 while (it.hasNext()) {
-                    String str = (String) it.next();
-                    if (!ignore_NoShow_Pkg.contains(str)) {
-                        AppManager.killApp(BoostResultPresenter.this.host.getOwnContext(), str);
+                    String packageName = (String) it.next();
+                    if (!ignore_NoShow_Pkg.contains(packageName)) {
+                        AppManager.killApp(BoostResultPresenter.this.host.getOwnContext(), packageName);
                     }
                 }
             }

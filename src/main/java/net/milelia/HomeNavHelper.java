@@ -49,11 +49,11 @@ public class HomeNavHelper {
      * created with the flag false.
      */
     public List<AppEntity.NavHeadData> buildNavHeaders() {
-        List<AppEntity.NavHeadData> arrayList = new ArrayList<>();
-        arrayList.add(new AppEntity.NavHeadData(this.host.getOwnContext().getResources().getString(R.string.acessibility), this.host.getOwnContext().getResources().getString(R.string.acessibility_content), R.drawable.accessibility_img_securitylevel, false));
-        arrayList.add(new AppEntity.NavHeadData(this.host.getOwnContext().getResources().getString(R.string.notification_usage), this.host.getOwnContext().getResources().getString(R.string.notification_content), R.drawable.notification_img_securitylevel, false));
-        arrayList.add(new AppEntity.NavHeadData(this.host.getOwnContext().getResources().getString(R.string.app_with_usage), this.host.getOwnContext().getResources().getString(R.string.app_with_usage_content), R.drawable.apps_img_securitylevel, false));
-        return arrayList;
+        List<AppEntity.NavHeadData> headers = new ArrayList<>();
+        headers.add(new AppEntity.NavHeadData(this.host.getOwnContext().getResources().getString(R.string.acessibility), this.host.getOwnContext().getResources().getString(R.string.acessibility_content), R.drawable.accessibility_img_securitylevel, false));
+        headers.add(new AppEntity.NavHeadData(this.host.getOwnContext().getResources().getString(R.string.notification_usage), this.host.getOwnContext().getResources().getString(R.string.notification_content), R.drawable.notification_img_securitylevel, false));
+        headers.add(new AppEntity.NavHeadData(this.host.getOwnContext().getResources().getString(R.string.app_with_usage), this.host.getOwnContext().getResources().getString(R.string.app_with_usage_content), R.drawable.apps_img_securitylevel, false));
+        return headers;
     }
 
     public void openAccessibilityDesc() {

@@ -125,15 +125,15 @@ public class MainPresenter implements ScanView {
         // The open time is recorded on every call, including a null intent or one without a type.
         PrefsManager.getInstance().recordAppOpenTime();
         if (intent != null) {
-            String stringExtra = intent.getStringExtra(Constant.IntentAction.INTNT_TYPE);
-            if (TextUtils.isEmpty(stringExtra)) {
+            String type = intent.getStringExtra(Constant.IntentAction.INTNT_TYPE);
+            if (TextUtils.isEmpty(type)) {
                 return;
             }
-            int intExtra;
-            if (stringExtra.equals(Constant.IntentAction.INTNT_TYPE_SCORE_DIALOG)) {
+            int questionNum;
+            if (type.equals(Constant.IntentAction.INTNT_TYPE_SCORE_DIALOG)) {
                 // A missing or non-positive question number falls back to the tip dialog.
-                intExtra = intent.getIntExtra(Constant.Params.PARAMS_QUESTION_NUM, 0);
-                if (intExtra <= 0) {
+                questionNum = intent.getIntExtra(Constant.Params.PARAMS_QUESTION_NUM, 0);
+                if (questionNum <= 0) {
                     this.view.showTipDialog();
                 } else {
                     // The first scan time is written only while unset, so later calls keep the
@@ -145,18 +145,18 @@ public class MainPresenter implements ScanView {
                     // dialog is shown.
                     if (AdPreloader.getInstance(this.view.getActivity()).isReady()) {
                         RateDialog rateDialog = new RateDialog(this.view.getActivity());
-                        rateDialog.setRating(intExtra);
+                        rateDialog.setRating(questionNum);
                         rateDialog.show();
                     } else {
                         this.view.showTipDialog();
                     }
                 }
-            } else if (stringExtra.equals(Constant.IntentAction.INTNT_TYPE_RESCAN)) {
+            } else if (type.equals(Constant.IntentAction.INTNT_TYPE_RESCAN)) {
                 // Rescan is delayed by 300 ms.
                 this.view.setTimeout(300L);
-            } else if (stringExtra.equals(Constant.IntentAction.INTNT_TYPE_OPEN_APPLOCKER)) {
+            } else if (type.equals(Constant.IntentAction.INTNT_TYPE_OPEN_APPLOCKER)) {
             } else {
-                if (stringExtra.equals(Constant.IntentAction.INTNT_TYPE_OPEN_APPLOCKER_SNOOPER)) {
+                if (type.equals(Constant.IntentAction.INTNT_TYPE_OPEN_APPLOCKER_SNOOPER)) {
                 }
             }
         }

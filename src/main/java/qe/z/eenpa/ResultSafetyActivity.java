@@ -635,15 +635,15 @@ public class ResultSafetyActivity extends BaseActivity2 implements View.OnClickL
                 whiteListLayout.setVisibility(View.GONE);
                 descText.setVisibility(View.GONE);
                 stateText.setVisibility(View.VISIBLE);
-                int intExtra = intent.getIntExtra("listSize", 0);
-                if (intExtra > 0) {
+                int listSize = intent.getIntExtra("listSize", 0);
+                if (listSize > 0) {
                     // The literal "%s" in the string is replaced by the count, so 12 items give
                     // the text with "12" in that place.
-                    String str = getResources().getString(R.string.safe_state_notification_junks).replace(
-                            "%s", intExtra + "");
-                    stateText.setText(str);
-                    titleText.setText(str);
-                    showResultDialog(AppEntity.ProcessType.NOTIFICATION_CLEANER, str);
+                    String junksText = getResources().getString(R.string.safe_state_notification_junks).replace(
+                            "%s", listSize + "");
+                    stateText.setText(junksText);
+                    titleText.setText(junksText);
+                    showResultDialog(AppEntity.ProcessType.NOTIFICATION_CLEANER, junksText);
                 } else {
                     stateText.setText(getResources().getString(R.string.label_appcons_noti_result_cleaned_activity));
                     titleText.setText(getString(R.string.label_appcons_noti_result_cleaned_activity));
