@@ -334,8 +334,7 @@ public class WhiteListActivity extends ThemedActivity implements View.OnClickLis
         while (iterator.hasNext()) {
             GroupWhiteList group = iterator.next();
             List<ThreatInfo> itms = group.getInfos();
-            for (ThreatInfo i : itms) {
-                ThreatInfo threatInfo = i;
+            for (ThreatInfo threatInfo : itms) {
                 threatInfo.setChecked(false);
             }
         }

@@ -135,12 +135,11 @@ public class BatteryPopup extends AdPopup {
 		String content = PopupStrings.batteryContentText;
 		String buttonText = PopupStrings.batteryButtonText;
 
-		String fullString = value;
 		// Highlight the percentage up to the first space
-		int start = fullString.indexOf(" ");
+		int start = value.indexOf(" ");
 		// With "45%" followed by a suffix that starts with a space, start is 3, so "45%" is
 		// highlighted.
-		SpannableStringBuilder title = NoticeTextBuilder.highlight(context, fullString, 0, start, context.getResources().getColor(R.color.notify_red));
+		SpannableStringBuilder title = NoticeTextBuilder.highlight(context, value, 0, start, context.getResources().getColor(R.color.notify_red));
 
 
 		showStyle = new BaseShow.ShowInfo();

@@ -49,8 +49,7 @@ public class BoostResultPresenter {
         // Last used memory and the boost time are stored before leaving, so the result page and
         // later checks see them.
         MemoryMonitor.getInstance().setLastUsed(memoryUsed);
-        long currentTimeMillis = System.currentTimeMillis();
-        PrefsManager.getInstance().putLong(PrefsManager.BoostKeys.phoneBoostLastTime, currentTimeMillis);
+        PrefsManager.getInstance().putLong(PrefsManager.BoostKeys.phoneBoostLastTime, System.currentTimeMillis());
         AppIconLoader.setPending(BoosterApp.getAppContext(), AppIconLoader.getPending());
         StatTracker.reportBoostResult(new Gson().toJson(boostStatus));
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);

@@ -87,7 +87,6 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
         // For this card the timestamp field holds the CPU temperature read below, in the unit
         // returned by ScanManager.
         String titleStr = data.getTitle();
-        String titleStr1 = titleStr;
         boolean isHighTemperat = false;
         AppIconLoader.toTemperature(data.getTimestamp());
         long cpuTemp = data.getTimestamp();
@@ -118,12 +117,12 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
             if (isHighTemperat) {
                
                 
-                setHighlightedText(title, titleStr1, digNumLevel);
+                setHighlightedText(title, titleStr, digNumLevel);
             } else {
-                title.setText(titleStr1);
+                title.setText(titleStr);
             }
         } else {
-            title.setText(titleStr1);
+            title.setText(titleStr);
         }
 
     }

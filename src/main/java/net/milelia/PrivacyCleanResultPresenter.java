@@ -63,9 +63,8 @@ public class PrivacyCleanResultPresenter {
                     public void run() {
                         ObjectAnimator translateX;
                         ObjectAnimator translateY = ObjectAnimator.ofFloat(view, "translationY", new float[]{0.0f, (float) (-distance)});
-                        int dir = finalDirection;
                         // Direction 1 drifts left by 200 px; any other value drifts right.
-                        if (dir == 1) {
+                        if (finalDirection == 1) {
                             String property = "translationX";
                             translateX = ObjectAnimator.ofFloat(view, property, new float[]{0.0f, -200.0f});
                         } else {
