@@ -308,9 +308,9 @@ public class MonitorActivity extends BaseActivity {
 										animator.setEvaluator(new TypeEvaluator() {
 
 											@Override
-											public final Object evaluate(float arg0, Object arg1, Object arg2) {
-												float valueCpu = (cpuPercent - lastCpuPercent) * arg0 + lastCpuPercent;
-												float valueMem = (memPercent - lastMemPercent) * arg0 + lastMemPercent;
+											public final Object evaluate(float fraction, Object startValue, Object endValue) {
+												float valueCpu = (cpuPercent - lastCpuPercent) * fraction + lastCpuPercent;
+												float valueMem = (memPercent - lastMemPercent) * fraction + lastMemPercent;
 												cpuText.setNumberText((int) valueCpu);
 												memText.setNumberText((int) valueMem);
 												cpuProgressBar.setProgess(valueCpu);

@@ -196,11 +196,11 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         ta.setDuration(300);
         ta.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
@@ -1243,17 +1243,17 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
                         appBarTa.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 toolbar.setVisibility(View.VISIBLE);
                             }
                         });
@@ -1261,17 +1261,17 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
                         ta.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
                                 resultList.scrollToPosition(0);
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 bottomButtons.setVisibility(View.VISIBLE);
                                 bottomButtons.startAnimation(finalToolBarTa);
                             }

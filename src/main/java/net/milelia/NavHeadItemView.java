@@ -65,9 +65,9 @@ public class NavHeadItemView extends RelativeLayout {
 		actionButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick(navHeadData,arg0);
+					listener.onClick(navHeadData,v);
 				}
 			}
 		});

@@ -95,7 +95,7 @@ public class ScanSummaryCard extends BaseCard<ScanSummerCardData> {
         view.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The click only reports analytics; it opens no screen.
                 Analytics.report(LibConstants.AnalyseDealResultEnum.PHONE_STATUE);
             }

@@ -80,7 +80,7 @@ public class VirusPopupView extends LinearLayout {
 		
 		cancelView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 				// The tracker's second argument is 1 for this close path and 0 for the uninstall
 				// path.
@@ -92,7 +92,7 @@ public class VirusPopupView extends LinearLayout {
 		cancelButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clears this threat's notification, then opens the system uninstall screen for
 				// its package. NEW_TASK is needed when context is not an Activity.
 				dismiss();

@@ -694,14 +694,14 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
         ScanManager.getInstance().startScan(scanListener);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             // Views are forced visible and opaque only when the fade ends. From then on
             // isScanLayerVisible is true, which the back key and the closing animation depend on.
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 topLayout.setVisibility(View.VISIBLE);
                 toolbar.setNavigationIcon(R.drawable.back);
                 scanLayout.setVisibility(View.VISIBLE);
@@ -714,13 +714,13 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
 
             }

@@ -277,7 +277,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView parent, View arg1, int pos, long arg3) {
+    public boolean onGroupClick(ExpandableListView parent, View v, int pos, long id) {
         // Returning true stops the list's own expand/collapse, which would otherwise toggle the
         // group a second time. States other than 0 or 1 leave the group unchanged.
         if (headerAdapter.getGroupState(pos) == 0) {
@@ -345,7 +345,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
