@@ -140,12 +140,12 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     /**
-     * f is how far the app bar has collapsed, from 0 to 1. The header content fades as f rises.
-     * The toolbar title shows only at 1 or above, or for a value outside the range.
+     * fraction is how far the app bar has collapsed, from 0 to 1. The header content fades as it
+     * rises; the toolbar title shows only at 1 or above, or for a value outside the range.
      */
-    private void updateToolbarAlpha(float f) {
-        if (f >= 0.0f && f < 1.0f) {
-            contentLayout.setAlpha(1.0f - f);
+    private void updateToolbarAlpha(float fraction) {
+        if (fraction >= 0.0f && fraction < 1.0f) {
+            contentLayout.setAlpha(1.0f - fraction);
             titleText.setVisibility(View.INVISIBLE);
         } else {
             contentLayout.setAlpha(0.0f);
@@ -221,12 +221,12 @@ public class ScanResultActivity extends BaseActivity2 implements View.OnClickLis
         }
 
         @Override // android.support.design.widget.AppBarLayout.OnOffsetChangedListener
-        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // The offset is 0 when expanded and minus the scroll range when fully collapsed, which
             // gives a fraction from 0 to 1. A zero range yields NaN or infinity, and both fall to
             // the collapsed branch of updateToolbarAlpha.
-            float abs = (float) Math.abs(i) / appBarLayout.getTotalScrollRange();
-            ScanResultActivity.this.updateToolbarAlpha(abs);
+            float fraction = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
+            ScanResultActivity.this.updateToolbarAlpha(fraction);
         }
     }
 

@@ -44,36 +44,36 @@ public class CardPagerCard extends BaseCard<PagerCardData> {
         View cardView = null;
         switch (cardData.getCardType()) {
             case IgnoreCard:
-                IgnoreCardData cardData1 = (IgnoreCardData) cardData;
-                IgnoreCard ignoreCard = new IgnoreCard(context, cardData1);
+                IgnoreCardData ignoreData = (IgnoreCardData) cardData;
+                IgnoreCard ignoreCard = new IgnoreCard(context, ignoreData);
                 cardView = ignoreCard.getView(null);
                 ignoreCard.bind();
                 break;
             case ScanSummerCard:
-                ScanSummerCardData cardData2 = (ScanSummerCardData) cardData;
+                ScanSummerCardData summaryData = (ScanSummerCardData) cardData;
                 BaseCard<ScanSummerCardData> scanSummaryCard = new ScanSummaryCard(
-                        context, cardData2);
+                        context, summaryData);
                 cardView = scanSummaryCard.getView(null);
                 scanSummaryCard.bind();
                 break;
             case RatingCard:
-                RatingCardData cardData3 = (RatingCardData) cardData;
+                RatingCardData ratingData = (RatingCardData) cardData;
                 BaseCard<RatingCardData> ratingCard = new RatingCardPresenter(context,
-                        cardData3);
+                        ratingData);
 
                 cardView = ratingCard.getView(null);
                 ratingCard.bind();
 
                 break;
             case GeneralCard:
-                GeneralCardData cardData4 = (GeneralCardData) cardData;
+                GeneralCardData generalData = (GeneralCardData) cardData;
                 GeneralCard generalCardCard = new GeneralCard(context,
-                        cardData4, null);
+                        generalData, null);
                 cardView = generalCardCard.getView(null);
                 break;
             case ScanWeekCard:
-            	ScanWeekCardData cardData5=(ScanWeekCardData)cardData;
-            	ScanWeekCardPresenter scanWeekCard =new ScanWeekCardPresenter(context, cardData5);
+            	ScanWeekCardData weekData=(ScanWeekCardData)cardData;
+            	ScanWeekCardPresenter scanWeekCard =new ScanWeekCardPresenter(context, weekData);
             	cardView = scanWeekCard.getView(null);
             	scanWeekCard.bind();
             	break;

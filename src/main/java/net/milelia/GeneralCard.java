@@ -128,18 +128,18 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
     }
     
     /**
-     * Styles only the appended suffix. With str "CPU" (3 chars) and suffix " 55°C" (5 chars), the
+     * Styles only the appended suffix. With text "CPU" (3 chars) and suffix " 55°C" (5 chars), the
      * span covers [3, 8).
      */
-    private void setHighlightedText(TextView tv, String str, String suffix) {
+    private void setHighlightedText(TextView tv, String text, String suffix) {
 
-        int pos1 = str.length();
-        int pos2 = suffix.length() + pos1;
-        SpannableStringBuilder ssb = new SpannableStringBuilder(str + suffix);
+        int start = text.length();
+        int end = suffix.length() + start;
+        SpannableStringBuilder ssb = new SpannableStringBuilder(text + suffix);
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the span out of the highlight
         // style.
         ssb.setSpan(new TextAppearanceSpan(context, R.style.card_coolingtxt),
-                 pos1, pos2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                 start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         tv.setText(ssb);
     }

@@ -109,8 +109,8 @@ public class HistoryPopup extends AdPopup {
             historyHolder.icon.setImageDrawable(historyBean.getDrawable(context));
             // A new formatter is made on each bind. It shows the post time (milliseconds) as
             // 24-hour time in the default zone, for example 13:05:09.
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
-            String time = simpleDateFormat1.format(new Date(historyBean.getPostTime()));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+            String time = timeFormat.format(new Date(historyBean.getPostTime()));
             historyHolder.value.setText(time);
             historyHolder.name.setText(historyBean.getName(context));
         }

@@ -61,12 +61,12 @@ public class LanguageAdapter extends BaseAdapter {
         String language = languages[i];
         holder.label.setText(language);
         //将语言比较 设定好
-        String language1 = PrefsManager.getInstance().getAppLanguage(context);
+        String savedLanguage = PrefsManager.getInstance().getAppLanguage(context);
         // A saved value of "AUTO" checks row 0, so the array's first entry must be the automatic
         // choice. Other values must equal the displayed text exactly.
-        if ("AUTO".equals(language1) && i == 0) {
+        if ("AUTO".equals(savedLanguage) && i == 0) {
             holder.checkIcon.setImageResource(R.drawable.language_green_check);
-        } else if (language1.equals(language)) {
+        } else if (savedLanguage.equals(language)) {
             holder.checkIcon.setImageResource(R.drawable.language_green_check);
         } else {
             // A transparent image clears a check left on a recycled row.

@@ -363,10 +363,10 @@ public class ScanTransferDialog extends Dialog {
                         }
 
                         @Override
-                        public void onAdFailed(AdItem adItem, int i,String msg, Object o) {
+                        public void onAdFailed(AdItem adItem, int code,String msg, Object extra) {
                             ScanTransferDialog.this.cancelPendingTasks();
                             dismiss();
-                            super.onAdFailed(adItem, i,msg, o);
+                            super.onAdFailed(adItem, code,msg, extra);
                         }
 
 

@@ -343,7 +343,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
         finalSize = cleanSize;
         new CountDownTimer(700, 10) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Each 10 ms tick removes a fifteenth of what is left, so the number shrinks
                 // quickly at first and then more slowly. For example, 15,000,000 bytes becomes
                 // 14,000,000 after one tick. Below 1 MB (1,048,576 bytes) the display is pinned to

@@ -145,9 +145,9 @@ public class RecyclePhotoActivity extends net.milelia.BaseCompatActivity impleme
         });
     }
 
-    private void setAllSelected(boolean s) {
+    private void setAllSelected(boolean selected) {
         for (com.valbelix.sty.modules.photomanager.bean.MediaStoreData data : photos) {
-            data.setSelected(s);
+            data.setSelected(selected);
         }
         // Redraws the grid so the check marks match the new flags.
         adapter.notifyDataSetChanged();
