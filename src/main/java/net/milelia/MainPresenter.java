@@ -1,6 +1,7 @@
 package net.milelia;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class MainPresenter implements ScanView {
         // permissions and grantResults are parallel arrays. A non-zero result is a denial,
         // confirmed against the live state; one denial is enough to clear the camera flag.
         for (int index = 0; index < grantResults.length; index++) {
-            if (grantResults[index] != 0 && !PermissionUtils.isPermissionGranted(this.view.getActivity(), permissions[index])) {
+            if (grantResults[index] != PackageManager.PERMISSION_GRANTED && !PermissionUtils.isPermissionGranted(this.view.getActivity(), permissions[index])) {
                 PrefsManager.getInstance().setCameraPermission(false);
             }
         }
