@@ -255,8 +255,8 @@ public class BatteryCleanWindow implements View.OnClickListener {
         animatorSet.playTogether(animatorX, animatorY);
 
         float y = appIcon.getY();
-        float dimension = y - DensityUtils.dpToPx(BoosterApp.getInstance(), 40);
-        ObjectAnimator animatorY2 = ObjectAnimator.ofFloat(appIcon, "Y", new float[]{y, dimension});
+        float raisedY = y - DensityUtils.dpToPx(BoosterApp.getInstance(), 40);
+        ObjectAnimator animatorY2 = ObjectAnimator.ofFloat(appIcon, "Y", new float[]{y, raisedY});
         ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(appIcon, "alpha", new float[]{1f, 0f});
         AnimatorSet animatorSet2 = new AnimatorSet();
         animatorSet2.setDuration(500L).setInterpolator(new AccelerateInterpolator());

@@ -284,8 +284,8 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
                 case WIFI:
                     
                     // Opens without the source extra that the other routes pass.
-                    Intent mIntent11 = new Intent(context, AllTestActivity.class);
-                    context.startActivity(mIntent11);
+                    Intent wifiIntent = new Intent(context, AllTestActivity.class);
+                    context.startActivity(wifiIntent);
                     if (context instanceof Activity) {
                         ((Activity) context).overridePendingTransition(0, 0);
                     }
@@ -301,9 +301,9 @@ public class GeneralCard extends BaseCard<GeneralCardData>{
                     context.startActivity(mIntent);
                     break;
                 case SCAN:
-                    Intent intent1 = new Intent(view.getContext(), HomeActivity.class);
-                    intent1.putExtra(Constant.IntentAction.INTNT_TYPE,Constant.IntentAction.INTNT_TYPE_RESCAN);
-                    context.startActivity(intent1);
+                    Intent rescanIntent = new Intent(view.getContext(), HomeActivity.class);
+                    rescanIntent.putExtra(Constant.IntentAction.INTNT_TYPE,Constant.IntentAction.INTNT_TYPE_RESCAN);
+                    context.startActivity(rescanIntent);
                     break;
                 case CPUCOOLING:
                 	// Uses the same 5-minute window as phone boost, read from the cooler's own
