@@ -111,7 +111,6 @@ public class ScanActivity extends BaseActivity2 implements View.OnClickListener 
      */
     private Category currentState = Category.TWO;
     boolean scanDone = false;
-    boolean firstScan = true;
 
 
     @Override
