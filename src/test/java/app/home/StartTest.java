@@ -140,6 +140,17 @@ public class StartTest {
         assertCard(home, R.id.txt2, R.id.keeper_item_used2, R.id.keeper_item_total2, meminfo("MemTotal:") * 1024);
     }
 
+    /** A header card names its own kind: the RAM card reads Memory. */
+    @Test
+    public void ramHeaderCardIsTitledMemory() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        com.valbelix.sty.view.widget.CleanHeaderCard ram = new com.valbelix.sty.view.widget.CleanHeaderCard(
+                page, com.valbelix.sty.view.widget.CleanHeaderCard.KeepCardType.RAM, 8, 3);
+        page.setContentView(ram);
+        idle(1);
+        assertEquals(page.getString(R.string.keeper_ram), ((TextView) ram.findViewById(R.id.item_type)).getText().toString());
+    }
+
     /** A first launch shows the welcome: its consent choice is applied, Start saves the launch time and opens home. */
     @Test
     public void firstLaunchShowsTheWelcomeThenHome() {

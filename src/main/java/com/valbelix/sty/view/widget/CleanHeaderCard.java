@@ -92,11 +92,11 @@ public class CleanHeaderCard extends FrameLayout implements View.OnClickListener
                 valueText.setVisibility(View.VISIBLE);
                 animator.start(valueText, percent, 500L);
                 switch (cardType) {
-                    case RAM:
+                    case STORAGE:
                         title = context.getString(R.string.keeper_storage);
                         buttonText = context.getString(R.string.clean_button_clean);
                         break;
-                    case STORAGE:
+                    case RAM:
                         title = context.getString(R.string.keeper_ram);
                         buttonText = context.getString(R.string.result_dialog_memory_ok);
                         break;
