@@ -286,6 +286,7 @@ public class ScanTransferDialog extends Dialog {
 
     @Override
     public void dismiss(){
+        cancelPendingTasks();
         super.dismiss();
         if(callback != null) {
             callback.onDismiss();

@@ -155,4 +155,15 @@ public class ResultSafetyTest {
         assertEquals(AppEntity.ProcessType.BATTERY, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
         assertEquals(Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard, next.getIntExtra(Constant.ProcessKey.ProcessTypeSource, -1));
     }
+
+    /** Back on the transfer dialog closes it for good: its animation does not start afterwards. */
+    @Test
+    public void backOnTheTransferDialogLeavesItsAnimationUnstarted() {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        net.milelia.ScanTransferDialog transfer = new net.milelia.ScanTransferDialog(page, AppEntity.ProcessType.CLEAN, "done");
+        transfer.show();
+        transfer.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0f, ((com.airbnb.lottie.LottieAnimationView) transfer.findViewById(R.id.animation_view)).getProgress(), 0f);
+    }
 }
