@@ -144,7 +144,7 @@ public class PrivacyScanActivity extends BaseActivity2 implements UninstallView 
             }
         }
         // placeIcons posts layoutIcons again after 200 ms, so the two methods keep rebuilding the
-        // grids for as long as the handler runs.
+        // grids until the activity finishes.
         placeIcons();
     }
 
@@ -259,7 +259,9 @@ public class PrivacyScanActivity extends BaseActivity2 implements UninstallView 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layoutIcons();
+                if (!isFinishing()) {
+                    layoutIcons();
+                }
             }
         }, 200);
     }

@@ -88,6 +88,10 @@ public class PrivacyTest {
         assertEquals(2, result.getIntExtra(Constant.ProcessKey.PrivacyClean.CleanCount, 0));
         assertTrue(cm.getText() == null || cm.getText().length() == 0);
         assertTrue(a.isFinishing());
+        // the finished scan stops rebuilding its icon grids
+        View dot = ((android.view.ViewGroup) a.findViewById(R.id.rl_left)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(dot == ((android.view.ViewGroup) a.findViewById(R.id.rl_left)).getChildAt(0));
         // usage access is allowed and drawing over apps is not: only the missing one's settings open
         assertEquals(Collections.singleton(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION), settings);
     }
