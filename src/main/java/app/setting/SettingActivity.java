@@ -433,6 +433,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingsScre
 
                                     @Override
                                     public void onNegePostive() {
+                                        PayNotifyManager.getInstance().setEnabled(false);
                                         ScanManager.getInstance().stopVirusEngine();
                                     }
                                 });
@@ -461,6 +462,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingsScre
                                     });
                                     dialog.show();
                                 } else {
+                                    PayNotifyManager.getInstance().setEnabled(isChecked);
                                     if (isChecked) {
                                         ScanManager.getInstance().onScanStopped();
                                     } else {

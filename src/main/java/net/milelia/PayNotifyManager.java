@@ -10,4 +10,8 @@ public class PayNotifyManager {
     public boolean isEnabled() {
         return PrefsManager.getInstance().getBoolean("pay_notify", false);
     }
+
+    public void setEnabled(boolean enabled) {
+        PrefsManager.getInstance().putBoolean("pay_notify", enabled);
+    }
 }
