@@ -136,8 +136,8 @@ public class MonitorActivity extends BaseActivity {
 	
 
 	/**
-	 * Runs on the refresh thread. processMap is cleared only in onResume, so beans and their pids
-	 * carry over between refreshes.
+	 * Runs on the refresh thread, holding processMap's lock. processMap is cleared only in
+	 * onResume, so beans and their pids carry over between refreshes.
 	 */
 	static List collectProcessInfo(final MonitorActivity context) {
 
@@ -255,7 +255,9 @@ public class MonitorActivity extends BaseActivity {
 		super.onResume();
 		if (!fromCpuNotification) {
 			refreshing = true;
-			processMap.clear();
+			synchronized (processMap) {
+				processMap.clear();
+			}
 			// 启动基线刷新
 			if (refreshThread == null || !refreshThread.isAlive()) {
 				// On the first display the gauges start from zero.
@@ -352,7 +354,10 @@ public class MonitorActivity extends BaseActivity {
 								
 								// Collection runs off the UI thread. The adapter's list is
 								// replaced only inside the posted runnable, on the UI thread.
-								final List processes = collectProcessInfo(MonitorActivity.this);
+								final List processes;
+								synchronized (processMap) {
+									processes = collectProcessInfo(MonitorActivity.this);
+								}
 								listView.post(new Runnable() {
 									@Override
 									public final void run() {
