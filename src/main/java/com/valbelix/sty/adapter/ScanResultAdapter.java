@@ -335,6 +335,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         // that same control
         this.dangerHolder.usageIgnoreLayout.setVisibility(View.GONE);
         this.dangerHolder.usageIcon.setImageResource(R.drawable.icon_securitygrant_finish);
+        this.dangerHolder.titleText.setText(R.string.notification_usage);
+        this.dangerHolder.descOne.setText(this.getString(R.string.dialog_usage_guide_content));
+        this.dangerHolder.descTwo.setText("");
         this.dangerHolder.openButton.setText(this.getString(R.string.scan_result_grant_btn));
     }
 

@@ -369,6 +369,24 @@ public class ScanResultTest {
         assertFalse(ScanManager.getInstance().isUsageCheckNeeded());
     }
 
+    /** A card holder that showed the app-lock offer shows the usage card's own title when reused for it. */
+    @Test
+    public void reusedCardHolderShowsTheUsageTitle() {
+        net.milelia.ScanResultItem item = new net.milelia.ScanResultItem();
+        item.setType(Constant.ResultType.APPLOCK_TWO);
+        List<net.milelia.ScanResultItem> items = new ArrayList<>();
+        items.add(item);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        com.valbelix.sty.adapter.ScanResultAdapter adapter = new com.valbelix.sty.adapter.ScanResultAdapter(page, items, AppEntity.ProcessType.SECURITY_SCAN);
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(page));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        item.setType(Constant.ResultType.USEAGE);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(page.getString(R.string.notification_usage), ((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     /** "Resolve all" works through every finding, then shows the safe result page. */
     @Test
     public void resolveAllEndsOnSafeResult() {
